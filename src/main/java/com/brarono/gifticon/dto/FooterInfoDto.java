@@ -1,0 +1,28 @@
+package com.brarono.gifticon.dto;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class FooterInfoDto implements Serializable {
+	private static final long serialVersionUID = 129034581239048L;
+
+	public FooterActionDto contractInfo;
+	public FooterActionDto mailInfo;
+	public String openInfo;
+	public String infoTitle;
+	public List<String> infoList;
+
+	/**
+	 * infoList must be non-null before this is called, because its toString is invoked directly.
+	 * contractInfo is logged under the label telInfo.
+	 */
+	public String toString() {
+		StringBuilder logMsg = new StringBuilder();        
+				logMsg.append("FooterInfoDto [");
+				logMsg.append("telInfo=" + this.contractInfo);
+				logMsg.append(", mailInfo=" + this.mailInfo + "infoTitle=" + this.infoTitle);
+				logMsg.append(", infoList=" + this.infoList.toString());
+				logMsg.append("]");
+		return logMsg.toString();
+  }
+}

@@ -1,0 +1,21 @@
+package com.brarono.gifticon.network.response;
+
+import com.brarono.gifticon.dto.AppPwrdSaveYnDto;
+
+public class AppPwrdSaveYnRes extends BaseRes {
+
+	private static final long serialVersionUID = -8139994493248197870L;
+	
+	/**
+	 * Null when the response has no item. toString then prints "null" in its place.
+	 */
+	public AppPwrdSaveYnDto item;
+	
+	@Override
+	public String toString() {
+		return "AppPwrdSaveYnRes [appPwrdSaveYnRes=" + item + 
+				", resultCode=" + resultCode + ", resultMsg=" + resultMsg +
+				", loginStatus=" + loginStatus  + "]";
+	}
+
+}

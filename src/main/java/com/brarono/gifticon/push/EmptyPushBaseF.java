@@ -1,0 +1,5 @@
+package com.brarono.gifticon.push;
+
+public abstract class EmptyPushBaseF
+{
+}

@@ -1,0 +1,4 @@
+package com.brarono.gifticon.util;
+
+abstract public class AbstractUtil {
+}

@@ -1,0 +1,8 @@
+package com.cysanix.pushplanet;
+
+/**
+ * Common type of the push channel adaptors.
+ */
+interface PushChannelAdaptor {
+
+}
