@@ -23,7 +23,7 @@ import com.brarono.gifticon.network.response.FreeticonCategoryRes;
 import com.brarono.gifticon.network.response.GifticonBestRes;
 import com.brarono.gifticon.network.response.HotDealRes;
 import com.brarono.gifticon.network.response.PresentGiftRes;
-import com.brarono.gifticon.util.AnalyticsLogger;
+import com.brarono.gifticon.util.SendGAEventHelper;
 import com.brarono.gifticon.util.ImageUtils;
 import com.brarono.gifticon.util.UrlUtil;
 
@@ -50,9 +50,9 @@ public class HomeViewImpl implements HomeView {
     @Override
     public FooterInfoDto getFooterInfo() {
         // Any null along the chain returns null.
-        if (mainActivity.getPrefetchManager() != null && mainActivity.getPrefetchManager().mainInfo != null
-                && mainActivity.getPrefetchManager().mainInfo.footerInfo != null) {
-            return mainActivity.getPrefetchManager().mainInfo.footerInfo;
+        if (mainActivity.getPrefetchManager() != null && mainActivity.getPrefetchManager().version != null
+                && mainActivity.getPrefetchManager().version.footerInfo != null) {
+            return mainActivity.getPrefetchManager().version.footerInfo;
         } else {
             return null;
         }
@@ -128,7 +128,7 @@ public class HomeViewImpl implements HomeView {
     @Override
     public Bitmap getBitmap() {
         // Only the manager is null-checked. backgroundImage is read as non-null.
-        return mainActivity.getPrefetchManager() == null ? null : mainActivity.getPrefetchManager().backgroundImage.bitmap;
+        return mainActivity.getPrefetchManager() == null ? null : mainActivity.getPrefetchManager().themeBgBmpHolder.bitmap;
     }
 
 
@@ -283,7 +283,7 @@ public class HomeViewImpl implements HomeView {
             // A recycled view gets a new image, tag and listener below, so nothing from its old
             // position is used.
             EventDto dto = (EventDto) events.get(position);
-            String imageUrl = UrlUtil.toImageUrl(dto.bnrImgUrl);
+            String imageUrl = UrlUtil.addGifticonUrlPrefix(dto.bnrImgUrl);
             ImageUtils.loadInto(imageUrl, imageView);
 
             // onClick reads the position back from this tag.
@@ -339,7 +339,7 @@ public class HomeViewImpl implements HomeView {
             return;
         }
 
-        AnalyticsLogger.getInstance(mainActivity).logThemeClick();
+        SendGAEventHelper.getInstance(mainActivity).sendGAWhenMainpageClickTheme();
         // The position indexes topEvents. An out-of-range value throws.
         mainActivity.goToTargetByLinkType(((TopEventDto) mainActivity.getPrefetchManager().topEvents.get(position)).themeLinkType,
                 ((TopEventDto) mainActivity.getPrefetchManager().topEvents.get(position)).themeLinkUrl);

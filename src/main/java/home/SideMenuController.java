@@ -24,7 +24,7 @@ import com.brarono.gifticon.util.AlertUtil;
 import com.brarono.gifticon.util.BooleanUtil;
 import com.brarono.gifticon.util.FileUtil;
 import com.brarono.gifticon.util.ImageUtils;
-import com.brarono.gifticon.util.NetworkManager;
+import com.brarono.gifticon.util.SendRequestUtil;
 import com.brarono.gifticon.util.PermissionUtil;
 import com.brarono.gifticon.util.UrlUtil;
 import com.brarono.gifticon.util.WeakHandler;
@@ -41,7 +41,7 @@ import gifticon.ui.LoadingOverlay;
  * (request code 11), then upload. cameraFilePath and cropFilePath hold temporary files, each
  * cleared by its delete method.
  */
-public class SideMenuController implements SideMenuFragment.SideMenuListener, WeakHandler.MessageCallback {
+public class SideMenuController implements SideMenuFragment.SideMenuListener, WeakHandler.WeakMessageCallback {
     private static final String TAG = "b";
 
     /**
@@ -138,7 +138,7 @@ public class SideMenuController implements SideMenuFragment.SideMenuListener, We
         Intent intent = new Intent(activity, WebContentActivity.class);
         // This URL goes through UrlUtil.toWebUrl, unlike the relative paths used by the other menu
         // items.
-        intent.putExtra("url", UrlUtil.toWebUrl("mygifticon/event/list.do"));
+        intent.putExtra("url", UrlUtil.addGifticonUrlPrefixSsl("mygifticon/event/list.do"));
         activity.startActivityForResult(intent, 3);
         activity.closeMenu();
     }
@@ -183,7 +183,7 @@ public class SideMenuController implements SideMenuFragment.SideMenuListener, We
     @Override
     public void onLuckyClick() {
         Intent intent = new Intent(activity, WebContentActivity.class);
-        intent.putExtra("url", UrlUtil.toWebUrl("mygifticon/event/lucky.do"));
+        intent.putExtra("url", UrlUtil.addGifticonUrlPrefixSsl("mygifticon/event/lucky.do"));
         activity.startActivityForResult(intent, 3);
         activity.closeMenu();
     }
@@ -197,7 +197,7 @@ public class SideMenuController implements SideMenuFragment.SideMenuListener, We
 
     public void openImageChooser() {
         // Without an SD card, no temporary file is created.
-        if (!BooleanUtil.isSdCardAvailable()) {
+        if (!BooleanUtil.isExternalStorageMounted()) {
             AlertUtil.showAlert(activity, R.string.warning_sdcard_use, null);
             return;
         }
@@ -210,7 +210,7 @@ public class SideMenuController implements SideMenuFragment.SideMenuListener, We
             cameraFilePath = imageFile.getAbsolutePath();
             Intent pickIntent = PermissionUtil.createImagePickIntent();
             Intent chooserIntent = Intent.createChooser(pickIntent, activity.getString(R.string.app_name));
-            List<Intent> cameraIntents = BooleanUtil.getCameraIntents(activity, imageFile);
+            List<Intent> cameraIntents = BooleanUtil.createCameraIntents(activity, imageFile);
             // Camera intents are offered alongside the gallery picker.
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, cameraIntents.toArray(new Parcelable[0]));
             activity.startActivityForResult(chooserIntent, 4);
@@ -349,7 +349,7 @@ public class SideMenuController implements SideMenuFragment.SideMenuListener, We
     }
 
     private void uploadPicture(String filePath) {
-        NetworkManager.getInstance().uploadImage(activity,
+        SendRequestUtil.getInstance().uploadImage(activity,
                 3006, fileHandler, filePath, null, PictureRes.class);
     }
 

@@ -23,7 +23,7 @@ import com.brarono.gifticon.dto.ProductItemDto;
 import com.brarono.gifticon.network.response.BaseRes;
 import com.brarono.gifticon.network.response.FreeticonCategoryItemsRes;
 import com.brarono.gifticon.util.ImageUtils;
-import com.brarono.gifticon.util.ApiRequester;
+import com.brarono.gifticon.util.SendRequestUtil;
 import com.brarono.gifticon.util.UrlUtil;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class CategoryProductView extends LinearLayout {
         TextView brand = (TextView) view.findViewById(R.id.product_brand);
         // product pick badge
         TextView freeBadge = (TextView) view.findViewById(R.id.free_badge);
-        ImageUtils.requestImage(UrlUtil.toFullUrl(product.getProductImageUrl()), new ImageLoader.ImageListener() {
+        ImageUtils.requestImage(UrlUtil.addGifticonUrlPrefix(product.getProductImageUrl()), new ImageLoader.ImageListener() {
             @Override
             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                 // The image fades in over 300 ms after a 200 ms delay. Fill-after keeps it opaque
@@ -142,16 +142,16 @@ public class CategoryProductView extends LinearLayout {
         if (item == null || products.size() != 0) {
             return;
         }
-        String url = UrlUtil.toFullUrl("/main/freecate46/prodList.do");
+        String url = UrlUtil.addGifticonUrlPrefix("/main/freecate46/prodList.do");
         List postParams = new ArrayList();
         postParams.add(new Pair("catecd", item.getCategoryCode()));
         postParams.add(new Pair("maxCount", String.valueOf(2)));
 
         // The result is bound directly in the callback.
-        ApiRequester.getInstance().requestUrl(context, url, postParams, FreeticonCategoryItemsRes.class, new ApiRequester.ApiResultCallback() {
+        SendRequestUtil.getInstance().requestData(context, url, postParams, FreeticonCategoryItemsRes.class, new SendRequestUtil.IResponseListener() {
 
             @Override
-            public void onResult(BaseRes response) {
+            public void onResponse(BaseRes response) {
                 FreeticonCategoryItemsRes result = (FreeticonCategoryItemsRes) response;
                 bindProducts(result.getFreeticonCategoryItems());
             }

@@ -26,9 +26,9 @@ import com.brarono.gifticon.dto.CategoryNameDto;
 import com.brarono.gifticon.network.response.BaseRes;
 import com.brarono.gifticon.network.response.CategoryItemListRes;
 import com.brarono.gifticon.util.ImageUtils;
-import com.brarono.gifticon.util.ApiRequester;
+import com.brarono.gifticon.util.SendRequestUtil;
 import com.brarono.gifticon.util.UrlUtil;
-import com.brarono.gifticon.util.ViewUtil;
+import com.brarono.gifticon.util.BooleanUtil;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -65,9 +65,9 @@ public class CategoryWidget extends LinearLayout {
         inflater.inflate(R.layout.common_category, this);
         scrollView = (HorizontalScrollView) findViewById(R.id.scroll_container);
         // A 200 dp minimum keeps the strip's height while the item row is GONE.
-        scrollView.setMinimumHeight((int) ViewUtil.dpToPx(context, 200));
+        scrollView.setMinimumHeight((int) BooleanUtil.dpToPx(context, 200));
         itemContainer = new LinearLayout(context);
-        itemContainer.setPadding((int) ViewUtil.dpToPx(context, 5), 0, (int) ViewUtil.dpToPx(context, 5), 0);
+        itemContainer.setPadding((int) BooleanUtil.dpToPx(context, 5), 0, (int) BooleanUtil.dpToPx(context, 5), 0);
         itemContainer.setLayoutParams(new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         itemContainer.setOrientation(LinearLayout.HORIZONTAL);
@@ -91,13 +91,13 @@ public class CategoryWidget extends LinearLayout {
         TextView orgPrice = (TextView) view.findViewById(R.id.org_price);
         TextView discountPrice = (TextView) view.findViewById(R.id.discount_price);
 
-        ImageUtils.loadInto(UrlUtil.toFullUrl(item.getProductImageUrl()), itemImage);
+        ImageUtils.loadInto(UrlUtil.addGifticonUrlPrefix(item.getProductImageUrl()), itemImage);
         // The rate views are only ever made visible here, never hidden. A rate of 15 shows as
         // "15%".
         if (item.getProductDiscountRate() > 0) {
             String strDiscountRate = item.getProductDiscountRate() + "%";
             dcRate.setVisibility(VISIBLE);
-            dcRate.setText(ViewUtil.toDiscountRateText(strDiscountRate));
+            dcRate.setText(BooleanUtil.buildSmallPercentText(strDiscountRate));
             badgeDeal.setVisibility(VISIBLE);
         }
         // A point value of 300 shows as "300P".
@@ -114,7 +114,7 @@ public class CategoryWidget extends LinearLayout {
             discountPrice.setText(pretty.format(item
                     .getProductDiscountPrice()) + "원");
         } else {
-            orgPrice.setText(ViewUtil.toOriginalPriceText(pretty.format(item.getProductSalePrice())
+            orgPrice.setText(BooleanUtil.strikeThrough(pretty.format(item.getProductSalePrice())
                     + "원"));
             discountPrice.setText(pretty.format(item
                     .getProductDiscountPrice()) + "원");
@@ -251,17 +251,17 @@ public class CategoryWidget extends LinearLayout {
 
         @Override
         protected Void doInBackground(Void... params) {
-            String url = UrlUtil.toFullUrl("/main/category/bestProdList.do");
+            String url = UrlUtil.addGifticonUrlPrefix("/main/category/bestProdList.do");
             List postParams = new ArrayList();
             postParams.add(new Pair("cateid", categoryId));
             // Asks for at most 10 products.
             postParams.add(new Pair("maxcount",  String.valueOf(10)));
 
-            ApiRequester.getInstance().requestUrl(context, url,
+            SendRequestUtil.getInstance().requestData(context, url,
                     postParams, CategoryItemListRes.class,
-                    new ApiRequester.ApiResultCallback() {
+                    new SendRequestUtil.IResponseListener() {
                 @Override
-                public void onResult(BaseRes response) {
+                public void onResponse(BaseRes response) {
                     CategoryItemListRes result = (CategoryItemListRes) response;
                     // Without a listener the result is dropped.
                     if (listener != null) {

@@ -17,7 +17,7 @@ import app.log.DebugLog;
 import com.brarono.gifticon.R;
 import com.brarono.gifticon.dto.RequestImageDto;
 import com.brarono.gifticon.network.response.DemandProductImageRes;
-import com.brarono.gifticon.util.ApiRequester;
+import com.brarono.gifticon.util.SendRequestUtil;
 import com.brarono.gifticon.util.ImageUtils;
 import com.brarono.gifticon.util.UrlUtil;
 
@@ -61,9 +61,9 @@ public class ProductImageMaker {
         this.outputFile = outputFile;
         this.productName = req.getProductName();
 
-        downloadImage(UrlUtil.toFullUrl(req.getdImg()), "dfltImg");
-        downloadImage(UrlUtil.toFullUrl(req.getpImg()), "productImagePath");
-        downloadImage(UrlUtil.toFullUrl(req.getbImg()), "brandLogoImagePath");
+        downloadImage(UrlUtil.addGifticonUrlPrefix(req.getdImg()), "dfltImg");
+        downloadImage(UrlUtil.addGifticonUrlPrefix(req.getpImg()), "productImagePath");
+        downloadImage(UrlUtil.addGifticonUrlPrefix(req.getbImg()), "brandLogoImagePath");
     }
 
     private void downloadImage(String url, String imageType) {
@@ -236,7 +236,7 @@ public class ProductImageMaker {
     }
 
     private void sendResult(String fileName) {
-        ApiRequester.getInstance().uploadImage(context, 9003, resultHandler, fileName,
+        SendRequestUtil.getInstance().uploadImage(context, 9003, resultHandler, fileName,
                 null, DemandProductImageRes.class);
     }
 }

@@ -98,12 +98,12 @@ public class ThemeBannerHolder {
         String themeBgImgUrl = dto.themeBgImgUrl;
 
         if (themeBgImgUrl != null) {
-            ImageUtils.loadInto(UrlUtil.toFullUrl(themeBgImgUrl), bg);
+            ImageUtils.loadInto(UrlUtil.addGifticonUrlPrefix(themeBgImgUrl), bg);
         }
 
         String themeTitleImgUrl = dto.themeTitleImgUrl;
         if (themeTitleImgUrl != null) {
-            ImageUtils.loadInto(UrlUtil.toFullUrl(themeTitleImgUrl), bgTitle);
+            ImageUtils.loadInto(UrlUtil.addGifticonUrlPrefix(themeTitleImgUrl), bgTitle);
         }
 
         if (StringUtils.isNotEmpty(dto.themeTitle)) {

@@ -16,7 +16,7 @@ import androidx.activity.m_2;
 import com.brarono.gifticon.network.response.VersionRes;
 import com.brarono.gifticon.util.AlertUtil;
 import com.brarono.gifticon.util.AppVersionUtils;
-import com.brarono.gifticon.util.ApiRequester;
+import com.brarono.gifticon.util.SendRequestUtil;
 import com.brarono.gifticon.util.BooleanUtil;
 import com.brarono.gifticon.util.PhoneUtils;
 import com.brarono.gifticon.util.StringUtils;
@@ -32,7 +32,7 @@ import gifticon.ui.LoadingOverlay;
  * Shows the installed version and asks the server for the latest one. It offers a store link only
  * when the server's version is newer. Replies arrive through responseHandler in handleMessage.
  */
-public class AppInfoActivity extends BaseActivity implements WeakHandler.MessageCallback {
+public class AppInfoActivity extends BaseActivity implements WeakHandler.WeakMessageCallback {
 
     /**
      * Server replies for this screen are delivered to handleMessage through this handler.
@@ -79,7 +79,7 @@ public class AppInfoActivity extends BaseActivity implements WeakHandler.Message
 
         // The request type 2004 comes back in msg.arg1, and handleMessage uses it to pick out this
         // reply.
-        ApiRequester.getInstance().requestByType(activity, 2004, responseHandler, arguments, VersionRes.class);
+        SendRequestUtil.getInstance().requestData(activity, 2004, responseHandler, arguments, VersionRes.class);
     }
 
     View.OnClickListener clickListener = new View.OnClickListener() {
@@ -233,7 +233,7 @@ public class AppInfoActivity extends BaseActivity implements WeakHandler.Message
         try {
             m_2.a(this);
             setContentView(R.layout.activity_app_info);
-            BooleanUtil.applyWindowInsets(this, findViewById(R.id.root_content_view));
+            BooleanUtil.setEdgeToEdge(this, findViewById(R.id.root_content_view));
             loadingDialog = new LoadingOverlay(this);
             setupContent();
         } catch (Exception e) {

@@ -27,7 +27,7 @@ public class AppPassActivity extends FragmentActivity implements AppPassAuthFrag
         m_2.a(this);
 
         setContentView(R.layout.activity_app_pass);
-        BooleanUtil.applyWindowInsets(this, findViewById(R.id.root_content_view));
+        BooleanUtil.setEdgeToEdge(this, findViewById(R.id.root_content_view));
         action = getIntent().getStringExtra("action");
 
         // "auth" and "update" both start with the password check. Any other value, including a

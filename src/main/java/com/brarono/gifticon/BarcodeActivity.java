@@ -51,8 +51,8 @@ public class BarcodeActivity extends BaseActivity {
         try {
             int width, height;
             RotatingRoundImageView prodImage = (RotatingRoundImageView) findViewById(R.id.product_image);
-            ImageUtils.requestImageListener(UrlUtil.resolveImageUrl(barcode.prodImgUrl), prodImage);
-            ImageUtils.requestImageResized(UrlUtil.resolveImageUrl(barcode.prodImgUrl), 101, 130, prodImage);
+            ImageUtils.requestImageListener(UrlUtil.addGifticonUrlPrefix(barcode.prodImgUrl), prodImage);
+            ImageUtils.requestImageResized(UrlUtil.addGifticonUrlPrefix(barcode.prodImgUrl), 101, 130, prodImage);
             // Numbers shorter than 13 digits are drawn 306.5dp wide, longer ones 311dp. The height
             // is 85dp either way.
             if (barcode.barcodeNo.length() < 13) {

@@ -20,8 +20,7 @@ import com.brarono.gifticon.dto.ReceiversStatusDto;
 import com.brarono.gifticon.network.response.ProfileRes;
 import com.brarono.gifticon.push.GifticonGcmService;
 import com.brarono.gifticon.util.AlertUtil;
-import com.brarono.gifticon.util.ApiRequester;
-import com.brarono.gifticon.util.DimensionUtils;
+import com.brarono.gifticon.util.SendRequestUtil;
 import com.brarono.gifticon.util.ImageUtils;
 import com.brarono.gifticon.util.PrefetchManager;
 import com.brarono.gifticon.util.PrefsManager;
@@ -84,11 +83,11 @@ public abstract class BaseActivity extends FragmentActivity {
             if (message.what == 10001) {
                 AlertUtil.showRetryAlert(activity, new AlertUtil.AlertCallback() {
                     @Override
-                    public void onClick() {
+                    public void onAction() {
                     }
                 }, new AlertUtil.AlertCallback() {
                     @Override
-                    public void onClick() {
+                    public void onAction() {
                         // The reference may be cleared by the time the button is pressed; the
                         // catch absorbs the resulting failure.
                         try {
@@ -169,7 +168,7 @@ public abstract class BaseActivity extends FragmentActivity {
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) statusToast.getLayoutParams();
         // marginBottom is in dp and is converted to pixels. The toast's layout params must be
         // FrameLayout params for this cast.
-        lp.bottomMargin = DimensionUtils.dpToPx(marginBottom, activity);
+        lp.bottomMargin = ImageUtils.dpToPx(activity, marginBottom);
         statusToast.setLayoutParams(lp);
     }
 
@@ -223,7 +222,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
     public void requestProfile() {
         this.lifecycleHelper.show();
-        ApiRequester.getInstance().requestByType(this, 3005, this.handler, null, ProfileRes.class);
+        SendRequestUtil.getInstance().requestData(this, 3005, this.handler, null, ProfileRes.class);
     }
 
     public void sendEndpointId2(LoginInfoDto loginInfo) {
@@ -266,17 +265,17 @@ public abstract class BaseActivity extends FragmentActivity {
         String str = tonow.format(date).toString();
 
         if (val) {
-            AlertUtil.showTitledAlert(activity, "이벤트 알림 서비스 안내", "기프티콘\n" + str + "\n수신 동의 처리\n되었습니다.",
+            AlertUtil.showSingleButtonDialog(activity, "이벤트 알림 서비스 안내", "기프티콘\n" + str + "\n수신 동의 처리\n되었습니다.",
                     new AlertUtil.AlertCallback() {
                         @Override
-                        public void onClick() {
+                        public void onAction() {
                         }
                     });
         } else {
-            AlertUtil.showTitledAlert(activity, "이벤트 알림 서비스 안내", "기프티콘\n" + str + "\n수신 거부 처리\n되었습니다.",
+            AlertUtil.showSingleButtonDialog(activity, "이벤트 알림 서비스 안내", "기프티콘\n" + str + "\n수신 거부 처리\n되었습니다.",
                     new AlertUtil.AlertCallback() {
                         @Override
-                        public void onClick() {
+                        public void onAction() {
                         }
                     });
         }
@@ -293,7 +292,7 @@ public abstract class BaseActivity extends FragmentActivity {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) statusToast.getLayoutParams();
             // Always resets the margin to 15 dp, overriding any value set by
             // locateReceiversStatusToast2.
-            lp.bottomMargin = DimensionUtils.dpToPx(15f, activity);
+            lp.bottomMargin = ImageUtils.dpToPx(activity, 15f);
             statusToast.setLayoutParams(lp);
             bindReceiversStatusToast(statusToast);
             statusToast.setVisibility(View.VISIBLE);
@@ -357,19 +356,19 @@ public abstract class BaseActivity extends FragmentActivity {
         // Only statuses 2 and 3 show an alert; any other value is ignored.
         switch (loginStatus) {
             case 2:
-                AlertUtil.showMessageAlert(activity, R.string.gifticon_error_login_2,
+                AlertUtil.showAlert(activity, R.string.gifticon_error_login_2,
                         new AlertUtil.AlertCallback() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
                             }
                         });
                 break;
 
             case 3:
-                AlertUtil.showMessageAlert(activity, R.string.gifticon_error_login_3,
+                AlertUtil.showAlert(activity, R.string.gifticon_error_login_3,
                         new AlertUtil.AlertCallback() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
                             }
                         });
                 break;

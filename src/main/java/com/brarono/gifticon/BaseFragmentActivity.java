@@ -20,7 +20,7 @@ import com.brarono.gifticon.dto.ReceiversStatusDto;
 import com.brarono.gifticon.network.response.ProfileRes;
 import com.brarono.gifticon.push.GroupId;
 import com.brarono.gifticon.util.AlertUtil;
-import com.brarono.gifticon.util.ConnectivityUtil;
+import com.brarono.gifticon.util.UrlUtil;
 import com.brarono.gifticon.util.ImageUtil;
 import com.brarono.gifticon.util.MathUtil;
 import com.brarono.gifticon.util.PreferencesManager;
@@ -433,7 +433,7 @@ public class BaseFragmentActivity extends FragmentActivity {
             MessageCenterService.subscribe(getApplicationContext(), groupId);
             
             // The group id is also set as a cookie on the gift URL for web pages.
-            CookieManager.getInstance().setCookie(ConnectivityUtil.getInstance().getGiftUrl(), "groupId="+groupId);
+            CookieManager.getInstance().setCookie(UrlUtil.getInstance().getBaseUrl(), "groupId="+groupId);
         }
     }
     

@@ -131,7 +131,7 @@ public class ContactListActivity extends BaseActivity implements ContactListTabF
         m_2.a(this);
 
         setContentView(R.layout.activity_contact_list);
-        BooleanUtil.applyWindowInsets(this, findViewById(R.id.root_content_view));
+        BooleanUtil.setEdgeToEdge(this, findViewById(R.id.root_content_view));
         Intent intent = getIntent();
         if (intent != null){
             choiceMode = intent.getIntExtra("choice_mode", 1);

@@ -133,7 +133,7 @@ public class EditMycardActivity extends Activity implements View.OnClickListener
             @Override
             public void onImageClick(int position, String url) {
                 if (photoLoaded) {
-                    photoEditArea.showImage(position, UrlUtil.buildImageUrl(url));
+                    photoEditArea.showImage(position, UrlUtil.addGifticonUrlPrefix(url));
                 }
             }
         });
@@ -159,7 +159,7 @@ public class EditMycardActivity extends Activity implements View.OnClickListener
                         Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
 
                 //파일을 저장할 임시 파일 생성
-                cameraImageUri = FileProvider.getUriForFile(this, "com.brarono.gifticon.provider", FileUtil.createTempImageFile(getApplicationContext()));
+                cameraImageUri = FileProvider.getUriForFile(this, "com.brarono.gifticon.provider", FileUtil.createImageFile(getApplicationContext()));
                 //카메라 사용을 요청한 activity을 단말의 썸니일형태가 아닌 full resolution으로 한다.
                 //요청된 activity의 resolveInfos을 처리해 줄 package명들을 얻은 다음
                 List<ResolveInfo> resolInfoList = getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
@@ -185,7 +185,7 @@ public class EditMycardActivity extends Activity implements View.OnClickListener
 
         try {
             //임시경로에 해당 이미지를 저장한다.
-            File tempFile = FileUtil.createTempImageFile(getApplicationContext());
+            File tempFile = FileUtil.createImageFile(getApplicationContext());
             String resultFilePath = ImageUtils.getFilePathFromUri(imageUri, this, tempFile);
 
             photoEditArea.setImageData(resultFilePath);

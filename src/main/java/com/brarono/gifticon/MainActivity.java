@@ -32,7 +32,7 @@ import com.brarono.gifticon.network.response.LogoutRes;
 import com.brarono.gifticon.popcorn.GifticonPopcornDismissedReceiver;
 import com.brarono.gifticon.push.GifticonGcmService;
 import com.brarono.gifticon.util.AlertUtil;
-import com.brarono.gifticon.util.ApiRequester;
+import com.brarono.gifticon.util.SendRequestUtil;
 import com.brarono.gifticon.util.BooleanUtil;
 import com.brarono.gifticon.util.FileUtil;
 import com.brarono.gifticon.util.PermissionUtil;
@@ -110,7 +110,7 @@ public class MainActivity extends BaseActivity
         webController = new SimpleMainViewController(this);
 
         setContentView(webController.getRootView());
-        BooleanUtil.setupView(this, findViewById(R.id.web_overlay));
+        BooleanUtil.setEdgeToEdge(this, findViewById(R.id.web_overlay));
 
         webController.onMenuItemSelected(1);
 
@@ -220,7 +220,7 @@ public class MainActivity extends BaseActivity
             scannerHelper = null;
         }
 
-        FileUtil.cleanUp(getApplicationContext());
+        FileUtil.deleteCacheDir(getApplicationContext());
 
         super.onDestroy();
     }
@@ -247,12 +247,12 @@ public class MainActivity extends BaseActivity
     public boolean dispatchTouchEvent(MotionEvent event) {
         // 로그인 이후 전화번호가 바뀌었으면 한 번만 알리고 로그아웃을 요청한다.
         if (event.getAction() == MotionEvent.ACTION_DOWN && isMdnChangedSinceLogin2() && !logoutDialogShown) {
-            AlertUtil.showConfirmAlert(this, getString(2131624108), getString(2131624148), new AlertUtil.OnConfirmListener() {
+            AlertUtil.showSingleButtonDialog(this, getString(2131624108), getString(2131624148), new AlertUtil.AlertCallback() {
                 @Override
-                public void onConfirm() {
-                    ApiRequester requester = ApiRequester.getInstance();
+                public void onAction() {
+                    SendRequestUtil requester = SendRequestUtil.getInstance();
                     MainActivity activity = MainActivity.this;
-                    requester.request(activity, 3018, 0, activity.responseHandler, null, LogoutRes.class);
+                    requester.requestDataPost(activity, 3018, 0, activity.responseHandler, null, LogoutRes.class);
                 }
             });
             logoutDialogShown = true;
@@ -398,7 +398,7 @@ public class MainActivity extends BaseActivity
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                FileUtil.cleanUp(getApplicationContext());
+                FileUtil.deleteCacheDir(getApplicationContext());
             }
         }, 5000L);
     }
@@ -592,7 +592,7 @@ public class MainActivity extends BaseActivity
             webController.selectContent(5, targetUrl, refreshes);
         } else if (target.equals("99")) {//기타
             if (!UrlUtil.getInstance().isPrefetchedUrl(prefetchManager, targetUrl)) {
-                if (!UrlUtil.getInstance().isTrustedUrl(targetUrl)) return;
+                if (!UrlUtil.getInstance().isNotHttpUrl(targetUrl)) return;
             }
 
             Intent intent = new Intent(activity, WebContentActivity.class);

@@ -9,7 +9,7 @@ import com.brarono.gifticon.dto.PushMsgDto;
 import com.brarono.gifticon.network.response.PushUpdateRes;
 import com.brarono.gifticon.push.PushNotifier;
 import com.brarono.gifticon.push.WakeLockController;
-import com.brarono.gifticon.util.ConnectivityUtil;
+import com.brarono.gifticon.util.UrlUtil;
 import com.brarono.gifticon.util.PreferencesManager;
 import com.brarono.gifticon.util.SendRequestUtil;
 import com.brarono.gifticon.util.SimpleHandler;
@@ -61,7 +61,7 @@ public class MessageCenterService extends PushMessageCenter implements SimpleHan
 			SendRequestUtil.getInstance().requestDataPost(getApplicationContext(), 9005, 0, handler, arrayParams, PushUpdateRes.class);
 		}else{
 			//수행된 경우 setCookie 하고 넘어감.
-			CookieManager.getInstance().setCookie(ConnectivityUtil.getInstance().getGiftUrl(), "endpointId="+endpoint.getEndpointId());
+			CookieManager.getInstance().setCookie(UrlUtil.getInstance().getBaseUrl(), "endpointId="+endpoint.getEndpointId());
 		}
 		
 	}
@@ -183,7 +183,7 @@ public class MessageCenterService extends PushMessageCenter implements SimpleHan
 						
 					LoggerUi.i(TAG + "Because updateStatus is 0, set endpointId("
 								+obj.item.endpointId+") in Cookie");
-					CookieManager.getInstance().setCookie(ConnectivityUtil.getInstance().getGiftUrl(), "endpointId="+obj.item.endpointId);
+					CookieManager.getInstance().setCookie(UrlUtil.getInstance().getBaseUrl(), "endpointId="+obj.item.endpointId);
 					PreferencesManager.getInstance().setPushPlanet30EndpointUpdateFlag(true);
 					
 					LoggerUi.i(TAG + "setPushPlanet30EndpointUpdateFlag(true)");

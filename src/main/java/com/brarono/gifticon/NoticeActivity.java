@@ -75,14 +75,14 @@ public class NoticeActivity extends BaseActivity {
             contentText.setVisibility(View.GONE);
             contentScroll.setVisibility(View.GONE);
 
-            ImageUtils.loadInto(UrlUtil.getImageUrl(notice.imageUrl), contentImage);
+            ImageUtils.loadInto(UrlUtil.addGifticonUrlPrefix(notice.imageUrl), contentImage);
         } else {
             contentImage.setVisibility(View.VISIBLE);
             contentText.setVisibility(View.VISIBLE);
             contentScroll.setVisibility(View.VISIBLE);
 
             contentText.setText(notice.content);
-            ImageUtils.loadInto(UrlUtil.getImageUrl(notice.imageUrl), contentImage);
+            ImageUtils.loadInto(UrlUtil.addGifticonUrlPrefix(notice.imageUrl), contentImage);
         }
 
         if (StringUtils.isEmpty(notice.linkUrl)) {

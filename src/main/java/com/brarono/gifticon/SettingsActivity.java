@@ -14,7 +14,7 @@ import com.brarono.gifticon.network.response.LogoutRes;
 import com.brarono.gifticon.network.response.ProfileRes;
 import com.brarono.gifticon.util.AlertUtil;
 import com.brarono.gifticon.util.BooleanUtil;
-import com.brarono.gifticon.util.NetworkManager;
+import com.brarono.gifticon.util.SendRequestUtil;
 import com.brarono.gifticon.util.StringUtils;
 import com.brarono.gifticon.util.WeakHandler;
 import com.brarono.gifticon.widget.SettingsFragment;
@@ -24,7 +24,7 @@ import com.brarono.gifticon.widget.SettingsFragment;
  * and extras that tell the caller where to navigate. Request codes used here: 2 for member pages,
  * 3 for withdrawal, 6 for pass change, 7 for the user id, 18 for pass registration.
  */
-public class SettingsActivity extends BaseActivity implements SettingsFragment.SettingsHost, WeakHandler.MessageListener {
+public class SettingsActivity extends BaseActivity implements SettingsFragment.SettingsHost, WeakHandler.WeakMessageCallback {
     /**
      * Network replies for requests 3005 and 3018 arrive in handleMessage through this handler.
      */
@@ -105,7 +105,7 @@ public class SettingsActivity extends BaseActivity implements SettingsFragment.S
             @Override
             public void onAction() {
                 // Note: 회원 탈퇴 요청
-                NetworkManager.getInstance().requestPostByType(SettingsActivity.this, 3018, 0,
+                SendRequestUtil.getInstance().requestDataPost(SettingsActivity.this, 3018, 0,
                         messageHandler, null, LogoutRes.class);
             }
         }, null);
@@ -114,7 +114,7 @@ public class SettingsActivity extends BaseActivity implements SettingsFragment.S
     @Override
     public void requestProfile() {
         // Note: 사용자 정보 요청
-        NetworkManager.getInstance().requestByType(this, 3005,
+        SendRequestUtil.getInstance().requestData(this, 3005,
                 messageHandler, null, ProfileRes.class);
     }
 
@@ -281,7 +281,7 @@ public class SettingsActivity extends BaseActivity implements SettingsFragment.S
         // Note: 노치 디자인 고려해서 최상단 패딩 줌
         View toolbar = findViewById(R.id.toolbar);
         // Applied after EdgeToEdge so the toolbar clears the notch or status bar.
-        BooleanUtil.applyTopPadding(this, toolbar);
+        BooleanUtil.setEdgeToEdge(this, toolbar);
     }
 
     @Override

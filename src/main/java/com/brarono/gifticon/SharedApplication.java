@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.provider.Settings;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -20,6 +21,7 @@ import com.brarono.gifticon.util.PrefsManager;
 import com.brarono.gifticon.util.StringUtils;
 import com.brarono.gifticon.util.UrlUtil;
 import com.brarono.gifticon.util.VolleyManager;
+import com.brarono.gifticon.util.VolleyerUtil;
 
 /**
  * Holds the decrypted gifticonCk and phone value in memory and mirrors them as cookies on the base
@@ -41,6 +43,14 @@ public class SharedApplication extends Application {
     private static final String TAG = SharedApplication.class.getSimpleName();
 
     public boolean ready = true;
+
+    // KCP 결제 결과 (kcp/ResultRcvActivity)
+    public boolean b_type = false;
+    public Uri m_uriResult = null;
+
+    public static Context getGifticonAppContext() {
+        return appContext;
+    }
 
     private MainActivity mainActivity = null;
 
@@ -153,6 +163,7 @@ public class SharedApplication extends Application {
 
         DebugLog.logVerbose(TAG + " : onCreate is called");
         VolleyManager.setAppContext(this);
+        VolleyerUtil.setContext(this);
         appContext = getApplicationContext();
         FacebookSdk.sdkInitialize(appContext);
         CookieSyncManager.createInstance(appContext);

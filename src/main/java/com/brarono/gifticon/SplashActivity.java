@@ -29,7 +29,7 @@ import com.brarono.gifticon.util.PrefsManager;
 import com.brarono.gifticon.util.StringUtils;
 import com.brarono.gifticon.util.WeakHandler;
 
-public class SplashActivity extends BaseActivity implements WeakHandler.MessageCallback, ActivityCompat.OnRequestPermissionsResultCallback, VersionCheckCallback {
+public class SplashActivity extends BaseActivity implements WeakHandler.WeakMessageCallback, ActivityCompat.OnRequestPermissionsResultCallback, VersionCheckCallback {
     private WeakHandler handler2;
     private boolean started;
     private Runnable endCallback;
@@ -74,7 +74,7 @@ public class SplashActivity extends BaseActivity implements WeakHandler.MessageC
         AlertUtil.showRetryAlert(SplashActivity.this,
                 new AlertUtil.AlertCallback() {
                     @Override
-                    public void onClick() {
+                    public void onAction() {
                         ((SharedApplication) SplashActivity.this.getApplication()).restoreGifticonCk();
                         prefetchManager.startPrefetch(activity, false);
 
@@ -83,7 +83,7 @@ public class SplashActivity extends BaseActivity implements WeakHandler.MessageC
                     }
                 }, new AlertUtil.AlertCallback() {
                     @Override
-                    public void onClick() {
+                    public void onAction() {
                         finish();
                     }
                 });
@@ -128,10 +128,10 @@ public class SplashActivity extends BaseActivity implements WeakHandler.MessageC
     }
 
     private void showPermissionSettingsAlert(String label) {
-        AlertUtil.showPermissionAlert(SplashActivity.this, AlertUtil.PermissionType.PHONE, "전화",
+        AlertUtil.showPermissionAppDialog(SplashActivity.this, AlertUtil.PermissionType.PHONE, "전화",
                 new AlertUtil.AlertCallback() {
                     @Override
-                    public void onClick() {
+                    public void onAction() {
                         // 설정 화면으로 환경설정 정보 보여주기...
                         Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         intent.setData(Uri.parse("package:"+getPackageName()));
@@ -143,7 +143,7 @@ public class SplashActivity extends BaseActivity implements WeakHandler.MessageC
                 },
                 new AlertUtil.AlertCallback() {
                     @Override
-                    public void onClick() {
+                    public void onAction() {
                         // prefetchManager is static and shared with every BaseActivity, so
                         // clearing it makes the next launch prefetch from scratch.
                         prefetchManager = null;
@@ -188,10 +188,10 @@ public class SplashActivity extends BaseActivity implements WeakHandler.MessageC
 
     @Override
     public void onCompulsoryVersionMatched() {
-        AlertUtil.showTitledAlert(activity, getString(R.string.version_compulsory_title), getString(R.string.version_compulsory_message),
+        AlertUtil.showSingleButtonDialog(activity, getString(R.string.version_compulsory_title), getString(R.string.version_compulsory_message),
             new AlertUtil.AlertCallback() {
                 @Override
-                public void onClick() {
+                public void onAction() {
 
                     try {
                         String storeUrl = prefetchManager.version.compulsionStoreUrl;
@@ -215,9 +215,9 @@ public class SplashActivity extends BaseActivity implements WeakHandler.MessageC
 
     @Override
     public void onSelectVersionMatched() {
-        AlertUtil.showChoiceAlert(activity, R.string.version_select_message, new AlertUtil.AlertCallback() {
+        AlertUtil.showConfirmWithLabels(activity, R.string.version_select_message, new AlertUtil.AlertCallback() {
             @Override
-            public void onClick() {
+            public void onAction() {
 
                 try {
                     String storeUrl = prefetchManager.version.selectStoreUrl;
@@ -237,7 +237,7 @@ public class SplashActivity extends BaseActivity implements WeakHandler.MessageC
             }
         }, "예", new AlertUtil.AlertCallback() {
             @Override
-            public void onClick() {
+            public void onAction() {
                 // Declining the optional update continues to the main screen the same way a
                 // version error does.
                 onVersionError();
@@ -257,7 +257,7 @@ public class SplashActivity extends BaseActivity implements WeakHandler.MessageC
                 ActivityCompat.requestPermissions(activity, permissions, 20);
             } else {
                 // Pre-Marshmallow
-                PermissionUtil.requestPermissions(this, permissions, this::handlePermissionGranted);
+                PermissionUtil.requestPermissionsWithDialog(this, permissions, this::handlePermissionGranted);
             }
         }
     }
@@ -271,7 +271,7 @@ public class SplashActivity extends BaseActivity implements WeakHandler.MessageC
                 // Persisted so that isCompulsory returns false afterwards; the notice shows only
                 // until it is confirmed once.
                 PrefsManager.getInstance().setNoticePermission(true);
-                splashPresenter.start();
+                splashPresenter.check();
                 startCallbacks();
             }
         });
@@ -286,10 +286,10 @@ public class SplashActivity extends BaseActivity implements WeakHandler.MessageC
         // Non-owner users, and devices without a readable phone number, get an alert and the
         // splash closes.
         if (!PhoneUtils.isOwnerUser(activity)) {
-            AlertUtil.showMessageAlert(activity, R.string.paid_exception_message,
+            AlertUtil.showAlert(activity, R.string.paid_exception_message,
                 new AlertUtil.AlertCallback() {
                     @Override
-                    public void onClick() {
+                    public void onAction() {
                         finish();
                     }
                 });
@@ -300,10 +300,10 @@ public class SplashActivity extends BaseActivity implements WeakHandler.MessageC
         if (StringUtils.isEmpty(ctn)) {
             DebugLog.logVerbose("SplashActivity PhoneUtil.getCtnNo() returned empty");
 
-            AlertUtil.showMessageAlert(activity, R.string.invalid_ctn_no_message,
+            AlertUtil.showAlert(activity, R.string.invalid_ctn_no_message,
                 new AlertUtil.AlertCallback() {
                     @Override
-                    public void onClick() {
+                    public void onAction() {
                         finish();
                     }
                 });
@@ -466,12 +466,12 @@ public class SplashActivity extends BaseActivity implements WeakHandler.MessageC
         EdgeToEdge.enable(this);
         this.setContentView(R.layout.splash_layout);
 
-        BooleanUtil.setupInsets(this, findViewById(R.id.contMain));
+        BooleanUtil.setEdgeToEdge(this, findViewById(R.id.contMain));
 
         // Failures in bar styling are only logged, so they never block startup.
         try {
             Window window = getWindow();
-            WindowCompat.getInsetsController(window, window.getDecorView()).b(false);
+            WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(false);
             window.setStatusBarColor(getResources().getColor(R.color.color_FFFFFFFF));
             window.setNavigationBarColor(getResources().getColor(R.color.color_FFFFFFFF));
         } catch (Exception e) {
@@ -480,6 +480,6 @@ public class SplashActivity extends BaseActivity implements WeakHandler.MessageC
         activity = this;
 
         splashPresenter = new VersionChecker(this);
-        splashPresenter.start();
+        splashPresenter.check();
     }
 }

@@ -19,7 +19,7 @@ import com.brarono.gifticon.dto.ThemeHotItemWithOrdinalDto;
 import com.brarono.gifticon.network.response.CaseGiftRes;
 import com.brarono.gifticon.network.response.FreeticonCategoryRes;
 import com.brarono.gifticon.network.response.SenseProductRes;
-import com.brarono.gifticon.util.ConnectivityUtil;
+import com.brarono.gifticon.util.UrlUtil;
 import com.brarono.gifticon.util.ImageUtil;
 import com.brarono.gifticon.util.SendGAEventHelper;
 import com.brarono.gifticon.util.SentinelShuttleHelper;
@@ -239,7 +239,7 @@ public class SimpleCategoryBestAndEventsCtrl implements CategoryBestAndEventsCtr
 		SentinelShuttleHelper.getInstance(activity).trackMain_applycard_tap_applycardbanner();
 		// The stored link URL gets the gifticon prefix before navigation. The link type is passed
 		// unchanged.
-		activity.goToTargetWithLinkTypeAnUrl(mycardBanner.getLinkType(), ConnectivityUtil.prefixGifticonUrl(mycardBanner.getLinkUrl()));
+		activity.goToTargetWithLinkTypeAnUrl(mycardBanner.getLinkType(), UrlUtil.addGifticonUrlPrefix(mycardBanner.getLinkUrl()));
 	}
 	
 	@Override
@@ -309,7 +309,7 @@ public class SimpleCategoryBestAndEventsCtrl implements CategoryBestAndEventsCtr
 				imgView = (ImageView) recycleViews.remove(0);
 			}
 
-			ImageUtil.loadImage(ConnectivityUtil.prefixGifticonUrl(events.get(position).bnrImgUrl), imgView);
+			ImageUtil.loadImage(UrlUtil.addGifticonUrlPrefix(events.get(position).bnrImgUrl), imgView);
 			// Click handlers read the position from the tag. A recycled view gets its tag and
 			// listener replaced here, so it never reports its old page.
 			imgView.setTag(position);

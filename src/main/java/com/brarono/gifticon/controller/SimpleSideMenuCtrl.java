@@ -15,7 +15,7 @@ import com.brarono.gifticon.dto.ProfileDto;
 import com.brarono.gifticon.network.response.PictureRes;
 import com.brarono.gifticon.util.AlertUtil;
 import com.brarono.gifticon.util.CommonUtil;
-import com.brarono.gifticon.util.ConnectivityUtil;
+import com.brarono.gifticon.util.UrlUtil;
 import com.brarono.gifticon.util.ImageUtil;
 import com.brarono.gifticon.util.SendRequestUtil;
 import com.brarono.gifticon.util.SentinelShuttleHelper;
@@ -216,7 +216,7 @@ public class SimpleSideMenuCtrl implements SideMenuFragment.SideMenuCtrl, Simple
 	public void onLuckyCouponClicked() {
 		SentinelShuttleHelper.getInstance(activity).trackMenu_menuTap_lucky();
 		final Intent intent = new Intent(activity, WebContentActivity.class);
-		intent.putExtra("url", ConnectivityUtil.prefixGifticonUrlSsl("mygifticon/event/lucky.do"));
+		intent.putExtra("url", UrlUtil.addGifticonUrlPrefixSsl("mygifticon/event/lucky.do"));
 		activity.startActivityForResult(intent, 3);
 		activity.closeMenu();
 	}
@@ -225,7 +225,7 @@ public class SimpleSideMenuCtrl implements SideMenuFragment.SideMenuCtrl, Simple
 	public void onEventClicked() {
 		SentinelShuttleHelper.getInstance(activity).trackMenu_menuTap_event();
 		final Intent intent = new Intent(activity, WebContentActivity.class);
-		intent.putExtra("url", ConnectivityUtil.prefixGifticonUrlSsl("mygifticon/event/list.do"));
+		intent.putExtra("url", UrlUtil.addGifticonUrlPrefixSsl("mygifticon/event/list.do"));
 		activity.startActivityForResult(intent, 3);
 		activity.closeMenu();
 	}

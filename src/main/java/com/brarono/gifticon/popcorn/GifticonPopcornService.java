@@ -42,9 +42,9 @@ import com.brarono.gifticon.R;
 import com.brarono.gifticon.SplashActivity;
 import com.brarono.gifticon.network.response.BaseRes;
 import com.brarono.gifticon.network.response.PopcornImageRes;
-import com.brarono.gifticon.util.AnalyticsLogger;
+import com.brarono.gifticon.util.SendGAEventHelper;
 import com.brarono.gifticon.util.ImageUtils;
-import com.brarono.gifticon.util.NetworkManager;
+import com.brarono.gifticon.util.SendRequestUtil;
 import com.brarono.gifticon.util.PendingIntentFlags;
 import com.brarono.gifticon.util.PhoneUtils;
 import com.brarono.gifticon.util.UrlUtil;
@@ -148,10 +148,10 @@ public class GifticonPopcornService extends Service {
         // A null response or a null path keeps the bundled image.
         if (info != null) {
             if (info.getPushImg01() != null) {
-                ImageUtils.loadInto(UrlUtil.toImageUrl(info.getPushImg01()), imageView1);
+                ImageUtils.loadInto(UrlUtil.addGifticonUrlPrefix(info.getPushImg01()), imageView1);
             }
             if (info.getPushImg02() != null) {
-                ImageUtils.loadInto(UrlUtil.toImageUrl(info.getPushImg02()), imageView2);
+                ImageUtils.loadInto(UrlUtil.addGifticonUrlPrefix(info.getPushImg02()), imageView2);
             }
         }
 
@@ -249,11 +249,11 @@ public class GifticonPopcornService extends Service {
     private void fetchPicture(final Intent intent) {
 
         /* 서버로 push img 주소 요청 */
-        final String url = UrlUtil.toAbsoluteUrl("/app45/push/picture.do");
-        NetworkManager.getInstance().requestUrl(appContext, url, null,
-                PopcornImageRes.class, new NetworkManager.ApiResultCallback() {
+        final String url = UrlUtil.addGifticonUrlPrefix("/app45/push/picture.do");
+        SendRequestUtil.getInstance().requestData(appContext, url, null,
+                PopcornImageRes.class, new SendRequestUtil.IResponseListener() {
                     @Override
-                    public void onResult(BaseRes result) {
+                    public void onResponse(BaseRes result) {
                         // The result may be null; addImageViews then keeps the bundled images.
                         PopcornImageRes resPicture = (PopcornImageRes) result;
 
@@ -496,7 +496,7 @@ public class GifticonPopcornService extends Service {
                     setExpanded(false);
                     if (inOverlayArea == true) {
                         /* 팝콘을 삭제하는 UI 관련 프로토콜 전송 <DRAG> */
-                        AnalyticsLogger.getInstance(appContext).logPopcornDragDelete();
+                        SendGAEventHelper.getInstance(appContext).sendGAPopcornWhenDragDelete();
 
                         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                         // The same notification id is cancelled on every exit path; keep all three
@@ -530,7 +530,7 @@ public class GifticonPopcornService extends Service {
             DebugLog.logVerbose( logTag+ " helloonClick!");
 
             /* 팝콘 아이콘을 클릭하는 UI 관련 프로토콜 전송 <CLICK> */
-            AnalyticsLogger.getInstance(appContext).logPopcornClick();
+            SendGAEventHelper.getInstance(appContext).sendGAWhenPopcornClick();
 
             // A click while the icon centre is inside the delete area does not launch anything.
             if (inOverlayArea == false) {
@@ -584,7 +584,7 @@ public class GifticonPopcornService extends Service {
                 DebugLog.logVerbose( logTag+ " mSmallDeleteButtonisClicked");
 
                 /* 팝콘을 삭제하는 UI 관련 프로토콜 전송 <DELETE> */
-                AnalyticsLogger.getInstance(appContext).logPopcornDelete();
+                SendGAEventHelper.getInstance(appContext).sendGAPopcornDelete();
                 /* 팝콘아이콘 삭제 및 팝콘 서비스 종료를 위해 서비스 종료(<-onDestroy), */
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.cancel(940514);
@@ -981,7 +981,7 @@ public class GifticonPopcornService extends Service {
 
 
             /* 프로토콜 전송 <DRAG> */
-            AnalyticsLogger.getInstance(appContext).logPopcornDrag();
+            SendGAEventHelper.getInstance(appContext).sendGAWhenPopcornDrag();
 
             /* 삭제 영역 뷰들은 제거하지 않고 visiblity 만 조절 */
             setExpanded(true);

@@ -133,7 +133,7 @@ public class GifticonTRPushService extends Service  {
         WebView webView = popupLayout.findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(webViewClient);
-        webView.loadUrl(UrlUtil.buildUrl(targetUrl));
+        webView.loadUrl(UrlUtil.addGifticonUrlPrefix(targetUrl));
 
         windowManager.addView(popupLayout, params);
         popupLayout.setVisibility(View.GONE);

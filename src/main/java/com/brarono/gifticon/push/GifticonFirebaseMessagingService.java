@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.brarono.gifticon.util.AnalyticsLogger;
+import com.brarono.gifticon.util.SendGAEventHelper;
 
 public class GifticonFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -20,7 +20,7 @@ public class GifticonFirebaseMessagingService extends FirebaseMessagingService {
         if (remoteMessage.getData().size() > 0) {
             Log.d(TAG, "Message data payload: " + remoteMessage.getData());
 
-            AnalyticsLogger.getInstance(this).logFcmReceive();   // FCM 수신 이벤트 로그 저장
+            SendGAEventHelper.getInstance(this).sendGAWhenFcmReceive();   // FCM 수신 이벤트 로그 저장
 
             androidx.core.app.JobIntentService.enqueueWork(
                     this,

@@ -17,7 +17,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.brarono.gifticon.dto.ProfileDto;
 import com.brarono.gifticon.network.response.ProfileRes;
-import com.brarono.gifticon.util.ApiRequester;
+import com.brarono.gifticon.util.SendRequestUtil;
 import com.brarono.gifticon.util.CallbackHandler;
 import com.brarono.gifticon.util.PrefsManager;
 import com.brarono.gifticon.util.StringUtils;
@@ -182,7 +182,7 @@ public class GifticonGcmService extends IntentService {
 
     private static void checkProfileAndRegister(final Context context) {
         // 3005: 프로필 조회 API
-        ApiRequester.getInstance().requestByType(context,
+        SendRequestUtil.getInstance().requestData(context,
                 3005,
                 new Handler(Looper.getMainLooper()) {
                     @Override

@@ -32,8 +32,8 @@ import com.brarono.gifticon.popcorn.GifticonPopcornService;
 import com.brarono.gifticon.popcorn.GifticonTRPushDismissedReceiver;
 import com.brarono.gifticon.popcorn.GifticonTRPushService;
 import com.brarono.gifticon.util.AesCrypto;
-import com.brarono.gifticon.util.AnalyticsLogger;
-import com.brarono.gifticon.util.ApiRequester;
+import com.brarono.gifticon.util.SendGAEventHelper;
+import com.brarono.gifticon.util.SendRequestUtil;
 import com.brarono.gifticon.util.ImageUtils;
 import com.brarono.gifticon.util.PendingIntentFlags;
 import com.brarono.gifticon.util.PhoneUtils;
@@ -198,7 +198,7 @@ public class PushNotifier implements WeakHandler.WeakMessageCallback {
      */
     private void loadImageAndShowNotification() {
         DebugLog.logVerbose(TAG + "loadImageAndShowNotification:" + pushMsg + ", " + pushMsgExtra);
-        String imageURL = UrlUtil.makeAbsolute(pushMsgExtra.extra_json.ProdImgURL);
+        String imageURL = UrlUtil.addGifticonUrlPrefix(pushMsgExtra.extra_json.ProdImgURL);
         ImageUtils.requestImage(imageURL, imageListener);
     }
 
@@ -225,8 +225,8 @@ public class PushNotifier implements WeakHandler.WeakMessageCallback {
         getData.add(new Pair<>("sMsgSEQ", msg.msgSeq));
         getData.add(new Pair<>("cMsgType", msg.msgType));
 
-        ApiRequester apiRequester = ApiRequester.getInstance();
-        apiRequester.requestPostByType(context, 3020, 0, messageHandler, getData, PushMsgExtraRes.class);
+        SendRequestUtil apiRequester = SendRequestUtil.getInstance();
+        apiRequester.requestDataPost(context, 3020, 0, messageHandler, getData, PushMsgExtraRes.class);
     }
 
     public static Bitmap scaleForBanner(Bitmap source) {
@@ -567,7 +567,7 @@ public class PushNotifier implements WeakHandler.WeakMessageCallback {
 
     @Override
     public void handleMessage(Message msg) {
-        // arg1 carries the request type passed to ApiRequester, and what is 0 on success.
+        // arg1 carries the request type passed to SendRequestUtil, and what is 0 on success.
         DebugLog.logVerbose(TAG + " handleMessage " + msg);
 
         // Message 오류에 대한 처리
@@ -633,9 +633,9 @@ public class PushNotifier implements WeakHandler.WeakMessageCallback {
                         getData.add(new Pair<>("nMsgSEQ", pushMsg.msgSeq));
                         getData.add(new Pair<>("cMsgType", pushMsg.msgType));
 
-                        ApiRequester apiRequester = ApiRequester.getInstance();
-                        apiRequester.requestGet(context, 3034, 0, messageHandler, getData, BaseRes.class);
-                        AnalyticsLogger.getInstance(context).logFcmOpen();
+                        SendRequestUtil apiRequester = SendRequestUtil.getInstance();
+                        apiRequester.requestData(context, 3034, 0, messageHandler, getData, BaseRes.class);
+                        SendGAEventHelper.getInstance(context).sendGAWhenFcmOpen();
 
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -9,7 +9,7 @@ import app.log.DebugLog;
 
 import com.brarono.gifticon.network.response.PushAPI_RegistRes;
 import com.brarono.gifticon.util.AesCrypto;
-import com.brarono.gifticon.util.ApiRequester;
+import com.brarono.gifticon.util.SendRequestUtil;
 import com.brarono.gifticon.util.CallbackHandler;
 import com.brarono.gifticon.util.PrefsManager;
 import com.brarono.gifticon.util.StringUtils;
@@ -71,7 +71,7 @@ public class PushTokenRegistrar implements CallbackHandler.MessageCallback {
                 handler = callback;
             }
 
-            ApiRequester.getInstance().requestByType(context, trcode, handler, params, PushAPI_RegistRes.class);
+            SendRequestUtil.getInstance().requestData(context, trcode, handler, params, PushAPI_RegistRes.class);
 
         } catch (Exception e) {
             DebugLog.logVerbose(TAG + " registerToken failed - " + e.getMessage());

@@ -284,6 +284,17 @@ public abstract class AlertUtil {
     showTwoButtonDialog(activity, title, message, yes, no, onResultYes, onResultNo);
   }
 
+  /** 네트워크 오류 재시도/종료 2버튼 다이얼로그 */
+  public static void showRetryAlert(Activity activity, AlertCallback onResultRetry, AlertCallback onResultFinish) {
+    String title = activity.getString(R.string.app_name);
+    showTwoButtonDialog(activity, title, "네트워크 연결이 원활하지 않습니다.\n다시 시도하시겠습니까?", "다시 시도", "종료", onResultRetry, onResultFinish);
+  }
+
+  /** 가운데 정렬 단일 버튼 알림 (문자열 메시지 직접 전달) */
+  public static void showCenteredOneButtonDialog(Activity activity, String message, AlertCallback onResult) {
+    showCenteredSingleButtonDialog(activity, activity.getString(R.string.app_name), message, onResult);
+  }
+
   /** 가운데 정렬 단일 버튼 알림 다이얼로그 */
   public static void showCenteredSingleButtonDialog(Activity activity, String title, String message, AlertCallback onResult) {
     if (activity.isFinishing()) return;

@@ -207,10 +207,10 @@ public abstract class BooleanUtil {
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			View decorView = window.getDecorView();
 			WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(window, decorView);
-			controller.b(false);
+			controller.setAppearanceLightStatusBars(false);
 
 			ViewCompat.setOnApplyWindowInsetsListener(rootView, (v, insets) -> {
-				Insets systemInsets = insets.f(WindowInsetsCompat.Type.d() | WindowInsetsCompat.Type.a() | WindowInsetsCompat.Type.b());
+				Insets systemInsets = insets.getInsets(WindowInsetsCompat.Type.statusBars() | WindowInsetsCompat.Type.navigationBars() | WindowInsetsCompat.Type.displayCutout());
 				v.setPadding(systemInsets.left, systemInsets.top, systemInsets.right, systemInsets.bottom);
 				// Consuming the insets stops child views from applying them again on top of this
 				// padding.

@@ -138,7 +138,7 @@ public class FacebookHelper {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ApiRequester.getInstance().requestPostByType(activity, 3017, 0, handler, params, FacebookFriendsRes.class);
+            SendRequestUtil.getInstance().requestDataPost(activity, 3017, 0, handler, params, FacebookFriendsRes.class);
         }
     }
 }

@@ -82,12 +82,12 @@ public class PhoneUtil {
 			LoggerUi.i(TAG + e.toString());
 		}
 		
-		/* ConnectivityUtil 에 번호가 있으면 우선 사용 */
-		if(!TextUtils.isEmpty(ConnectivityUtil.getInstance().getPhoneNumber()))
+		/* UrlUtil 에 번호가 있으면 우선 사용 */
+		if(!TextUtils.isEmpty(UrlUtil.getInstance().getPhoneNumber()))
 		{
-			// A non-empty number from ConnectivityUtil always wins over the value read from the
+			// A non-empty number from UrlUtil always wins over the value read from the
 			// phone.
-			mMyNumber = ConnectivityUtil.getInstance().getPhoneNumber();
+			mMyNumber = UrlUtil.getInstance().getPhoneNumber();
 		}
 		
 		return mMyNumber;

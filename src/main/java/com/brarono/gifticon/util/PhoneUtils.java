@@ -82,11 +82,11 @@ public abstract class PhoneUtils {
             DebugLog.logInfo(LOG_TAG + ex.toString());
         }
 
-        DebugLog.logInfo(LOG_TAG + " : ConnectivityUtil.getInstance().getPhoneNumber() = " + UrlUtil.getInstance().getPhoneNumber());
+        DebugLog.logInfo(LOG_TAG + " : UrlUtil.getInstance().getPhoneNumber() = " + UrlUtil.getInstance().getPhoneNumber());
 
 
         if (!TextUtils.isEmpty(UrlUtil.getInstance().getPhoneNumber())) {
-            DebugLog.logInfo(LOG_TAG + " : ConnectivityUtil.getInstance().getPhoneNumber() = " + UrlUtil.getInstance().getPhoneNumber());
+            DebugLog.logInfo(LOG_TAG + " : UrlUtil.getInstance().getPhoneNumber() = " + UrlUtil.getInstance().getPhoneNumber());
             return UrlUtil.getInstance().getPhoneNumber();
         } else {
             DebugLog.logInfo(LOG_TAG + " : mMyNumber = " + mMyNumber);

@@ -39,9 +39,9 @@ import java.util.Locale;
 
 import app.log.DebugLog;
 
-public class PrefetchManager implements Externalizable, MessageHandler.MessageCallback {
+public class PrefetchManager implements Externalizable, CallbackHandler.MessageCallback {
 
-    private transient final MessageHandler handler;
+    private transient final CallbackHandler handler;
 
     private transient Context context;
 
@@ -65,7 +65,7 @@ public class PrefetchManager implements Externalizable, MessageHandler.MessageCa
 
     public PrefetchManager() {
         super();
-        this.handler = new MessageHandler(this);
+        this.handler = new CallbackHandler(this);
     }
 
     public VersionDto version;
@@ -120,10 +120,10 @@ public class PrefetchManager implements Externalizable, MessageHandler.MessageCa
         if (context == null || topEvents == null || topEvents.size() == 0) {
             themeBgBmpHolder.loadingStatus = 2;
         } else {
-            ImageUtils.requestImage(UrlUtil.getImageUrl(((TopEventDto)topEvents.get(0)).themeBgImgUrl), themeBgBmpHolder);
+            ImageUtils.requestImage(UrlUtil.addGifticonUrlPrefix(((TopEventDto)topEvents.get(0)).themeBgImgUrl), themeBgBmpHolder);
             for (int i = 0, n = Math.min(topEvents.size(), 3); i < n; i++) {
                 TopEventDto evt = (TopEventDto)topEvents.get(i);
-                ImageUtils.loadImage(UrlUtil.getImageUrl(evt.themeTitleImgUrl));
+                ImageUtils.loadImage(UrlUtil.addGifticonUrlPrefix(evt.themeTitleImgUrl));
             }
         }
     }
@@ -131,15 +131,15 @@ public class PrefetchManager implements Externalizable, MessageHandler.MessageCa
     private boolean checkNoticeShown2(NoticeDto currNoticeNew) {
         DebugLog.logVerbose("PrefetchManager checkNoticeShown():" + currNoticeNew);
         // 새로운 공지가 나왔을 때
-        String noticeSeq = PreferenceManager.getInstance().getNoticeSeq();
+        String noticeSeq = PrefsManager.getInstance().getNoticeSeq();
         if (!currNoticeNew.noticeSeq.equals(noticeSeq)) {
             return true;
         }
-        if (!PreferenceManager.getInstance().isNoticeRepeat()) {
+        if (!PrefsManager.getInstance().isNoticeRepeat()) {
             return false;
         }
         // 다시 보지 않기 가능일이 지났는지 체크
-        int reshowDateInNum = PreferenceManager.getInstance().getNoticeReshowDate();
+        int reshowDateInNum = PrefsManager.getInstance().getNoticeReshowDate();
         DebugLog.logVerbose("PrefetchManager reshowDateInNum:" + reshowDateInNum);
         if (reshowDateInNum == 0) return true;
         // 오늘 날짜를 구한
@@ -152,7 +152,7 @@ public class PrefetchManager implements Externalizable, MessageHandler.MessageCa
 
     private void requestPresentGift(boolean renew) {
         if (renew || !presentGiftDone) {
-            NetworkManager.getInstance().requestByType(context,
+            SendRequestUtil.getInstance().requestData(context,
                     3030,
                     handler,
                     null,
@@ -168,7 +168,7 @@ public class PrefetchManager implements Externalizable, MessageHandler.MessageCa
             forceUpdateParams.add(osTypeParam);
             forceUpdateParams.add(exposureOnlyParam);
 
-            NetworkManager.getInstance().requestByType(context,
+            SendRequestUtil.getInstance().requestData(context,
                     2004,
                     handler,
                     forceUpdateParams,
@@ -178,7 +178,7 @@ public class PrefetchManager implements Externalizable, MessageHandler.MessageCa
 
     private void requestFreeticonCategory(boolean renew) {
         if (renew || !freeticonCategoryDone) {
-            NetworkManager.getInstance().requestByType(context,
+            SendRequestUtil.getInstance().requestData(context,
                     3026,
                     handler,
                     null,
@@ -189,7 +189,7 @@ public class PrefetchManager implements Externalizable, MessageHandler.MessageCa
     private void requestHotDeal(boolean renew) {
         if (renew || !hotDealDone) {
             DebugLog.logDebug("PrefetchManager : requestHotDeal is called");
-            NetworkManager.getInstance().requestByType(context,
+            SendRequestUtil.getInstance().requestData(context,
                     1002,
                     handler,
                     null,
@@ -204,7 +204,7 @@ public class PrefetchManager implements Externalizable, MessageHandler.MessageCa
             List osTypeParam = new ArrayList();
             Pair n = new Pair("osType", "ANDROID");
             osTypeParam.add(n);
-            NetworkManager.getInstance().requestByType(context,
+            SendRequestUtil.getInstance().requestData(context,
                     1005,
                     handler,
                     osTypeParam,
@@ -216,7 +216,7 @@ public class PrefetchManager implements Externalizable, MessageHandler.MessageCa
         if (profileDone) {
             return;
         }
-        NetworkManager.getInstance().requestByType(context,
+        SendRequestUtil.getInstance().requestData(context,
                 3005,
                 handler,
                 null,
@@ -225,7 +225,7 @@ public class PrefetchManager implements Externalizable, MessageHandler.MessageCa
 
     private void requestPushAgree(Context context, boolean renew) {
         if (renew || !pushAgreeDone) {
-            NetworkManager.getInstance().requestByType(context,
+            SendRequestUtil.getInstance().requestData(context,
                     3021,
                     handler,
                     null,
@@ -235,7 +235,7 @@ public class PrefetchManager implements Externalizable, MessageHandler.MessageCa
 
     private void requestGifticonBest(boolean renew) {
         if (renew || !gifticonBestDone) {
-            NetworkManager.getInstance().requestByType(context,
+            SendRequestUtil.getInstance().requestData(context,
                     3025,
                     handler,
                     null,
@@ -245,7 +245,7 @@ public class PrefetchManager implements Externalizable, MessageHandler.MessageCa
 
     private void requestTopEvents(Context context, boolean renew) {
         if (renew || !topEventDone) {
-            NetworkManager.getInstance().requestByType(context,
+            SendRequestUtil.getInstance().requestData(context,
                     3015,
                     handler,
                     null,
@@ -347,7 +347,7 @@ public class PrefetchManager implements Externalizable, MessageHandler.MessageCa
                 for (Iterator iterator = notices.iterator(); iterator.hasNext();) {
                     NoticeDto n = (NoticeDto)iterator.next();
                     if ("C".equalsIgnoreCase(n.viewType)) {
-                        showNoticeDialog3((NoticeDto)notices.get(0));
+                        showNoticeDialog3(n);
                         noticesDone = false;
                         notices = null;
                         break;

@@ -135,4 +135,16 @@ public class SendGAEventHelper {
 		    .build()
 		);				
 	}
+	// Open - FCM 알림
+	public void sendGAWhenFcmOpen()
+	{
+		Tracker easyTracker = EasyTracker.getInstance(context);
+		easyTracker.send(MapBuilder.createEvent("FCM", "Open", null, null).build());
+	}
+	// Receive - FCM 알림
+	public void sendGAWhenFcmReceive()
+	{
+		Tracker easyTracker = EasyTracker.getInstance(context);
+		easyTracker.send(MapBuilder.createEvent("FCM", "Receive", null, null).build());
+	}
 }

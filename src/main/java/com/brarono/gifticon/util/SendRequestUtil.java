@@ -121,11 +121,15 @@ public class SendRequestUtil<T> {
         // An event type not listed here leaves url empty.
         switch (eventType) {
             case 3013: {
-                url = ConnectivityUtil.prefixGifticonUrlSsl("me/encToken.do");
+                url = UrlUtil.addGifticonUrlPrefixSsl("me/encToken.do");
                 break;
             }
             case 3014: {
-                url = ConnectivityUtil.prefixGifticonUrlSsl("auth/ckToken.do");
+                url = UrlUtil.addGifticonUrlPrefixSsl("auth/ckToken.do");
+                break;
+            }
+            case 3034: {
+                url = UrlUtil.addGifticonUrlPrefixSsl("push/ack.do");
                 break;
             }
         }
@@ -150,81 +154,97 @@ public class SendRequestUtil<T> {
         this.context = context;
 
         switch (eventType) {
+            case 1002: {
+                url = UrlUtil.addGifticonUrlPrefix("main/hotdeal/list.do");
+                break;
+            }
             case 1005: {
-                url = ConnectivityUtil.prefixGifticonUrl("app/notice.do");
+                url = UrlUtil.addGifticonUrlPrefix("app/notice.do");
                 break;
             }
             case 2004: {
-                url = ConnectivityUtil.prefixGifticonUrl("app/version.do");
+                url = UrlUtil.addGifticonUrlPrefix("app/version.do");
                 break;
             }
             case 3001: {
-                url = ConnectivityUtil.prefixGifticonUrl("main/banner/todayRcProdList.do");
+                url = UrlUtil.addGifticonUrlPrefix("main/banner/todayRcProdList.do");
                 break;
             }
             case 3003: {
-                url = ConnectivityUtil.prefixGifticonUrl("main/banner/eventList.do");
+                url = UrlUtil.addGifticonUrlPrefix("main/banner/eventList.do");
                 break;
             }
 
             case 3005: {
-                url = ConnectivityUtil.prefixGifticonUrlSsl("me/profile.do");
+                url = UrlUtil.addGifticonUrlPrefixSsl("me/profile.do");
                 break;
             }
             case 3007: {
-                url = ConnectivityUtil.prefixGifticonUrlSsl("me/appSettings.do");
+                url = UrlUtil.addGifticonUrlPrefixSsl("me/appSettings.do");
                 break;
             }
 
             case 3013: {
-                url = ConnectivityUtil.prefixGifticonUrlSsl("me/encToken.do");
+                url = UrlUtil.addGifticonUrlPrefixSsl("me/encToken.do");
                 break;
             }
             case 3014: {
-                url = ConnectivityUtil.prefixGifticonUrlSsl("auth/ckToken.do");
+                url = UrlUtil.addGifticonUrlPrefixSsl("auth/ckToken.do");
                 break;
             }
 
             case 3021: {
-                url = ConnectivityUtil.prefixGifticonUrl("/app/isPopupEvent.do?osType=ANDROID");
+                url = UrlUtil.addGifticonUrlPrefix("/app/isPopupEvent.do?osType=ANDROID");
                 break;
             }
 
             case 3015: {
-                url = ConnectivityUtil.prefixGifticonUrl("main/theme/list.do");
+                url = UrlUtil.addGifticonUrlPrefix("main/theme/list.do");
                 break;
             }
             case 3026: {
-                url = ConnectivityUtil.prefixGifticonUrl("/main/freecate/list.do");
+                url = UrlUtil.addGifticonUrlPrefix("/main/freecate/list.do");
                 break;
             }
             case 3028: {
-                url = ConnectivityUtil.prefixGifticonUrl("/main/category/bestCateList.do");
+                url = UrlUtil.addGifticonUrlPrefix("/main/category/bestCateList.do");
                 break;
             }
             case 3025: {
-                url = ConnectivityUtil.prefixGifticonUrl("/main/sensprod/list.do");
+                url = UrlUtil.addGifticonUrlPrefix("/main/sensprod/list.do");
                 break;
             }
             case 3024: {
-                url = ConnectivityUtil.prefixGifticonUrl("/main/mycardban/list.do");
+                url = UrlUtil.addGifticonUrlPrefix("/main/mycardban/list.do");
                 break;
             }
             case 3030: {
-                url = ConnectivityUtil.prefixGifticonUrl("/main/matter/list.do");
+                url = UrlUtil.addGifticonUrlPrefix("/main/matter/list.do");
                 break;
             }
             case 3022: {
-                url = ConnectivityUtil.prefixGifticonUrlSsl("/card/sens/my/tmpl/list.do");
+                url = UrlUtil.addGifticonUrlPrefixSsl("/card/sens/my/tmpl/list.do");
                 break;
             }
             case 3023: {
-                url = ConnectivityUtil.prefixGifticonUrlSsl("/card/sens/my/upload.do");
+                url = UrlUtil.addGifticonUrlPrefixSsl("/card/sens/my/upload.do");
                 break;
             }
 
             case 3012: {
-                url = ConnectivityUtil.prefixGifticonUrlSsl("mygifticon/present/recentReceiverList.do");
+                url = UrlUtil.addGifticonUrlPrefixSsl("mygifticon/present/recentReceiverList.do");
+                break;
+            }
+            case 3016: {
+                url = UrlUtil.addGifticonUrlPrefixSsl("me/appPwrdSaveYn.do");
+                break;
+            }
+            case 3032: {
+                url = UrlUtil.addGifticonUrlPrefixSsl("push/registToken.do");
+                break;
+            }
+            case 3033: {
+                url = UrlUtil.addGifticonUrlPrefixSsl("push/reregistToken.do");
                 break;
             }
         }
@@ -254,33 +274,37 @@ public class SendRequestUtil<T> {
         // by makeGetUrl.
         switch (eventType) {
             case 3009: {
-                url = ConnectivityUtil.prefixGifticonUrlSsl("me/appAuthKey.do");
+                url = UrlUtil.addGifticonUrlPrefixSsl("me/appAuthKey.do");
                 break;
             }
             case 3010: {
-                url = ConnectivityUtil.prefixGifticonUrlSsl("me/appVeriWithToken.do");
+                url = UrlUtil.addGifticonUrlPrefixSsl("me/appVeriWithToken.do");
                 break;
             }
             case 3008: {
-                url = ConnectivityUtil.prefixGifticonUrlSsl("me/appSettings.do");
+                url = UrlUtil.addGifticonUrlPrefixSsl("me/appSettings.do");
                 break;
             }
             case 3011: {
-                url = ConnectivityUtil.prefixGifticonUrlSsl("mygifticon/present/snsGifticon.do");
+                url = UrlUtil.addGifticonUrlPrefixSsl("mygifticon/present/snsGifticon.do");
+                break;
+            }
+            case 3017: {
+                url = UrlUtil.addGifticonUrlPrefixSsl("me/fbFriends.do");
                 break;
             }
             case 3018: {
-                url = ConnectivityUtil.prefixGifticonUrlSsl("auth/logout.do");
+                url = UrlUtil.addGifticonUrlPrefixSsl("auth/logout.do");
                 break;
             }
 
             //PUSH MSG
             case 3020: {
-                url = ConnectivityUtil.prefixGifticonUrlSsl("push/getExtraData.do");
+                url = UrlUtil.addGifticonUrlPrefixSsl("push/getExtraData.do");
                 break;
             }
             case 9005: {
-                url = ConnectivityUtil.prefixGifticonUrlSsl("push/updatepush30.do");
+                url = UrlUtil.addGifticonUrlPrefixSsl("push/updatepush30.do");
                 break;
             }
         }
@@ -310,15 +334,15 @@ public class SendRequestUtil<T> {
         param.add(new Pair("imgFile", localImg));
         switch (eventType) {
             case 3006: {
-                url = ConnectivityUtil.prefixGifticonUrlSsl("me/picture.do");
+                url = UrlUtil.addGifticonUrlPrefixSsl("me/picture.do");
                 break;
             }
             case 9003: {
-                url = ConnectivityUtil.prefixGifticonUrlSsl("/demand/picture.do");
+                url = UrlUtil.addGifticonUrlPrefixSsl("/demand/picture.do");
                 break;
             }
             case 3023: {
-                url = ConnectivityUtil.prefixGifticonUrlSsl("/card/sens/my/upload.do");
+                url = UrlUtil.addGifticonUrlPrefixSsl("/card/sens/my/upload.do");
                 break;
             }
         }
@@ -338,7 +362,7 @@ public class SendRequestUtil<T> {
 
         switch (eventType) {
             case 3019: {
-                url = ConnectivityUtil.prefixGifticonUrlSsl("mygifticon/present/cpnImg.do");
+                url = UrlUtil.addGifticonUrlPrefixSsl("mygifticon/present/cpnImg.do");
                 break;
             }
         }
@@ -380,10 +404,10 @@ public class SendRequestUtil<T> {
             // any request URL on that host carries them.
             CookieSyncManager.createInstance(context);
             cookieManager = CookieManager.getInstance();
-            cookieManager.setCookie(ConnectivityUtil.getInstance().getGiftUrl(), "appType=android");
-            cookieManager.setCookie(ConnectivityUtil.getInstance().getGiftUrl(), "appVersion=" + CommonUtil.getProgramVer(context));
+            cookieManager.setCookie(UrlUtil.getInstance().getBaseUrl(), "appType=android");
+            cookieManager.setCookie(UrlUtil.getInstance().getBaseUrl(), "appVersion=" + BooleanUtil.getAppVersion(context));
             result = cookieManager.getCookie(url);
-            LoggerUi.i(TAG + " : get Cookie which is " + cookieManager.getCookie(ConnectivityUtil.getInstance().getGiftUrl()) + " in makeHeader Method");
+            LoggerUi.i(TAG + " : get Cookie which is " + cookieManager.getCookie(UrlUtil.getInstance().getBaseUrl()) + " in makeHeader Method");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -479,7 +503,7 @@ public class SendRequestUtil<T> {
         CpnImgRes result = new CpnImgRes();
 
         try {
-            if (CommonUtil.isSdWritable() == false) {
+            if (BooleanUtil.isExternalStorageMounted() == false) {
                 result.resultCode = 1;
                 result.resultMsg = "fail";
             } else {
@@ -586,8 +610,8 @@ public class SendRequestUtil<T> {
             LoggerUi.i(TAG + " : set Cookie which is " + response.headers.get(SET_COOKIE_STR));
             CookieSyncManager.createInstance(context);
             if (response.headers.get(SET_COOKIE_STR) != null) {
-                cookieManager.setCookie(ConnectivityUtil.getInstance().getGiftUrl(), response.headers.get(SET_COOKIE_STR));
-                LoggerUi.i(TAG + " : get Cookie which is " + cookieManager.getCookie(ConnectivityUtil.getInstance().getGiftUrl()) + " in setCookieRes Method");
+                cookieManager.setCookie(UrlUtil.getInstance().getBaseUrl(), response.headers.get(SET_COOKIE_STR));
+                LoggerUi.i(TAG + " : get Cookie which is " + cookieManager.getCookie(UrlUtil.getInstance().getBaseUrl()) + " in setCookieRes Method");
             }
 
         }

@@ -162,8 +162,8 @@ public class SentinelShuttleHelper {
 
             // The debug flag and the dev-mode argument both come from isDevMode, so rake's logging
             // and its target mode always agree.
-            RakeAPI.setDebug(ConnectivityUtil.getInstance().isDevMode());
-            rake = RakeAPI.getInstance(appContext,ConnectivityUtil.getInstance().getSentinelToken(), ConnectivityUtil.getInstance().isDevMode());
+            RakeAPI.setDebug(UrlUtil.getInstance().isDevMode());
+            rake = RakeAPI.getInstance(appContext,UrlUtil.getInstance().getSentinelToken(), UrlUtil.getInstance().isDevMode());
 
             // imei starts as an empty string. If getDeviceID throws, the stack trace is printed
             // and construction goes on, so the session id is still built with whatever imei holds.
@@ -184,7 +184,7 @@ public class SentinelShuttleHelper {
             CookieManager cookieManager = CookieManager.getInstance();
             // The same session id is set as the rakeext2 cookie for the gift URL. WebView requests
             // to that URL then carry the id that native events use in session_id.
-            cookieManager.setCookie(ConnectivityUtil.getInstance().getGiftUrl(),"rakeext2=" + sessionId);
+            cookieManager.setCookie(UrlUtil.getInstance().getBaseUrl(),"rakeext2=" + sessionId);
             setHeader(appContext, "");
         }
     }

@@ -3,18 +3,21 @@ package com.brarono.gifticon.util;
 import app.config.ServerUrls;
 import app.log.DebugLog;
 
+import com.brarono.gifticon.BuildMode;
+
 import java.util.List;
 
 public class UrlUtil {
 	public static String serverType = "3";
 	private static UrlUtil instance;
-    private static String gifticonUrlPrefix = ServerUrls.getBaseUrl() + "app45/";
-    private static String gifticonUrlPrefixSsl = ServerUrls.getSslBaseUrl() + "app45/";
+    private static String gifticonUrlPrefix = ServerUrls.getApiBaseUrl() + "app45/";
+    private static String gifticonUrlPrefixSsl = ServerUrls.getSecureApiBaseUrl() + "app45/";
 
 	private String sessionKey;
 	private String userKey = "";
 	private String appKey = "YOUR_APP_KEY";
 	private boolean initialized = false;
+	private String phoneNumber = "";
 
     private UrlUtil() {
 	}
@@ -81,6 +84,28 @@ public class UrlUtil {
 
     public String getGifticonUrlPrefixSsl() {
         return gifticonUrlPrefixSsl;
+    }
+
+    /**
+     * Cookies are kept on the http base URL; https requests to the same host read them there.
+     */
+    public String getBaseUrl() {
+        return ServerUrls.getApiBaseUrl();
+    }
+
+    public String getAltBaseUrl() {
+        return ServerUrls.getSecureApiBaseUrl();
+    }
+
+    public boolean isDevMode() {
+        return ServerUrls.buildMode != BuildMode.REAL;
+    }
+
+    /**
+     * A number that replaces the device's own line number; empty uses the device's.
+     */
+    public String getPhoneNumber() {
+        return phoneNumber;
     }
 
 	public String getSessionKey() {

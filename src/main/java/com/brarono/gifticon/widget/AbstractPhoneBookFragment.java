@@ -32,7 +32,7 @@ import com.brarono.gifticon.dto.ContactItemDto;
 import com.brarono.gifticon.network.response.BaseRes;
 import com.brarono.gifticon.network.response.RecentReceiversRes;
 import com.brarono.gifticon.util.AesCrypto;
-import com.brarono.gifticon.util.ApiRequester;
+import com.brarono.gifticon.util.SendRequestUtil;
 import com.brarono.gifticon.util.HangulUtils;
 import com.brarono.gifticon.util.ImageUtils;
 import com.brarono.gifticon.util.StringUtils;
@@ -88,11 +88,11 @@ public abstract class AbstractPhoneBookFragment<T> extends ListFragment
      * are decoded in place.
      */
     private void loadRecentReceivers() {
-        String url = UrlUtil.getUrl("mygifticon/present/recentReceiverList.do");
-        ApiRequester.getInstance().requestUrl(getActivity(), url, null, RecentReceiversRes.class,
-                new ApiRequester.ApiResultCallback() {
+        String url = UrlUtil.addGifticonUrlPrefixSsl("mygifticon/present/recentReceiverList.do");
+        SendRequestUtil.getInstance().requestData(getActivity(), url, null, RecentReceiversRes.class,
+                new SendRequestUtil.IResponseListener() {
                     @Override
-                    public void onResult(BaseRes result) {
+                    public void onResponse(BaseRes result) {
                         RecentReceiversRes res = (RecentReceiversRes) result;
                         for (ContactItemDto item : res.items) {
                             try {

@@ -18,7 +18,7 @@ import com.brarono.gifticon.R;
 import com.brarono.gifticon.network.response.AppVeriRes;
 import com.brarono.gifticon.util.AesCrypto;
 import com.brarono.gifticon.util.AlertUtil;
-import com.brarono.gifticon.util.NetworkManager;
+import com.brarono.gifticon.util.SendRequestUtil;
 import com.brarono.gifticon.util.WeakHandler;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ import app.log.DebugLog;
  * Hosts a four-digit PIN pad and checks the PIN with the server. The host activity must implement
  * PassAuthCallback, because every callback casts getActivity() to it.
  */
-public class AppPassAuthFragment extends Fragment implements WeakHandler.MessageCallback
+public class AppPassAuthFragment extends Fragment implements WeakHandler.WeakMessageCallback
 {
     private static final String TAG = "AppPassAuthFragment";
 
@@ -235,7 +235,7 @@ public class AppPassAuthFragment extends Fragment implements WeakHandler.Message
         paramList.add(new Pair("appPasswd", encodeAppPwd));
         paramList.add(new Pair("token", encodeReqDate));
 
-        NetworkManager.getInstance().requestPostByType(getActivity(), 3010, 0, handler, paramList, AppVeriRes.class);
+        SendRequestUtil.getInstance().requestDataPost(getActivity(), 3010, 0, handler, paramList, AppVeriRes.class);
     }
 
     /**

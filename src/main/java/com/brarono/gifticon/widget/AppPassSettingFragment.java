@@ -16,7 +16,7 @@ import com.brarono.gifticon.R;
 import com.brarono.gifticon.network.response.AppAuthKeyRes;
 import com.brarono.gifticon.util.AesCrypto;
 import com.brarono.gifticon.util.AlertUtil;
-import com.brarono.gifticon.util.ApiRequester;
+import com.brarono.gifticon.util.SendRequestUtil;
 import com.brarono.gifticon.util.WeakHandler;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import app.log.DebugLog;
  * the host gets the PIN. The host activity must implement PassSettingCallback, because every
  * callback casts getActivity() to it.
  */
-public class AppPassSettingFragment extends Fragment implements WeakHandler.MessageCallback {
+public class AppPassSettingFragment extends Fragment implements WeakHandler.WeakMessageCallback {
     private static final String TAG = AppPassSettingFragment.class.getSimpleName();
 
     private final WeakHandler passHandler = new WeakHandler(this);
@@ -220,7 +220,7 @@ public class AppPassSettingFragment extends Fragment implements WeakHandler.Mess
         }
         params.add(new Pair<String, String>("appPasswd", encPassword));
         // handleMessage picks out the reply by arg1 being 3009, the same type passed here.
-        ApiRequester.getInstance().requestPostByType(getActivity(), 3009, 0, passHandler, params, AppAuthKeyRes.class);
+        SendRequestUtil.getInstance().requestDataPost(getActivity(), 3009, 0, passHandler, params, AppAuthKeyRes.class);
     }
 
     private boolean validatePin(CharSequence pinSources) {

@@ -18,7 +18,7 @@ import com.brarono.gifticon.dto.FreeticonCategoryItemDto;
 import com.brarono.gifticon.dto.ProductItemDto;
 import com.brarono.gifticon.network.response.BaseRes;
 import com.brarono.gifticon.network.response.FreeticonCategoryItemsRes;
-import com.brarono.gifticon.util.ConnectivityUtil;
+import com.brarono.gifticon.util.UrlUtil;
 import com.brarono.gifticon.util.ImageUtil;
 import com.brarono.gifticon.util.SendRequestUtil;
 import com.brarono.gifticon.util.SentinelShuttleHelper;
@@ -98,7 +98,7 @@ public class FreeticonItemListWidget extends LinearLayout implements WidgetDispl
 		TextView brand_name = (TextView)parentView.findViewById(R.id.brand_name);
 		TextView product_price = (TextView)parentView.findViewById(R.id.product_price);
 
-		ImageUtil.loadImage(ConnectivityUtil.prefixGifticonUrl(item.getProductImageUrl()), product_img);
+		ImageUtil.loadImage(UrlUtil.addGifticonUrlPrefix(item.getProductImageUrl()), product_img);
 		brand_name.setText(item.getBrandName());
 		product_name.setText(item.getProductName());
 		parentView.setTag(item);
@@ -131,7 +131,7 @@ public class FreeticonItemListWidget extends LinearLayout implements WidgetDispl
 		if(this.itemData == null || itemList.size() != 0){
 			return;
 		}
-		String url = ConnectivityUtil.prefixGifticonUrl("/main/freecate/prodList.do");
+		String url = UrlUtil.addGifticonUrlPrefix("/main/freecate/prodList.do");
 		List<Pair> bodies = new ArrayList<Pair>();
 		bodies.add(new Pair("catecd", itemData.getCategoryCode()));
 		bodies.add(new Pair("maxCount", String.valueOf(ITEM_LIST_SIZE)));

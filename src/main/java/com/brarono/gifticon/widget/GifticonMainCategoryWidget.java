@@ -21,7 +21,7 @@ import com.brarono.gifticon.dto.CategoryListCountDto;
 import com.brarono.gifticon.dto.CategoryNameDto;
 import com.brarono.gifticon.network.response.BaseRes;
 import com.brarono.gifticon.network.response.CategoryNameRes;
-import com.brarono.gifticon.util.ApiRequester;
+import com.brarono.gifticon.util.SendRequestUtil;
 import com.brarono.gifticon.util.ImageUtils;
 import com.brarono.gifticon.util.UrlUtil;
 
@@ -62,7 +62,7 @@ public class GifticonMainCategoryWidget extends LinearLayout {
         catImage.setVisibility(View.VISIBLE);
         catName.setVisibility(View.VISIBLE);
         divider.setVisibility(View.VISIBLE);
-        String catImagePath = UrlUtil.toFullUrl(bean.getCategoryImageUrl());
+        String catImagePath = UrlUtil.addGifticonUrlPrefix(bean.getCategoryImageUrl());
         ImageUtils.loadInto(catImagePath, catImage);
         catName.setText(bean.getCategoryName());
         categoryView.setTag(bean);
@@ -98,8 +98,8 @@ public class GifticonMainCategoryWidget extends LinearLayout {
         }
         // The grid gets bestCateListCount minus the four top items; bindItems must see the same
         // count, or cell index i - 4 can run past the grid.
-        if (activityHost.getPrefetchManager().categoryCountRes != null && activityHost.getPrefetchManager().categoryCountRes.getCategoryListCount() != null) {
-            max = activityHost.getPrefetchManager().categoryCountRes.getCategoryListCount().bestCateListCount;
+        if (activityHost.getPrefetchManager().categoryListCount != null && activityHost.getPrefetchManager().categoryListCount.getCategoryListCount() != null) {
+            max = activityHost.getPrefetchManager().categoryListCount.getCategoryListCount().bestCateListCount;
             this.buildGridRows(max - 4);
         } else {
             // Fallback of 8 grid cells matches the 12 items bindItems assumes when no count is
@@ -109,7 +109,7 @@ public class GifticonMainCategoryWidget extends LinearLayout {
         // This runs only from the constructor, where categoryNameRes is still null, so one request
         // per widget is issued.
         if (this.categoryNameRes == null) {
-            ApiRequester.getInstance().requestByType(activityHost, 3028, dataHandler, null, CategoryNameRes.class);
+            SendRequestUtil.getInstance().requestData(activityHost, 3028, dataHandler, null, CategoryNameRes.class);
         }
     }
 
@@ -166,8 +166,8 @@ public class GifticonMainCategoryWidget extends LinearLayout {
         // rest go to grid cell i - 4.
         int count = this.categoryList.size();
         CategoryListCountDto listCount = null;
-        if (activityHost.getPrefetchManager().categoryCountRes != null && activityHost.getPrefetchManager().categoryCountRes.getCategoryListCount() != null) {
-            listCount = activityHost.getPrefetchManager().categoryCountRes.getCategoryListCount();
+        if (activityHost.getPrefetchManager().categoryListCount != null && activityHost.getPrefetchManager().categoryListCount.getCategoryListCount() != null) {
+            listCount = activityHost.getPrefetchManager().categoryListCount.getCategoryListCount();
         } else {
             listCount = new CategoryListCountDto();
             // Default of 12 matches the 4 top items plus the 8 fallback grid cells built in

@@ -126,7 +126,7 @@ public class GifticonMainFreeticonWidget extends LinearLayout implements Freetic
             // the first category's title image.
             if (categoryItems != null && categoryItems.size() > 0) {
                 ImageView logoIcon = (ImageView) findViewById(R.id.tab_logo_icon);
-                ImageUtils.loadInto(UrlUtil.toFullUrl(((FreeticonCategoryItemDto) categoryItems.get(0)).getTitleImagePath()), logoIcon);
+                ImageUtils.loadInto(UrlUtil.addGifticonUrlPrefix(((FreeticonCategoryItemDto) categoryItems.get(0)).getTitleImagePath()), logoIcon);
                 logoIcon.setOnClickListener(moreClickListener);
                 MoreButtonWidget btn = (MoreButtonWidget) findViewById(R.id.more_button_view);
                 btn.setOnClickListener(moreClickListener);

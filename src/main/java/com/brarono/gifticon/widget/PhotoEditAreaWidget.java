@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 
 import com.brarono.gifticon.R;
 import com.brarono.gifticon.network.response.MycardImageRes;
-import com.brarono.gifticon.util.ApiRequester;
+import com.brarono.gifticon.util.SendRequestUtil;
 import com.brarono.gifticon.util.FileUtil;
 import com.brarono.gifticon.util.ImageUtils;
 import com.brarono.gifticon.util.WeakHandler;
@@ -122,7 +122,7 @@ public class PhotoEditAreaWidget extends LinearLayout {
      */
     private void requestMycardImage(String path) {
         // Upload request type 3023; the result is delivered to imageHandler from setHandler.
-        ApiRequester.getInstance().uploadImage(context, 3023, imageHandler, path, null, MycardImageRes.class);
+        SendRequestUtil.getInstance().uploadImage(context, 3023, imageHandler, path, null, MycardImageRes.class);
     }
 
     /**
@@ -138,7 +138,7 @@ public class PhotoEditAreaWidget extends LinearLayout {
 
         File file = null;
         try {
-            file = ImageUtils.saveBitmap(context, backGroundImage, Bitmap.CompressFormat.PNG, FileUtil.getTempFile(context, Bitmap.CompressFormat.PNG));
+            file = ImageUtils.saveBitmap(context, backGroundImage, Bitmap.CompressFormat.PNG, FileUtil.createPngFile(context, Bitmap.CompressFormat.PNG));
         } catch (IOException e) {
             e.printStackTrace();
         }

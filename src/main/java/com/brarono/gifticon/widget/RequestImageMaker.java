@@ -15,7 +15,7 @@ import android.os.Message;
 import com.brarono.gifticon.R;
 import com.brarono.gifticon.dto.RequestImageDto;
 import com.brarono.gifticon.network.response.DemandProductImageRes;
-import com.brarono.gifticon.util.ConnectivityUtil;
+import com.brarono.gifticon.util.UrlUtil;
 import com.brarono.gifticon.util.ImageUtil;
 import com.brarono.gifticon.util.SendRequestUtil;
 import com.brarono.gifticon.util.logger.LoggerUi;
@@ -117,9 +117,9 @@ public class RequestImageMaker {
 	public void getRequestImage(RequestImageDto imageLinkDto, File imageFile) {
 		this.imageFile = imageFile;
 		itemName = imageLinkDto.getProductName();
-		getImageFromWeb(ConnectivityUtil.prefixGifticonUrl(imageLinkDto.getdImg()), IMAGE_DEFAULT);
-		getImageFromWeb(ConnectivityUtil.prefixGifticonUrl(imageLinkDto.getpImg()), IMAGE_PRODUCT);
-		getImageFromWeb(ConnectivityUtil.prefixGifticonUrl(imageLinkDto.getbImg()), IMAGE_BRAND);
+		getImageFromWeb(UrlUtil.addGifticonUrlPrefix(imageLinkDto.getdImg()), IMAGE_DEFAULT);
+		getImageFromWeb(UrlUtil.addGifticonUrlPrefix(imageLinkDto.getpImg()), IMAGE_PRODUCT);
+		getImageFromWeb(UrlUtil.addGifticonUrlPrefix(imageLinkDto.getbImg()), IMAGE_BRAND);
 
 	}
 

@@ -21,7 +21,7 @@ import com.brarono.gifticon.dto.ProductItemDto;
 import com.brarono.gifticon.network.response.BaseRes;
 import com.brarono.gifticon.network.response.SenseProductRes;
 import com.brarono.gifticon.util.CommonUtil;
-import com.brarono.gifticon.util.ConnectivityUtil;
+import com.brarono.gifticon.util.UrlUtil;
 import com.brarono.gifticon.util.ImageUtil;
 import com.brarono.gifticon.util.SentinelShuttleHelper;
 
@@ -155,11 +155,11 @@ public class SenseProductListWidget extends LinearLayout implements WidgetDispla
         // titleImageWidth. The other cards load straight into their ImageView.
         if(index == 0){
             firstTheme = new ImageTarget(themeImage, index);
-            ImageUtil.loadImage(ConnectivityUtil.prefixGifticonUrl(item.getTitleImagePath()), firstTheme);
-            ImageUtil.loadImage(ConnectivityUtil.prefixGifticonUrl(item.getTopImagePath()), productImage);
+            ImageUtil.loadImage(UrlUtil.addGifticonUrlPrefix(item.getTitleImagePath()), firstTheme);
+            ImageUtil.loadImage(UrlUtil.addGifticonUrlPrefix(item.getTopImagePath()), productImage);
         } else {
-            ImageUtil.loadImage(ConnectivityUtil.prefixGifticonUrl(item.getTitleImagePath()), themeImage);
-            ImageUtil.loadImage(ConnectivityUtil.prefixGifticonUrl(item.getTopImagePath()), productImage);
+            ImageUtil.loadImage(UrlUtil.addGifticonUrlPrefix(item.getTitleImagePath()), themeImage);
+            ImageUtil.loadImage(UrlUtil.addGifticonUrlPrefix(item.getTopImagePath()), productImage);
         }
 
         String value;

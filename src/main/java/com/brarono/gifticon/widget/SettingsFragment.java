@@ -24,7 +24,7 @@ import com.brarono.gifticon.network.response.AppPwrdSaveYnRes;
 import com.brarono.gifticon.network.response.AppSettingsRes;
 import com.brarono.gifticon.util.AesCrypto;
 import com.brarono.gifticon.util.AlertUtil;
-import com.brarono.gifticon.util.ApiRequester;
+import com.brarono.gifticon.util.SendRequestUtil;
 import com.brarono.gifticon.util.BooleanUtil;
 import com.brarono.gifticon.util.PhoneUtils;
 import com.brarono.gifticon.util.PrefsManager;
@@ -93,7 +93,7 @@ public class SettingsFragment extends Fragment implements WeakHandler.WeakMessag
                     break;
                 }
                 case R.id.btn_row_pass_edit: {
-                    boolean hasAppPassword = passSaveInfo != null && BooleanUtil.isTrue(passSaveInfo.appPwrdSaveYn);
+                    boolean hasAppPassword = passSaveInfo != null && BooleanUtil.isYes(passSaveInfo.appPwrdSaveYn);
                     if (hasAppPassword) {
                         getSettingsHost().openPassChange();
                     } else {
@@ -111,7 +111,7 @@ public class SettingsFragment extends Fragment implements WeakHandler.WeakMessag
                     // With a password set, the user must verify it first. The result comes back
                     // through onActivityResult with request code 6, and handlePassResult flips the
                     // toggle.
-                    boolean hasAppPassword = passSaveInfo != null && BooleanUtil.isTrue(passSaveInfo.appPwrdSaveYn);
+                    boolean hasAppPassword = passSaveInfo != null && BooleanUtil.isYes(passSaveInfo.appPwrdSaveYn);
                     if (hasAppPassword) {
                         openPassActivity("auth");
                     } else {
@@ -385,7 +385,7 @@ public class SettingsFragment extends Fragment implements WeakHandler.WeakMessag
     private void requestAppSettings() {
         progress.show();
         // The response arrives in handleMessage with arg1 3007, which hides the overlay again.
-        ApiRequester.getInstance().requestByType(getActivity(), 3007, handler, null, AppSettingsRes.class);
+        SendRequestUtil.getInstance().requestData(getActivity(), 3007, handler, null, AppSettingsRes.class);
     }
 
     private void saveAppSettings() {
@@ -404,7 +404,7 @@ public class SettingsFragment extends Fragment implements WeakHandler.WeakMessag
         // gpsUseYn has no control on this screen, so the loaded value is sent back unchanged.
         params.add(new Pair<>("gpsUseYn", settings.gpsUseYn));
         params.add(new Pair<>("deviceModel", PhoneUtils.getDeviceModel()));
-        ApiRequester.getInstance().requestPostByType(getActivity(), 3008, 0, handler, params, AppSettingsRes.class);
+        SendRequestUtil.getInstance().requestDataPost(getActivity(), 3008, 0, handler, params, AppSettingsRes.class);
 
         // Local prefs are written right after the post is issued, without waiting for its
         // response.
@@ -412,7 +412,7 @@ public class SettingsFragment extends Fragment implements WeakHandler.WeakMessag
     }
 
     private void requestPassSaveStatus() {
-        ApiRequester.getInstance().requestByType(getActivity(), 3016, handler, null, AppPwrdSaveYnRes.class);
+        SendRequestUtil.getInstance().requestData(getActivity(), 3016, handler, null, AppPwrdSaveYnRes.class);
     }
 
     private void saveNotiPrefs() {
@@ -551,7 +551,7 @@ public class SettingsFragment extends Fragment implements WeakHandler.WeakMessag
                         }
                         // The label is set even when what != 0, using the last stored
                         // passSaveInfo.
-                        boolean hasAppPassword = passSaveInfo != null && BooleanUtil.isTrue(passSaveInfo.appPwrdSaveYn);
+                        boolean hasAppPassword = passSaveInfo != null && BooleanUtil.isYes(passSaveInfo.appPwrdSaveYn);
                         if (hasAppPassword) {
                             helpText.setText("변경");
                         } else {

@@ -29,14 +29,14 @@ import com.brarono.gifticon.util.AesCrypto;
 import com.brarono.gifticon.util.AlertUtil;
 import com.brarono.gifticon.util.BooleanUtil;
 import com.brarono.gifticon.util.ImageUtils;
-import com.brarono.gifticon.util.MessageHandler;
-import com.brarono.gifticon.util.NetworkManager;
+import com.brarono.gifticon.util.CallbackHandler;
+import com.brarono.gifticon.util.SendRequestUtil;
 import com.brarono.gifticon.util.StringUtils;
 import com.brarono.gifticon.util.UrlUtil;
 
-public class SideMenuFragment extends Fragment implements MessageHandler.MessageCallback {
+public class SideMenuFragment extends Fragment implements CallbackHandler.MessageCallback {
     private static final String TAG = "SideMenuFragment";
-    private final MessageHandler apiHandler = new MessageHandler(this);
+    private final CallbackHandler apiHandler = new CallbackHandler(this);
     private SideMenuListener listener;
     private LoadingOverlay loadingDialog;
 
@@ -113,14 +113,14 @@ public class SideMenuFragment extends Fragment implements MessageHandler.Message
      * opens directly or the password prompt appears.
      */
     private void requestAppPwrdSaveYn() {
-        NetworkManager.getInstance().requestByType(
+        SendRequestUtil.getInstance().requestData(
             getActivity(), 3016, apiHandler, null, AppPwrdSaveYnRes.class);
     }
 
     private void requestProfile() {
         if (getActivity() == null) return;
         loadingDialog.show();
-        NetworkManager.getInstance().requestByType(getActivity(), 3005, apiHandler, null, ProfileRes.class);
+        SendRequestUtil.getInstance().requestData(getActivity(), 3005, apiHandler, null, ProfileRes.class);
     }
 
     View.OnClickListener clickListener = new DebouncedClickListener() {
@@ -442,7 +442,7 @@ public class SideMenuFragment extends Fragment implements MessageHandler.Message
         logoImage.setImageResource(2131231124);
 
         if (!StringUtils.isEmpty(profile.prfImgUrl)) {
-            String imgUrl = UrlUtil.getFullUrl(profile.prfImgUrl);
+            String imgUrl = UrlUtil.addGifticonUrlPrefix(profile.prfImgUrl);
             ImageUtils.requestImageListener(imgUrl, profileImage);
         } else {
             // Only "F", in any case, picks the first drawable. Null or any other value picks the

@@ -26,7 +26,7 @@ import com.brarono.gifticon.network.response.CategoryNameRes;
 import com.brarono.gifticon.network.response.EventsRes;
 import com.brarono.gifticon.network.response.FreeticonCategoryRes;
 import com.brarono.gifticon.network.response.SenseProductRes;
-import com.brarono.gifticon.util.ConnectivityUtil;
+import com.brarono.gifticon.util.UrlUtil;
 import com.brarono.gifticon.util.ImageUtil;
 import com.brarono.gifticon.util.SendRequestUtil;
 import com.brarono.gifticon.util.SimpleHandler;
@@ -333,7 +333,7 @@ public class SimpleGifticonFragment extends GifticonFragment implements IRelease
 	private void loadMycardBannerImage() {
 		MycardBannerItemDto mycardBannerItemDto = categoryBestAndEventsCtrl.getMycardBannerItem();
 		if(mycardBannerItemDto != null) {
-			ImageUtil.loadImage(ConnectivityUtil.prefixGifticonUrl(mycardBannerItemDto.getImagePath()), mycardBanner);
+			ImageUtil.loadImage(UrlUtil.addGifticonUrlPrefix(mycardBannerItemDto.getImagePath()), mycardBanner);
 		}
 	}
 

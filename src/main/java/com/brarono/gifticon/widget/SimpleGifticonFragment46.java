@@ -34,7 +34,7 @@ import com.brarono.gifticon.network.response.EventsRes;
 import com.brarono.gifticon.network.response.FreeticonCategoryRes;
 import com.brarono.gifticon.network.response.GifticonBestRes;
 import com.brarono.gifticon.network.response.HotDealRes;
-import com.brarono.gifticon.util.ApiRequester;
+import com.brarono.gifticon.util.SendRequestUtil;
 import com.brarono.gifticon.util.PhoneUtils;
 import com.brarono.gifticon.util.WeakHandler;
 import com.brarono.gifticon.widget.base.GifticonFragment46;
@@ -60,7 +60,7 @@ public class SimpleGifticonFragment46 extends GifticonFragment46 implements Weak
   RelativeLayout rootView = null;
   private LinearLayout contentLayout = null;
   /**
-   * Passed to ApiRequester as the reply target; replies come back to handleMessage.
+   * Passed to SendRequestUtil as the reply target; replies come back to handleMessage.
    */
   private final transient WeakHandler requestCallback = new WeakHandler(this);
   private boolean eventsLoaded = false; // Events have been loaded.
@@ -608,7 +608,7 @@ public class SimpleGifticonFragment46 extends GifticonFragment46 implements Weak
 					if (!eventsRequested && !eventsLoaded)
 					{
 						eventsRequested = true;
-						ApiRequester.getInstance().requestByType(getActivity(), 3003, requestCallback, null, EventsRes.class);
+						SendRequestUtil.getInstance().requestData(getActivity(), 3003, requestCallback, null, EventsRes.class);
 					}
 				}
 				else if (eventsRequested && scrollRange > scrollY)

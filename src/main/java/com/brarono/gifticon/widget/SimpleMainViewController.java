@@ -187,7 +187,7 @@ public class SimpleMainViewController extends MainViewController
             } else {
                 // Prefetching is skipped when the activity has no prefetch manager.
                 if (activity.getPrefetchManager() != null) {
-                    activity.getPrefetchManager().prefetch(activity, true);
+                    activity.getPrefetchManager().startPrefetch(activity, true);
                 }
                 // Detach the home scroll listener so the hidden home fragment stops driving the
                 // top button. If getFragment(1) is null or another type, the exception is only

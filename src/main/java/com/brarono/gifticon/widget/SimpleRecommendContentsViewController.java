@@ -19,7 +19,7 @@ import com.brarono.gifticon.dto.ThemeHotItemDto;
 import com.brarono.gifticon.dto.ThemeHotItemWithOrdinalDto;
 import com.brarono.gifticon.network.response.BaseRes;
 import com.brarono.gifticon.network.response.ThemeHotItemsRes;
-import com.brarono.gifticon.util.ConnectivityUtil;
+import com.brarono.gifticon.util.UrlUtil;
 import com.brarono.gifticon.util.ImageUtil;
 import com.brarono.gifticon.util.SendRequestUtil;
 import com.brarono.gifticon.util.SentinelShuttleHelper;
@@ -148,10 +148,10 @@ public class SimpleRecommendContentsViewController {
         ThemeDto theme = themes.get(position);
 
         if (theme.themeBgImgUrl != null) {
-            ImageUtil.loadImage(ConnectivityUtil.prefixGifticonUrl(theme.themeBgImgUrl), contentBg);
+            ImageUtil.loadImage(UrlUtil.addGifticonUrlPrefix(theme.themeBgImgUrl), contentBg);
         }
         if (theme.themeTitleImgUrl != null) {
-            ImageUtil.loadImage(ConnectivityUtil.prefixGifticonUrl(theme.themeTitleImgUrl), contentTitle);
+            ImageUtil.loadImage(UrlUtil.addGifticonUrlPrefix(theme.themeTitleImgUrl), contentTitle);
         }
         if (StringUtil.isNotEmpty(theme.themeTitle)) {
             String contentLabelString = theme.themeTitle;
@@ -182,7 +182,7 @@ public class SimpleRecommendContentsViewController {
         if (themeHotItems.containsKey(position)) {
             displayThemeItems(contentView, position);
         } else {
-            String url = ConnectivityUtil.prefixGifticonUrl("main/theme/rcProdList.do");
+            String url = UrlUtil.addGifticonUrlPrefix("main/theme/rcProdList.do");
             List<Pair> params = new ArrayList<Pair>();
             params.add(new Pair("themeId", theme.themeId));
             SendRequestUtil.getInstance().requestData(context, url, params, ThemeHotItemsRes.class, new SendRequestUtil.IResponseListener() {
@@ -296,7 +296,7 @@ public class SimpleRecommendContentsViewController {
 
 
         if (themeHotItem.prodImgUrl != null) {
-            ImageUtil.loadImage(ConnectivityUtil.prefixGifticonUrl(themeHotItem.prodImgUrl), thumbnailView);
+            ImageUtil.loadImage(UrlUtil.addGifticonUrlPrefix(themeHotItem.prodImgUrl), thumbnailView);
         } else {
             thumbnailView.setImageDrawable(null);
         }

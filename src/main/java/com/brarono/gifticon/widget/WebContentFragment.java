@@ -93,7 +93,7 @@ import com.brarono.gifticon.popcorn.GifticonPopcornService;
 import com.brarono.gifticon.popcorn.GifticonTRPushService;
 import com.brarono.gifticon.util.AesCrypto;
 import com.brarono.gifticon.util.AlertUtil;
-import com.brarono.gifticon.util.ApiRequester;
+import com.brarono.gifticon.util.SendRequestUtil;
 import com.brarono.gifticon.util.AppVersionUtils;
 import com.brarono.gifticon.util.BooleanUtil;
 import com.brarono.gifticon.util.FacebookHelper;
@@ -133,7 +133,7 @@ import app.view.RangeCallback;
 import app.view.ReceiverRegistry;
 import app.payment.BaseWebViewClient;
 
-public class WebContentFragment extends Fragment implements WeakHandler.MessageCallback, RangeCallback {
+public class WebContentFragment extends Fragment implements WeakHandler.WeakMessageCallback, RangeCallback {
     private WebView webView;
     private WebContentFragment.ContentWebViewClient contentWebViewClient;
     private ViewGroup orderPopup, quantityPopup;
@@ -374,7 +374,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.MessageC
                     // Display some error page
                     view.loadUrl("file:///android_asset/error_page.html");
 
-                    AlertUtil.showNetworkErrorAlert(getActivity(),
+                    AlertUtil.showRetryAlert(getActivity(),
                             new AlertUtil.AlertCallback() {
 
                                 @Override
@@ -436,7 +436,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.MessageC
                             if (PhoneUtils.getSdkVersion() >= 23) {
                                 ActivityCompat.requestPermissions(getActivity(), PERMISSIONS, 29);
                             } else {
-                                PermissionUtil.requestPermissions(
+                                PermissionUtil.requestPermissionsWithDialog(
                                         getActivity(),
                                         PERMISSIONS,
                                         result -> onContactsPermissionResult(result)
@@ -524,7 +524,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.MessageC
                             if (PhoneUtils.getSdkVersion() >= 23) {
                                 ActivityCompat.requestPermissions(getActivity(), PERMISSIONS, 26);
                             } else {
-                                PermissionUtil.requestPermissions(
+                                PermissionUtil.requestPermissionsWithDialog(
                                         getActivity(),
                                         PERMISSIONS,
                                         result -> onCameraPermissionResult(result)
@@ -532,7 +532,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.MessageC
                             }
                         }
                     } else if (url.contains("showLibrary")) {
-                        Intent intent = PermissionUtil.getGalleryIntent();
+                        Intent intent = PermissionUtil.createImagePickIntent();
                         startActivityForResult(intent, 15);
 
                     } else if (authority.startsWith("onClickShare")) {
@@ -583,7 +583,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.MessageC
         }
 
         if (!BooleanUtil.isNetworkAvailable()) {
-            AlertUtil.showTextAlert(getActivity(), getString(R.string.no_network_available), null);
+            AlertUtil.showAlertMessage(getActivity(), getString(R.string.no_network_available), null);
             return;
         }
 
@@ -596,7 +596,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.MessageC
         params.add(new Pair<String, String>("prodId", uri.getQueryParameter("prodId")));
         params.add(new Pair<String, String>("prodSeq", uri.getQueryParameter("prodSeq")));
 
-        ApiRequester.getInstance().fetchGifticonImage(getActivity(), 3019, handler, params);
+        SendRequestUtil.getInstance().downloadImage(getActivity(), 3019, handler, params);
     }
 
     /**
@@ -1279,7 +1279,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.MessageC
 
     private void showInvalidNumberAlert() {
         if(orderInfo.maxQty != null){
-            AlertUtil.showTitledAlert(getActivity(),"기프티콘 안내",
+            AlertUtil.showSingleButtonDialog(getActivity(),"기프티콘 안내",
                     "잘못된 숫자가 입력되었습니다.\n\n1~"+ orderInfo.maxQty + "개 사이의 숫자만 입력이 가능합니다.\n확인 후 다시 입력해 주세요.", new AlertUtil.AlertCallback() {
                         @Override
                         public void onAction() {
@@ -1298,7 +1298,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.MessageC
                 : "1회 구매 시 " + orderInfo.maxQty + "개 이하의 상품만 구매할 수 있습니다.\n\n";
 
         if (orderInfo.maxQty != null) {
-            AlertUtil.showTitledAlert(getActivity(), "기프티콘 안내",
+            AlertUtil.showSingleButtonDialog(getActivity(), "기프티콘 안내",
                     message + "확인 후 다시 입력해 주세요.", new AlertUtil.AlertCallback() {
                         @Override
                         public void onAction() {
@@ -1333,7 +1333,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.MessageC
         if(loadedUrl.matches("(?i)^\\s*(?:http|javascript).+")) {
             url = loadedUrl;
         }else {
-            url = UrlUtil.toAbsoluteUrl(loadedUrl);
+            url = UrlUtil.addGifticonUrlPrefix(loadedUrl);
         }
 
         DebugLog.logVerbose("WebContentFragment loadedUrl: " + url);
@@ -1343,8 +1343,8 @@ public class WebContentFragment extends Fragment implements WeakHandler.MessageC
         } else {
             PrefetchManager prefetchManager = ((BaseActivity) getActivity()).getPrefetchManager();
 
-            if(UrlUtil.getInstance().isWhitelistedUrl(prefetchManager, loadedUrl)
-                    || UrlUtil.getInstance().isLocalUrl(loadedUrl)) {
+            if(UrlUtil.getInstance().isPrefetchedUrl(prefetchManager, loadedUrl)
+                    || UrlUtil.getInstance().isNotHttpUrl(loadedUrl)) {
                 webView.loadUrl(url);
             }
         }
@@ -1355,7 +1355,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.MessageC
             return;
         }
 
-        ApiRequester.getInstance().uploadImage(getActivity(), 3006,
+        SendRequestUtil.getInstance().uploadImage(getActivity(), 3006,
                 handler, filePath, null, PictureRes.class);
     }
 
@@ -1415,7 +1415,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.MessageC
         if(mdnListInArray != null) {
             targetList = Arrays.asList(mdnListInArray);
 
-            BooleanUtil.fetchPhoneContacts(getActivity(), targetList, handler);
+            BooleanUtil.findFriendNamesByPhoneNo2(getActivity(), targetList, handler);
         } else {
             sendContactInfo(Collections.<ContactItemDto>emptyList());
         }
@@ -1548,7 +1548,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.MessageC
             try {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
                 deleteCropFile();
-                File tempFile = FileUtil.createTempImageFile(getContext());
+                File tempFile = FileUtil.createImageFile(getContext());
                 tempFilePath = tempFile.getAbsolutePath();
 
                 cameraUri = FileProvider.getUriForFile(getActivity(), "com.brarono.gifticon.provider", tempFile);
@@ -1727,10 +1727,10 @@ public class WebContentFragment extends Fragment implements WeakHandler.MessageC
 
         try {
             deleteCropFile();
-            File tempFile = FileUtil.createTempImageFile(getContext());
+            File tempFile = FileUtil.createImageFile(getContext());
             tempFilePath = tempFile.getAbsolutePath();
 
-            Intent intent = PermissionUtil.getGalleryIntent();
+            Intent intent = PermissionUtil.createImagePickIntent();
             startActivityForResult(intent, 4);
         } catch (Exception e) {
             DebugLog.logDebug("WebContentFragment " + e);
@@ -1740,7 +1740,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.MessageC
     }
 
     public void openLibrary() {
-        Intent intent = PermissionUtil.getGalleryIntent();
+        Intent intent = PermissionUtil.createImagePickIntent();
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivityForResult(intent, 15);
     }
@@ -2131,7 +2131,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.MessageC
 
         CookieManager.getInstance().setCookie(
                 UrlUtil.getInstance().getBaseUrl(),
-                "appVersion=" + BooleanUtil.getVersionString(getActivity()));
+                "appVersion=" + BooleanUtil.getAppVersion(getActivity()));
 
         CookieManager.getInstance().setCookie(
                 UrlUtil.getInstance().getBaseUrl(),
@@ -2147,7 +2147,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.MessageC
             return;
         }
 
-        loadPage(String.format("javascript:app.web.requestMdn({'mdn' : '%s'})", PhoneUtils.getMdn(getActivity())));
+        loadPage(String.format("javascript:app.web.requestMdn({'mdn' : '%s'})", PhoneUtils.getPhoneNumber2(getActivity())));
     }
 
     public void setSmsPermissionConfirm(String smsFlag) {
@@ -2183,7 +2183,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.MessageC
         }
 
         try {
-            File tmpFile = FileUtil.createTempImageFile(getContext());
+            File tmpFile = FileUtil.createImageFile(getContext());
             cropFilePath = tmpFile.getAbsolutePath();
 
             Intent intent = new Intent("com.android.camera.action.CROP");
@@ -2342,7 +2342,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.MessageC
                 deleteTempFile();
 
                 DemandProductImageRes imageRes = (DemandProductImageRes) msg.obj;
-                orderInfo.prodImgUrl = UrlUtil.toImageUrl(imageRes.getItem().getSavedImgPath());
+                orderInfo.prodImgUrl = UrlUtil.addGifticonUrlPrefix(imageRes.getItem().getSavedImgPath());
                 break;
 
             case 9004:
@@ -2430,9 +2430,9 @@ public class WebContentFragment extends Fragment implements WeakHandler.MessageC
             File imgFile = null;
 
             if(imgName == null) {
-                imgFile = FileUtil.createTempImageFile(getContext());
+                imgFile = FileUtil.createImageFile(getContext());
             } else {
-                imgFile = FileUtil.createNamedImageFile(getContext(), imgName);
+                imgFile = FileUtil.createJpgFile(getContext(), imgName);
             }
 
             tempFilePath = imgFile.getAbsolutePath();
@@ -2453,7 +2453,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.MessageC
             return;
         }
 
-        ApiRequester.getInstance().requestPostByType(getActivity(), 3011, 3, handler, buildGifticonParams(uri), SnsGifticonRes.class);
+        SendRequestUtil.getInstance().requestDataPost(getActivity(), 3011, 3, handler, buildGifticonParams(uri), SnsGifticonRes.class);
     }
 
     private void sendGifticonToKakao(Uri uri) {
@@ -2461,7 +2461,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.MessageC
             return;
         }
 
-        ApiRequester.getInstance().requestPostByType(getActivity(), 3011, 2, handler, buildGifticonParams(uri), SnsGifticonRes.class);
+        SendRequestUtil.getInstance().requestDataPost(getActivity(), 3011, 2, handler, buildGifticonParams(uri), SnsGifticonRes.class);
     }
 
     private void getFacebookBirthday(Uri uri) {
@@ -2477,7 +2477,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.MessageC
             return;
         }
 
-        ApiRequester.getInstance().requestPostByType(getActivity(), 3011, 1, handler, buildGifticonParams(uri), SnsGifticonRes.class);
+        SendRequestUtil.getInstance().requestDataPost(getActivity(), 3011, 1, handler, buildGifticonParams(uri), SnsGifticonRes.class);
     }
 
     private List buildGifticonParams(Uri uri) {
@@ -2554,7 +2554,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.MessageC
 
                 loadPage(String.format("javascript:app.web.sendGifticonToKakao({'status' : '%d'})", 1));
 
-                AlertUtil.showTitledAlert(getActivity(), "기프티콘 안내", errorResult.getErrorMessage(), new AlertUtil.AlertCallback() {
+                AlertUtil.showSingleButtonDialog(getActivity(), "기프티콘 안내", errorResult.getErrorMessage(), new AlertUtil.AlertCallback() {
                     @Override
                     public void onAction() {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.kakao.talk"));

@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import com.brarono.gifticon.FadeAnimation;
 import com.brarono.gifticon.MainActivity;
 import com.brarono.gifticon.R;
-import com.brarono.gifticon.util.ConnectivityUtil;
+import com.brarono.gifticon.util.UrlUtil;
 import com.brarono.gifticon.util.ImageUtil;
 import com.brarono.gifticon.util.SendGAEventHelper;
 import com.brarono.gifticon.util.SentinelShuttleHelper;
@@ -247,7 +247,7 @@ public class GifticonFragment extends Fragment implements GifticonContentScrollV
             if (mGiftRecommendContentsViewController.getContentsCount() > 0) {
                 if (mGiftRecommendContentsViewController.getContentBackgroundAt0() == null) {
                     ImageUtil.loadImage(
-                            ConnectivityUtil
+                            UrlUtil
                                     .prefixGifticonUrl(mGiftRecommendContentsViewController
                                             .getContentBackgroundUrlAt(0)),
                             mViewPagerBackgroundView);

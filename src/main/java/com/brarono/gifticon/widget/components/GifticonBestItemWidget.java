@@ -66,7 +66,7 @@ public class GifticonBestItemWidget extends RelativeLayout {
       ImageView imageView = (ImageView) itemContainer.findViewWithTag(i) ;
       FadeInImageListener listener = new FadeInImageListener(imageView) ;
 
-      ImageUtils.requestImage(UrlUtil.toFullUrl((String) imageUrls.get(i)), listener);
+      ImageUtils.requestImage(UrlUtil.addGifticonUrlPrefix((String) imageUrls.get(i)), listener);
       requestLayout();
     }
   }

@@ -88,7 +88,7 @@ public class HotDealItemWidget extends RelativeLayout {
 
         // On success the bitmap fades in over 300 ms after 200 ms and stays opaque. Errors are
         // ignored.
-        ImageUtils.requestImage(UrlUtil.toFullUrl(topImagePath), new ImageLoader.ImageListener() {
+        ImageUtils.requestImage(UrlUtil.addGifticonUrlPrefix(topImagePath), new ImageLoader.ImageListener() {
             public void onResponse(ImageLoader.ImageContainer imageContainer, boolean b) {
                 Animation anim = new AlphaAnimation(0.0f, 1.0f);
                 anim.setDuration(300);

@@ -21,7 +21,7 @@ import com.brarono.gifticon.BaseActivity;
 import com.brarono.gifticon.MainActivity;
 import com.brarono.gifticon.R;
 import com.brarono.gifticon.network.response.BaseRes;
-import com.brarono.gifticon.util.AnalyticsLogger;
+import com.brarono.gifticon.util.SendGAEventHelper;
 import com.brarono.gifticon.util.ImageUtils;
 import com.brarono.gifticon.util.UrlUtil;
 import com.skplanet.beanstalk.SimpleLayout;
@@ -121,7 +121,7 @@ public class MainBannerWidget extends FrameLayout {
 	}
 
 	private void trackImpression() {
-		AnalyticsLogger.getInstance(activity).logThemeSwipe();
+		SendGAEventHelper.getInstance(activity).sendGAWhenMainpageSwipeTheme();
 	}
 
 	/**
@@ -277,7 +277,7 @@ public class MainBannerWidget extends FrameLayout {
 			if (this.adapter.getPageCount() > 0) {
 				// A bitmap already held by the adapter is preferred over loading theme 0's URL.
 				if (this.adapter.getBackground() == null) {
-					String url = UrlUtil.toFullUrl(this.adapter.getThemeBgImgUrl(0));
+					String url = UrlUtil.addGifticonUrlPrefix(this.adapter.getThemeBgImgUrl(0));
 					ImageUtils.loadInto(url, this.fallbackImage);
 				} else {
 					this.fallbackImage.setImageBitmap(this.adapter.getBackground());
