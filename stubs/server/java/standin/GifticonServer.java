@@ -63,6 +63,7 @@ public class GifticonServer {
         }
     }
 
+    private static final String STOP_KEY = "standin.GifticonServer.stop";
     private static GifticonServer running;
 
     private final HttpServer http;
@@ -83,10 +84,17 @@ public class GifticonServer {
     private String lastPushToken;
     private int uploadCount;
 
-    /** Starts the server once per JVM on gifticon.server.url and returns it. */
+    /**
+     * Starts the server once per JVM on gifticon.server.url and returns it. Each Robolectric sandbox loads this class
+     * anew: a server that another class loader started is stopped first (through the Runnable it left in the System
+     * properties), so the running one is always the caller's.
+     */
     public static synchronized GifticonServer ensureStarted() {
         if (running == null) {
+            Object other = System.getProperties().get(STOP_KEY);
+            if (other instanceof Runnable) ((Runnable) other).run();
             running = new GifticonServer(URI.create(System.getProperty("gifticon.server.url", "http://127.0.0.1:18080/")));
+            System.getProperties().put(STOP_KEY, (Runnable) GifticonServer::stop);
         }
         return running;
     }
@@ -115,6 +123,7 @@ public class GifticonServer {
         if (running != null) {
             running.http.stop(0);
             running = null;
+            System.getProperties().remove(STOP_KEY);
         }
     }
 
@@ -578,7 +587,8 @@ public class GifticonServer {
         } catch (Exception e) {
             // leaves when null
         }
-        if (when == null || Math.abs(System.currentTimeMillis() - when.getTime()) > 3600_000L) {
+        // The real clock (new Date()), as the app's token: Robolectric fakes System.currentTimeMillis in its sandbox.
+        if (when == null || Math.abs(new Date().getTime() - when.getTime()) > 3600_000L) {
             return res(r, 3, "요청 시간이 만료되었습니다. 다시 시도해 주세요.");
         }
         if (saved.equals(aesOrNull(false, r.p.get("appPasswd")))) {
