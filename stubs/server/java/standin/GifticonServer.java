@@ -318,6 +318,11 @@ public class GifticonServer {
         return o;
     }
 
+    private static JsonObject withItem(JsonObject o, JsonObject item) {
+        o.add("item", item);
+        return o;
+    }
+
     private JsonObject loginRequired(Req r) {
         return res(r, 1, "로그인이 필요합니다.");
     }
@@ -396,9 +401,7 @@ public class GifticonServer {
         white.add(r.ex.getRequestHeaders().getFirst("Host").replaceAll(":\\d+$", ""));
         item.add("redirectWhiteList", white);
         item.add("footerInfo", catalog.get("footer"));
-        JsonObject o = ok(r);
-        o.add("item", item);
-        return o;
+        return withItem(ok(r), item);
     }
 
     private Object profile(Req r) {
@@ -542,18 +545,14 @@ public class GifticonServer {
             }
             if (r.p.containsKey("deviceModel")) r.user.addProperty("deviceModel", r.p.get("deviceModel"));
         }
-        JsonObject o = ok(r);
-        o.add("item", settingsItem(r));
-        return o;
+        return withItem(ok(r), settingsItem(r));
     }
 
     private Object appPwrdSaveYn(Req r) {
         if (r.user == null) return loginRequired(r);
         JsonObject item = new JsonObject();
         item.addProperty("appPwrdSaveYn", str(r.user, "appPasswd").isEmpty() ? "N" : "Y");
-        JsonObject o = ok(r);
-        o.add("item", item);
-        return o;
+        return withItem(ok(r), item);
     }
 
     private Object appAuthKey(Req r) {
@@ -570,12 +569,10 @@ public class GifticonServer {
         if (r.user == null) return res(r, 3, "로그인이 필요합니다.");
         String saved = str(r.user, "appPasswd");
         if (saved.isEmpty()) {
-            JsonObject o = res(r, 2, "설정된 앱 비밀번호가 없습니다. 지금 설정하시겠습니까?");
             JsonObject item = new JsonObject();
             item.addProperty("alertConfirmType", "1");
             item.addProperty("confirmUrl", "me/appPwrd/main.do");
-            o.add("item", item);
-            return o;
+            return withItem(res(r, 2, "설정된 앱 비밀번호가 없습니다. 지금 설정하시겠습니까?"), item);
         }
         if (passFails.getOrDefault(r.token, 0) >= PASS_FAIL_LIMIT) {
             return res(r, 3, "비밀번호를 " + PASS_FAIL_LIMIT + "회 잘못 입력하여 이용이 제한되었습니다.");
@@ -627,9 +624,7 @@ public class GifticonServer {
         r.user.addProperty("prfImgUrl", path);
         JsonObject item = new JsonObject();
         item.addProperty("prfImgUrl", path);
-        JsonObject o = ok(r);
-        o.add("item", item);
-        return o;
+        return withItem(ok(r), item);
     }
 
     private Object demandPicture(Req r) {
@@ -637,9 +632,7 @@ public class GifticonServer {
         if (path == null) return res(r, 1, "이미지 파일이 아닙니다.");
         JsonObject item = new JsonObject();
         item.addProperty("savedImgPath", path);
-        JsonObject o = ok(r);
-        o.add("item", item);
-        return o;
+        return withItem(ok(r), item);
     }
 
     private Object stamps(Req r) {
@@ -701,9 +694,7 @@ public class GifticonServer {
         item.addProperty("cardMessage", "[" + str(p, "brndNm") + "] " + str(p, "prodNm"));
         item.addProperty("linkUrl", host + "app45/mygifticon/present/detail.do?ordNo=" + ordNo
                 + "&ordSeq=" + r.p.getOrDefault("ordSeq", "") + "&prodSeq=" + r.p.getOrDefault("prodSeq", ""));
-        JsonObject o = ok(r);
-        o.add("item", item);
-        return o;
+        return withItem(ok(r), item);
     }
 
     private Object facebookFriends(Req r) {
@@ -730,9 +721,7 @@ public class GifticonServer {
         String ck = r.p.getOrDefault("gifticonCk", "");
         JsonObject item = new JsonObject();
         item.addProperty("logoutYn", !ck.isEmpty() && (loggedOut.contains(ck) || !users.containsKey(ck)) ? "Y" : "N");
-        JsonObject o = ok(r);
-        o.add("item", item);
-        return o;
+        return withItem(ok(r), item);
     }
 
     private JsonObject pushMessage(String seq, String type) {
@@ -757,9 +746,7 @@ public class GifticonServer {
         }
         extra.addProperty("ImgURL", "/img/push/" + str(m, "msgSeq") + ".png");
         item.add("extra_json", extra);
-        JsonObject o = ok(r);
-        o.add("item", item);
-        return o;
+        return withItem(ok(r), item);
     }
 
     private Object pushAck(Req r) {
