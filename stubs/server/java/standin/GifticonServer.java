@@ -79,8 +79,6 @@ public class GifticonServer {
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final Map<String, byte[]> drawn = new HashMap<>();
     private final Map<String, JsonObject> pushRegistrations = new LinkedHashMap<>();
-    private final Set<String> pushAcks = new HashSet<>();
-    private final Map<String, Integer> fbFriendCounts = new HashMap<>();
     private String lastPushToken;
     private int uploadCount;
 
@@ -143,8 +141,6 @@ public class GifticonServer {
         lastParams.clear();
         uploads.clear();
         pushRegistrations.clear();
-        pushAcks.clear();
-        fbFriendCounts.clear();
         lastPushToken = null;
     }
 
@@ -700,7 +696,7 @@ public class GifticonServer {
     private Object facebookFriends(Req r) {
         if (r.user == null) return loginRequired(r);
         try {
-            fbFriendCounts.put(r.token, JsonParser.parseString(r.p.getOrDefault("friends", "")).getAsJsonArray().size());
+            JsonParser.parseString(r.p.getOrDefault("friends", "")).getAsJsonArray();
         } catch (Exception e) {
             return res(r, 1, "친구 목록을 읽을 수 없습니다.");
         }
@@ -750,9 +746,7 @@ public class GifticonServer {
     }
 
     private Object pushAck(Req r) {
-        String seq = r.p.get("nMsgSEQ");
-        if (pushMessage(seq, r.p.get("cMsgType")) == null) return res(r, 1, "메시지가 없습니다.");
-        pushAcks.add(seq + "/" + r.token);
+        if (pushMessage(r.p.get("nMsgSEQ"), r.p.get("cMsgType")) == null) return res(r, 1, "메시지가 없습니다.");
         return ok(r);
     }
 
