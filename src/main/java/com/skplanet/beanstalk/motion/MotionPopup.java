@@ -82,7 +82,7 @@ public abstract class MotionPopup implements MotionPlayer.MotionPlayerListener {
     /**
      * Popup status
      */
-    protected int state;
+    protected int mState;
     
     /**
      * Listener notified when the content motion ends.
@@ -160,7 +160,7 @@ public abstract class MotionPopup implements MotionPlayer.MotionPlayerListener {
 
         this.screenWidth = w;
         this.screenHeight = h;
-        this.state = POPUP_STATE_IDLE;
+        this.mState = POPUP_STATE_IDLE;
         this.context = context;
     }
 
@@ -251,7 +251,7 @@ public abstract class MotionPopup implements MotionPlayer.MotionPlayerListener {
         this.contentHeight = height;
 
         // Adding content always returns the popup to the idle state.
-        state = POPUP_STATE_IDLE;
+        mState = POPUP_STATE_IDLE;
     }
 
     /**
@@ -284,7 +284,7 @@ public abstract class MotionPopup implements MotionPlayer.MotionPlayerListener {
      *            executed when motion ended. If motion is not added, listener is not
      *            executed.
      */
-    final void showWithMotion(final ArrayList contentMotionList
+    protected final void showWithMotion(final ArrayList contentMotionList
             ,final ArrayList bgMotionList
             ,final OnMotionCompleteListener listener) {
         motionCompleteListener = listener;
@@ -337,13 +337,13 @@ public abstract class MotionPopup implements MotionPlayer.MotionPlayerListener {
             bgMotionList, OnMotionCompleteListener listener) {
 
         // A dismiss already in progress is never restarted, and its listener is kept.
-        if (state == POPUP_STATE_DISMISSING) {
+        if (mState == POPUP_STATE_DISMISSING) {
             return;
         }
 
         motionCompleteListener = listener;
         // The state is set before the players start, so a re-entrant dismiss is ignored.
-        state = POPUP_STATE_DISMISSING;
+        mState = POPUP_STATE_DISMISSING;
         setupMotionPlayers(contentMotionList, bgMotionList);
         backgroundMotionPlayer.start();
         contentMotionPlayer.start();
@@ -357,7 +357,7 @@ public abstract class MotionPopup implements MotionPlayer.MotionPlayerListener {
             Log.e("MotionPopup", "Failed to show. isShowing():" + isShowing());
         }
         // A failed show leaves the popup idle.
-        state = show ? POPUP_STATE_POPUP : POPUP_STATE_IDLE;
+        mState = show ? POPUP_STATE_POPUP : POPUP_STATE_IDLE;
     }
 
     abstract boolean onCancelPopup();
@@ -370,7 +370,7 @@ public abstract class MotionPopup implements MotionPlayer.MotionPlayerListener {
     private void resetAfterDismiss() {
         cancelMotion();
         if (dismissPopup()) {
-            state = POPUP_STATE_IDLE;
+            mState = POPUP_STATE_IDLE;
         }
     }
 
@@ -383,7 +383,7 @@ public abstract class MotionPopup implements MotionPlayer.MotionPlayerListener {
     public void cancel() {
         cancelMotion();
         if (onCancelPopup()) {
-            state = POPUP_STATE_IDLE;
+            mState = POPUP_STATE_IDLE;
         }
     }
 
@@ -442,7 +442,7 @@ public abstract class MotionPopup implements MotionPlayer.MotionPlayerListener {
         // Only the content player's stop drives completion; the background player's stop is
         // ignored.
         if (contentMotionPlayer == player) {
-            if (state == POPUP_STATE_DISMISSING) {
+            if (mState == POPUP_STATE_DISMISSING) {
                 resetAfterDismiss();
             }
 

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewParent;
 
-import androidx.core.view.I_2;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 
@@ -139,7 +139,7 @@ public class MotionPlayer implements AbsObjectAnimator.AnimatorCallback{
 			viewToInvalidate = (View)parent;
 		}
 		
-		I_2.Z(viewToInvalidate);
+		ViewCompat.postInvalidateOnAnimation(viewToInvalidate);
 	}
 	
 	public float getInterpolatedTime() {
@@ -210,7 +210,7 @@ public class MotionPlayer implements AbsObjectAnimator.AnimatorCallback{
 	}
 
 	public void start() {
-		// Before a motion list is set, only the request is recorded and nothing plays.
+		// Before a motion list is set, the request is recorded; setMotionList or addMotion plays it.
 		if(status < STATUS_PREPARED) {
 			setStatus(STATUS_START_REQUESTED);
 			return;
@@ -298,6 +298,7 @@ public class MotionPlayer implements AbsObjectAnimator.AnimatorCallback{
 		// The elements are copied into the player's own list, so later changes to the argument do
 		// not affect playback. Any running animation is cancelled and playback rewinds to the
 		// first motion.
+		boolean startRequested = status == STATUS_START_REQUESTED;
 		clearMotionList();
 
 		animator.cancel();
@@ -305,6 +306,8 @@ public class MotionPlayer implements AbsObjectAnimator.AnimatorCallback{
 		motionList.addAll(list);
 		
 		setStatus(STATUS_PREPARED);
+		// a start() requested before there was a list plays it now
+		if(startRequested) start();
 	}
 	
 	/**
@@ -316,11 +319,13 @@ public class MotionPlayer implements AbsObjectAnimator.AnimatorCallback{
 		// Appending cancels the running animation and rewinds to the first motion.
 		if(motion == null) return;
 		
+		boolean startRequested = status == STATUS_START_REQUESTED;
 		animator.cancel();
 		currentMotionIndex = 0;
 		motionList.add(motion);
 		
 		setStatus(STATUS_PREPARED);
+		if(startRequested) start();
 	}
 
 	public void clearMotionList() {

@@ -7,7 +7,7 @@ import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.skplanet.beanstalk.core.animation.AbsObjectAnimator;
+import com.skplanet.beanstalk.motion.animation.AbsObjectAnimator;
 
 /**
  * Edge swipe detector
