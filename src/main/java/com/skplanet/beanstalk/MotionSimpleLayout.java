@@ -12,6 +12,7 @@ import com.skplanet.beanstalk.motion.animation.MotionPlayer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 
 /**
  * SimpleLayout that keeps one MotionPlayer per child and swallows touches while a motion runs.
@@ -27,9 +28,10 @@ public class MotionSimpleLayout extends SimpleLayout {
 	private final ArrayList<Motion> motionList = new ArrayList<Motion>();
 
 	/**
-	 * Set by whichever player reported last; isRunning() asks each player instead.
+	 * The players between their start and their stop or pause; touches are swallowed while any
+	 * player is in it.
 	 */
-	private boolean motionRunning = false;
+	private final HashSet<MotionPlayer> runningPlayers = new HashSet<MotionPlayer>();
 
 	public MotionSimpleLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -88,34 +90,34 @@ public class MotionSimpleLayout extends SimpleLayout {
 	}
 
 	/**
-	 * Tracks motionRunning for touch blocking, then forwards each event to the user listener if
+	 * Tracks runningPlayers for touch blocking, then forwards each event to the user listener if
 	 * one is set.
 	 */
 	private MotionPlayer.MotionPlayerListener internalListener = new MotionPlayer.MotionPlayerListener() {
 		@Override
 		public void onPause(MotionPlayer motionPlayer) {
-			motionRunning = false;
+			runningPlayers.remove(motionPlayer);
 			if (userListener != null) {
 				userListener.onPause(motionPlayer);
 			}
 		}
 		@Override
 		public void onResume(MotionPlayer motionPlayer) {
-			motionRunning = true;
+			runningPlayers.add(motionPlayer);
 			if (userListener != null) {
 				userListener.onResume(motionPlayer);
 			}
 		}
 		@Override
 		public void onStart(MotionPlayer motionPlayer) {
-			motionRunning = true;
+			runningPlayers.add(motionPlayer);
 			if (userListener != null) {
 				userListener.onStart(motionPlayer);
 			}
 		}
 		@Override
 		public void onStop(MotionPlayer motionPlayer) {
-			motionRunning = false;
+			runningPlayers.remove(motionPlayer);
 			if (userListener != null) {
 				userListener.onStop(motionPlayer);
 			}
@@ -168,7 +170,7 @@ public class MotionSimpleLayout extends SimpleLayout {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		// swallow touches while a motion is running
-		if(motionRunning) {
+		if(!runningPlayers.isEmpty()) {
 			return true;
 		}
 		return super.dispatchTouchEvent(ev);

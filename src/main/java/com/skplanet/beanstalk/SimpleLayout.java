@@ -300,6 +300,7 @@ public class SimpleLayout extends ViewGroup {
 						if (hitRect.contains((int) childPoint[0], (int) childPoint[1])) {
 							if ((handled = dispatchToChild(child, event, childPoint)) == true) {
 								touchTarget = child;
+								pendingTouchViews.add(child);
 								break;
 							}
 						}
@@ -411,6 +412,8 @@ public class SimpleLayout extends ViewGroup {
 				controller.layout.post(new Runnable() {
 					@Override
 					public void run() {
+						// a later draw may have posted this again before it ran
+						if (controller.getState() != LayoutMotionController.STATE_PREPARED) return;
 						for (int i = 0, targetSize = controller.targetViews.size(); i < targetSize; i++) {
 							View target = (View) ((WeakReference) controller.targetViews.get(i)).get();
 							if (target != null) {
@@ -437,6 +440,8 @@ public class SimpleLayout extends ViewGroup {
 						}
 						controller.setState(LayoutMotionController.STATE_PLAYING);
 						controller.setState(LayoutMotionController.STATE_PLAYING);
+						// with no motion to play, no player will ever stop
+						if (controller.startedMotionCount == 0) controller.setState(LayoutMotionController.STATE_STOP);
 					}
 				});
 			}

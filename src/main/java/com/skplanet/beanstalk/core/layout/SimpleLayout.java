@@ -112,8 +112,8 @@ public class SimpleLayout extends ViewGroup implements ViewTreeObserver.OnGlobal
 		}
 
 		public void setCenterInDp(float xInDp, float yInDp, DisplayMetrics metrics) {
-			x = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, xInDp, metrics) + 0.5f) - (width >> 2);
-			y = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, yInDp, metrics) + 0.5f) - (height >> 2);
+			x = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, xInDp, metrics) + 0.5f) - (width >> 1);
+			y = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, yInDp, metrics) + 0.5f) - (height >> 1);
 		}
 
 		public void setXInDp(float xInDp, DisplayMetrics metrics) {
