@@ -10,8 +10,6 @@ public class MIBarChartItem extends MIXYChartItem {
 	public MIBarChartItem(MIBarChart chart, MIBarChartItemData item, int barWidth) {
 		super(chart, item);
 		this.barWidth = barWidth;
-		
-		updateBounds();
 	}
 
 	private void updateBounds() {
@@ -20,18 +18,19 @@ public class MIBarChartItem extends MIXYChartItem {
 		Rect bounds = pointDrawable.getBounds();
 		float px = getPointCenter().x;
 		// The bar is centred on the point: centre x 100 with barWidth 20 gives left 90 and right
-		// 110. It spans y from 0 to the centre y.
+		// 110. It spans y from the centre y down to the bottom of the items area.
 		px -= barWidth * 0.5f;
+		Rect itemsBounds = new Rect();
+		getChartDrawable().getItemsBounds(itemsBounds);
 		bounds.left = (int)px;
 		bounds.right = bounds.left + barWidth;
-		bounds.top = 0;
-		bounds.bottom = (int)getPointCenter().y;
+		bounds.top = (int)getPointCenter().y;
+		bounds.bottom = itemsBounds.height();
 		pointDrawable.setBounds(bounds);
 	}
 
 	protected void onPointCenterChanged(int position) {
-		// barWidth is still 0 while super() runs, so calls made then are skipped, and the
-		// constructor updates the bounds afterwards.
+		// The chart sets the centres before each draw; barWidth is 0 only while super() runs.
 		if (barWidth != 0) updateBounds();
 	}
 

@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Builds one MIChartItem per display index from the adapter. Data, bounds and orientation changes
- * mark it for rebuild.
+ * Builds one MIChartItem per adapter position and draws those in the display range. Data, bounds
+ * and orientation changes mark it for rebuild.
  */
 public abstract class MIChartDrawable extends MIDrawable implements
 		MIChartObserver {
@@ -256,15 +256,18 @@ public abstract class MIChartDrawable extends MIDrawable implements
 
 	protected void refresh() {
 		// Unless setDisplayIndexRange pinned it, the range spans the whole adapter. An empty
-		// adapter gives 0..-1 and no items.
+		// adapter, or none, gives 0..-1 and no items.
+		int count = adapter != null ? adapter.getCount() : 0;
 		if (!displayIndexFixed) {
 			minDisplayIndex = 0;
-			maxDisplayIndex = adapter.getCount() - 1;
+			maxDisplayIndex = count - 1;
 		}
 		clearItems();
 
+		// One item per adapter position, so getItem takes the position also when the display
+		// range does not start at 0.
 		synchronized (items) {
-			for (int i = minDisplayIndex; i <= maxDisplayIndex; i++) {
+			for (int i = 0; i < count; i++) {
 				addItem(createChartItem(i, adapter.getData(i)));
 			}
 		}

@@ -64,7 +64,7 @@ public class MILineChart extends MIXYChart {
             MILineChartItem nextItem = (MILineChartItem) getItem(minIndex + 1);
             Point center = item.getPointCenter(paintId);
             Point nextCenter = nextItem.getPointCenter(paintId);
-            int i = minIndex * 4;
+            int i = (minIndex - getMinDisplayIndex()) * 4;
             arr[i] = (float) center.x;
             arr[i + 1] = (float) center.y;
             arr[i + 2] = (float) nextCenter.x;

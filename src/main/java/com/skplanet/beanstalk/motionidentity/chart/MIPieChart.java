@@ -34,8 +34,9 @@ public class MIPieChart extends MIChartDrawable {
 
     @Override
     public int pointToPosition(float x, float y) {
-        float centerX = getBounds().centerX();
-        float centerY = getBounds().centerY();
+        // x and y are relative to the bounds corner, as are the slices.
+        float centerX = getBounds().width() * 0.5f;
+        float centerY = getBounds().height() * 0.5f;
         float deltaX = x - centerX;
         float deltaY = y - centerY;
         // atan yields -90..90; adding 180 for the left half gives 90..270, the same range slice

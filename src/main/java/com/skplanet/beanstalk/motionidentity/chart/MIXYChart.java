@@ -11,11 +11,12 @@ import android.graphics.Rect;
 public class MIXYChart extends MIChartDrawable {
     private static final String TAG = "MIXYChart";
     /**
-     * -1 until setAdapter computes the range or setDisplayValueRange fixes it.
+     * Set by setAdapter, which the super constructor calls, or fixed by setDisplayValueRange; no
+     * initialiser, as it would run after the super constructor and undo that.
      */
-    private float maxDisplayValue = -1.0f;
-    private float minDisplayValue = -1.0f;
-    private boolean rangeFixed = false;
+    private float maxDisplayValue;
+    private float minDisplayValue;
+    private boolean rangeFixed;
     private final Point tempPoint = new Point();
 
     protected void coordicateForData(Point point, int index, float value, float progress) {
