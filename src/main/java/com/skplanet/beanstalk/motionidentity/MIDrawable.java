@@ -30,7 +30,7 @@ public abstract class MIDrawable extends Drawable implements Animatable, Runnabl
 	private int duration;
 	private int repeatCount;
     private int iteration;
-    private int currentDuration;
+    protected int currentDuration;
     private boolean pendingStart;
     private float normalizedTime;
    	private boolean running = false;

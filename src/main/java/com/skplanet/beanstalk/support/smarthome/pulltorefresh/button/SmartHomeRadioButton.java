@@ -139,21 +139,24 @@ public class SmartHomeRadioButton extends MIPullToRefreshButton
 		radioDrawable = new SmartHomeRadioButtonDrawable();
 		radioDrawable.setOnMotionListener(new OnUpdatedMotionListener());
 		
+		// The drawable keeps two sets, the head button's (its "checked" set) and the others'
+		// ("unchecked"): each draws its normal drawable when checked, its pressed one when not,
+		// and its alternative one while a press runs. The pressed, unchecked images are never
+		// shown, since a press checks the button first.
 		radioDrawable.setDrawable(
-			attachmentNormal,
-			attachmentPressed,
-			attachmentChecked,
-			attachmentCheckedPressed,
-			buttonNormal,
-			buttonPressed,
 			buttonChecked,
+			attachmentChecked,
+			buttonNormal,
+			attachmentNormal,
 			buttonCheckedPressed,
-			disabledAttachment,
-			disabledButton);
+			attachmentCheckedPressed,
+			null, null,
+			disabledButton,
+			disabledAttachment);
 		
-		radioDrawable.setRunning(checked);
-		radioDrawable.selectDrawableSet(headButton);
-		radioDrawable.setTextColors(textColorNormal, textColorPressed, textColorChecked, textColorDisabled);
+		radioDrawable.setCheckRoutine(checked);
+		radioDrawable.setChecked(headButton);
+		setDrawableTextColors();
 		setBackground(radioDrawable);
 
 		// Text set before any drawable existed could not be measured, so it is measured now.
@@ -186,7 +189,7 @@ public class SmartHomeRadioButton extends MIPullToRefreshButton
 	{
 		if (radioDrawable != null)
 		{
-			radioDrawable.getNormalizedTime();
+			radioDrawable.recycleTextCacheIfNeeded();
 		}
 		
 		super.onDetachedFromWindow();
@@ -245,7 +248,7 @@ public class SmartHomeRadioButton extends MIPullToRefreshButton
 				textState = MIPullToRefreshState.MI_STATE_PREPARED;
 				break;
 			case MIPullToRefreshState.MI_STATE_UPDATING:
-				radioDrawable.setShortDuration(advanced);
+				radioDrawable.setShortAdvancedState(advanced);
 				textState = MIPullToRefreshState.MI_STATE_UPDATED;
 				break;
 			}
@@ -261,7 +264,7 @@ public class SmartHomeRadioButton extends MIPullToRefreshButton
 		{
 			checked = enabled;
 			
-			if (radioDrawable != null)	radioDrawable.setRunning(checked);
+			if (radioDrawable != null)	radioDrawable.setCheckRoutine(checked);
 			
 			if (checkedChangeListener != null)
 				checkedChangeListener.onCheckedChange(this, checked);
@@ -271,7 +274,7 @@ public class SmartHomeRadioButton extends MIPullToRefreshButton
 	void setHeadButton(boolean headButton)
 	{
 		this.headButton = headButton;
-		if (radioDrawable != null) radioDrawable.selectDrawableSet(headButton);
+		if (radioDrawable != null) radioDrawable.setChecked(headButton);
 	}
 	
 	void setOnCheckedChangeListener(OnRadioButtonCheckedChangeListener listener)
@@ -329,7 +332,7 @@ public class SmartHomeRadioButton extends MIPullToRefreshButton
 	{
 		if (text != null && radioDrawable != null)
 		{
-			textWidth = (int)radioDrawable.setTextAndMeasure(text, textSize, typeface);
+			textWidth = (int)radioDrawable.setTextInfo(text, textSize, typeface);
 		}
 	}
 	
@@ -341,7 +344,14 @@ public class SmartHomeRadioButton extends MIPullToRefreshButton
 		textColorDisabled = disabled;
 		
 		if (radioDrawable != null)
-			radioDrawable.setTextColors(normal, pressed, checked, disabled);
+			setDrawableTextColors();
+	}
+	
+	private void setDrawableTextColors()
+	{
+		// The drawable takes (checked, checked and disabled, unchecked in IDLE, any other
+		// unchecked); unchecked buttons leave IDLE while a pressed sibling runs.
+		radioDrawable.setTextColor(textColorChecked, textColorDisabled, textColorNormal, textColorPressed);
 	}
 	
 	public void toggle()
@@ -356,6 +366,6 @@ public class SmartHomeRadioButton extends MIPullToRefreshButton
 	public void useResizableImage(boolean enabled)
 	{
 		resizableImage = enabled;
-		if (radioDrawable != null) radioDrawable.setResizable(enabled);
+		if (radioDrawable != null) radioDrawable.setUseResizableImage(enabled);
 	}
 }

@@ -503,7 +503,7 @@ public class SmartHomeRadioGroup extends ViewGroup {
 
 			if (checked) {
 				// The earlier index is kept so that the pull-state tracker can restore it when a
-				// pull from state 1 is abandoned.
+				// press is abandoned and the button returns to state 1.
 				previousCheckedIndex = checkedIndex;
 				checkedIndex = index;
 			} else {
@@ -520,7 +520,7 @@ public class SmartHomeRadioGroup extends ViewGroup {
 	 */
 	private class ChildPullToRefreshStateTracker implements MIPullToRefreshView.OnPullToRefreshStateChangeListener {
 		@Override
-		public void onStateChange(View view, int oldState, int newState) {
+		public void onStateChange(View view, int newState, int oldState) {
 			if (suppressCallbacks) {
 				return;
 			}
@@ -528,11 +528,11 @@ public class SmartHomeRadioGroup extends ViewGroup {
 			suppressCallbacks = true;
 			
 			boolean advancedState = true;
-			if (oldState == 1) {
-				// Leaving state 1 keeps the new check only while advanced state is active and the
-				// new state is not 4; otherwise the check goes back to the index saved in
+			if (newState == 1) {
+				// Returning to state 1 keeps the new check only while advanced state is active and
+				// the state left is not 4; otherwise the check goes back to the index saved in
 				// previousCheckedIndex.
-				if (advancedStateActive && newState != 4) {
+				if (advancedStateActive && oldState != 4) {
 					advancedState = true;
 				} else {
 					setChildChecked(checkedIndex, false);
@@ -562,11 +562,11 @@ public class SmartHomeRadioGroup extends ViewGroup {
 				stateChangeListener.onStateChange(SmartHomeRadioGroup.this, (SmartHomeRadioButton) view, oldState, newState);
 			}
 			
-			// Touch interception turns on after leaving state 8 and off after leaving state 1;
-			// other transitions leave it unchanged.
-			if (oldState == 8) {
+			// Touch interception turns on when entering state 8 and off when returning to state
+			// 1; other transitions leave it unchanged.
+			if (newState == 8) {
 				interceptTouches = true;
-			} else if (oldState == 1) {
+			} else if (newState == 1) {
 				interceptTouches = false;
 			}
 

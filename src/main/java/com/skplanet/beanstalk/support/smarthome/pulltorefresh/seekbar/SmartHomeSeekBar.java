@@ -325,7 +325,9 @@ public abstract class SmartHomeSeekBar extends MIPullToRefreshView {
 		}
 
 		SmartHomeSeekBarDrawable seekBarDrawable = getSeekBarDrawable();
-		seekBarDrawable.setEnabled(enabled);
+		if (seekBarDrawable != null) {
+			seekBarDrawable.setEnabled(enabled);
+		}
 	}
 
 	public void setMax(int max) {

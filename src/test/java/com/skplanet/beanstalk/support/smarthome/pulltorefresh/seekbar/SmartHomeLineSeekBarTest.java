@@ -1,0 +1,78 @@
+package com.skplanet.beanstalk.support.smarthome.pulltorefresh.seekbar;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.skplanet.beanstalk.support.smarthome.pulltorefresh.MIPullToRefreshState;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmartHomeLineSeekBarTest {
+
+    private static void settle(View v) {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            v.draw(new Canvas(Bitmap.createBitmap(300, 40, Bitmap.Config.ARGB_8888)));
+        }
+    }
+
+    private static void touch(View v, int action, float x) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 20f, 0));
+    }
+
+    @Test
+    public void draggingTheThumbSetsTheProgressAndAFailedUpdateRollsItBack() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SmartHomeLineSeekBar bar = new SmartHomeLineSeekBar(activity);
+        bar.setEnabled(false);
+        bar.setEnabled(true);
+        ShapeDrawable thumb = new ShapeDrawable();
+        thumb.setIntrinsicWidth(20);
+        thumb.setIntrinsicHeight(20);
+        bar.setSeekBarDrawable(new SmartHomeSeekBarDrawable(new ColorDrawable(Color.GRAY), new ColorDrawable(Color.BLUE), thumb));
+        bar.setThumbRangePadding(50, 50);
+        FrameLayout root = new FrameLayout(activity);
+        root.addView(bar, new FrameLayout.LayoutParams(300, 40));
+        activity.setContentView(root);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 300, 40);
+        bar.setProgress(0);
+        settle(bar);
+
+        // the thumb sits at x 50 (progress 0); a press outside it is declined
+        assertEquals(false, bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 150f, 20f, 0)));
+        touch(bar, MotionEvent.ACTION_DOWN, 50f);
+        settle(bar);
+        assertEquals(MIPullToRefreshState.MI_STATE_PREPARED, bar.getPullToRefreshState());
+        touch(bar, MotionEvent.ACTION_MOVE, 100f);
+        touch(bar, MotionEvent.ACTION_MOVE, 150f);
+        touch(bar, MotionEvent.ACTION_UP, 150f);
+        shadowOf(Looper.getMainLooper()).idle();
+        int dragged = bar.getProgress();
+        assertEquals(true, dragged > 30 && dragged < 60);
+        assertEquals(MIPullToRefreshState.MI_STATE_UPDATING, bar.getPullToRefreshState());
+
+        bar.goIntoAdvancedState(false);
+        settle(bar);
+        assertEquals(MIPullToRefreshState.MI_STATE_IDLE, bar.getPullToRefreshState());
+        assertEquals(0, bar.getProgress());
+    }
+}
