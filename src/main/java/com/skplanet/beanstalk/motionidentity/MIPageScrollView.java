@@ -16,7 +16,7 @@ import androidx.core.view.ViewCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.skplanet.beanstalk.SimpleLayout;
-import com.skplanet.beanstalk.motion.VelocityTracker;
+import android.view.VelocityTracker;
 
 import java.io.Serializable;
 import java.util.ArrayList;

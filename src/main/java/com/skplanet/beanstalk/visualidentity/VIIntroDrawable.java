@@ -1,7 +1,6 @@
 package com.skplanet.beanstalk.visualidentity;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
 import java.util.ArrayList;
@@ -13,12 +12,11 @@ class VIIntroDrawable extends VIDrawable {
 		if(resources == null || resources.size() <= 0)
 			return;
 		
-		Resources rs = context.getResources();
 		// Integer division: 1000 ms over 3 frames gives 333 ms each.
 		frameDuration = duration/resources.size();
 		for(int i = 0; i < resources.size(); i++){
-			// Each entry must be an Integer drawable resource id.
-			Drawable drawable = rs.getDrawable(((Integer) resources.get(i)).intValue());
+			// Each entry is a frame drawable (VILoadingImageView passes BitmapDrawables).
+			Drawable drawable = (Drawable) resources.get(i);
 			addFrame(drawable, frameDuration);
 		}
 		

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.skplanet.beanstalk.core.animation.Motion;
+import com.skplanet.beanstalk.motion.animation.Motion;
 
 /**
  * MIDefaultDragItemDecoration sub-classes MIDragItemDecoration.

@@ -12,8 +12,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.skplanet.beanstalk.core.animation.Motion;
-import com.skplanet.beanstalk.core.animation.MotionPlayer;
+import com.skplanet.beanstalk.motion.animation.Motion;
+import com.skplanet.beanstalk.motion.animation.MotionPlayer;
 
 /**
  * MIDragItemDecoration draws the item being dragged over the recycler view,
@@ -183,7 +183,7 @@ public class MIDragItemDecoration extends RecyclerView.ItemDecoration implements
                 if (this.drawBounds.contains(x, y)) {
                     this.willStartDrag();
 
-                    this.draggingViewPosition = ((RecyclerView.LayoutParams) childView.getLayoutParams()).b();
+                    this.draggingViewPosition = ((RecyclerView.LayoutParams) childView.getLayoutParams()).getViewAdapterPosition();
                     Log.d(logTag, "drag view position : " + this.draggingViewPosition);
 
                     if(this.draggingViewDrawable != null) {

@@ -17,9 +17,9 @@ import android.view.animation.LinearInterpolator;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.skplanet.beanstalk.core.animation.Motion;
-import com.skplanet.beanstalk.core.animation.MotionPlayer;
-import com.skplanet.beanstalk.core.layout.SimpleLayout;
+import com.skplanet.beanstalk.motion.animation.Motion;
+import com.skplanet.beanstalk.motion.animation.MotionPlayer;
+import com.skplanet.beanstalk.SimpleLayout;
 import com.skplanet.beanstalk.motionidentity.mi.MIEdgeSwipeDetector;
 
 import java.util.ArrayList;
@@ -226,15 +226,15 @@ public abstract class MINavigationFragment extends Fragment implements MIEdgeSwi
     }
 
     private void removeFragment(Fragment fragment) {
-        FragmentTransaction transaction = getFragmentManager().a();
-        transaction.m(fragment);
-        transaction.n(fragment);
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.hide(fragment);
+        transaction.remove(fragment);
         commitTransaction(transaction);
     }
 
     private void hideFragment(Fragment fragment) {
-        FragmentTransaction transaction = getFragmentManager().a();
-        transaction.m(fragment);
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.hide(fragment);
         commitTransaction(transaction);
     }
 
@@ -243,8 +243,8 @@ public abstract class MINavigationFragment extends Fragment implements MIEdgeSwi
             return;
         }
 
-        FragmentTransaction transaction = getFragmentManager().a();
-        transaction.q(fragment);
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.show(fragment);
         commitTransaction(transaction);
     }
 
@@ -279,9 +279,9 @@ public abstract class MINavigationFragment extends Fragment implements MIEdgeSwi
             if (tran.transitionType == Transition.PUSH) {
                 showFragment(from);
 
-                FragmentTransaction transaction = getFragmentManager().a();
-                transaction.b(navigationView.getId(), to);
-                transaction.q(to);
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                transaction.add(navigationView.getId(), to);
+                transaction.show(to);
                 commitTransaction(transaction);
             } else if (tran.transitionType == Transition.POP) {
                 //지울필요가 없으므로 보여주는 처리만 한다.
@@ -312,11 +312,11 @@ public abstract class MINavigationFragment extends Fragment implements MIEdgeSwi
      */
     private void commitTransaction(FragmentTransaction transaction) {
         if (commitAllowingStateLoss) {
-            transaction.h();
+            transaction.commitAllowingStateLoss();
             return;
         }
 
-        transaction.g();
+        transaction.commit();
     }
 
     /**

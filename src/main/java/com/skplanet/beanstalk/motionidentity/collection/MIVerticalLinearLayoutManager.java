@@ -41,11 +41,11 @@ public class MIVerticalLinearLayoutManager extends RecyclerView.LayoutManager {
         // Start at the top left of this view.
         final int viewLeft = getPaddingLeft();
         final int viewRight = getWidth() - getPaddingRight();
-        final int itemCount = state.b();
+        final int itemCount = state.getItemCount();
 
         // Fills from firstPosition until items run out or the next top reaches bottomBound.
         for (int i = 0; i + firstPosition < itemCount && viewTop < bottomBound; i++) {
-            view = recycler.o(firstPosition + i);
+            view = recycler.getViewForPosition(firstPosition + i);
             addView(view, i);
             measureChildWithMargins(view, 0, 0);
             int viewBottom = viewTop + getDecoratedMeasuredHeight(view);
@@ -117,7 +117,7 @@ public class MIVerticalLinearLayoutManager extends RecyclerView.LayoutManager {
                 offsetChildrenVertical(scrollBy);
                 if (firstPosition > 0 && scrolled > dy) {
                     firstPosition--;
-                    final View view = recycler.o(firstPosition);
+                    final View view = recycler.getViewForPosition(firstPosition);
                     addView(view, 0);
                     measureChildWithMargins(view, 0, 0);
                     // The new view's bottom meets the old top child's top.
@@ -139,8 +139,8 @@ public class MIVerticalLinearLayoutManager extends RecyclerView.LayoutManager {
                 offsetChildrenVertical(scrollBy);
                 if (scrolled < dy) {
                     // Adds the next adapter item below only while more items remain.
-                    if (state.b() > firstPosition + getChildCount()) {
-                        final View view = recycler.o(firstPosition + getChildCount());
+                    if (state.getItemCount() > firstPosition + getChildCount()) {
+                        final View view = recycler.getViewForPosition(firstPosition + getChildCount());
                         final int viewTop = getDecoratedBottom(getChildAt(getChildCount() - 1));
                         addView(view);
                         measureChildWithMargins(view, 0, 0);

@@ -48,7 +48,7 @@ public class MIVerticalListDragItemDecoration extends MIDefaultDragItemDecoratio
             View view = parent.getChildAt(index);
 
             float centerY = view.getTop() + (view.getHeight() * 0.5f);
-            int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).b();
+            int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewAdapterPosition();
 
             if (position == draggingPosition) {
                 continue;

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.skplanet.beanstalk.R_2;
+import com.skplanet.beanstalk.R;
 import com.skplanet.beanstalk.external.com.plattysoft.leonids.ParticleField;
 import com.skplanet.beanstalk.external.com.plattysoft.leonids.ParticleSystem;
 import com.skplanet.beanstalk.external.com.plattysoft.leonids.modifiers.AlphaModifier;
@@ -222,23 +222,23 @@ public class MIWeatherView extends FrameLayout {
 
         {
             starImage = new ImageView(ctx);
-            starImage.setImageResource(R_2.drawable.star);
+            starImage.setImageResource(R.drawable.star);
             addView(starImage, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
 
         {
             rainDrawables = new ArrayList();
-            rainDrawables.add(resources.getDrawable(R_2.drawable.rain01));
-            rainDrawables.add(resources.getDrawable(R_2.drawable.rain02));
-            rainDrawables.add(resources.getDrawable(R_2.drawable.rain03));
+            rainDrawables.add(resources.getDrawable(R.drawable.rain01));
+            rainDrawables.add(resources.getDrawable(R.drawable.rain02));
+            rainDrawables.add(resources.getDrawable(R.drawable.rain03));
         }
 
         {
             snowDrawables = new ArrayList();
-            snowDrawables.add(resources.getDrawable(R_2.drawable.snow01));
-            snowDrawables.add(resources.getDrawable(R_2.drawable.snow02));
-            snowDrawables.add(resources.getDrawable(R_2.drawable.snow03));
+            snowDrawables.add(resources.getDrawable(R.drawable.snow01));
+            snowDrawables.add(resources.getDrawable(R.drawable.snow02));
+            snowDrawables.add(resources.getDrawable(R.drawable.snow03));
         }
     }
 
@@ -359,7 +359,7 @@ public class MIWeatherView extends FrameLayout {
                 if (null == sunny || motionState != MOTION_PAUSED) {
                     if (null == sunnyDrawable) {
                         Resources resources = getResources();
-                        sunnyDrawable = resources.getDrawable(R_2.drawable.sunny_light);
+                        sunnyDrawable = resources.getDrawable(R.drawable.sunny_light);
                     }
                     // One particle with a 60 s life, emitted at 1/60 below, so one sun is in view
                     // at a time.
@@ -459,25 +459,25 @@ public class MIWeatherView extends FrameLayout {
                         // Buckets of ten: 1-10 cloud01, 11-20 cloud02, and so on up to 91-100
                         // cloud10. The pick is cached until setCloudAmount clears it.
                         if (cloudAmount < 11) {
-                            res = R_2.drawable.cloud01;
+                            res = R.drawable.cloud01;
                         } else if (cloudAmount < 21) {
-                            res = R_2.drawable.cloud02;
+                            res = R.drawable.cloud02;
                         } else if (cloudAmount < 31) {
-                            res = R_2.drawable.cloud03;
+                            res = R.drawable.cloud03;
                         } else if (cloudAmount < 41) {
-                            res = R_2.drawable.cloud04;
+                            res = R.drawable.cloud04;
                         } else if (cloudAmount < 51) {
-                            res = R_2.drawable.cloud05;
+                            res = R.drawable.cloud05;
                         } else if (cloudAmount < 61) {
-                            res = R_2.drawable.cloud06;
+                            res = R.drawable.cloud06;
                         } else if (cloudAmount < 71) {
-                            res = R_2.drawable.cloud07;
+                            res = R.drawable.cloud07;
                         } else if (cloudAmount < 81) {
-                            res = R_2.drawable.cloud08;
+                            res = R.drawable.cloud08;
                         } else if (cloudAmount < 91) {
-                            res = R_2.drawable.cloud09;
+                            res = R.drawable.cloud09;
                         } else {
-                            res = R_2.drawable.cloud10;
+                            res = R.drawable.cloud10;
                         }
                         cloudDrawable = resources.getDrawable(res);
                     }
@@ -530,7 +530,7 @@ public class MIWeatherView extends FrameLayout {
                     if (null == lightning || motionState != MOTION_PAUSED) {
                         if (null == lightningDrawable) {
                             Resources resources = getResources();
-                            lightningDrawable = resources.getDrawable(R_2.drawable.lightning01);
+                            lightningDrawable = resources.getDrawable(R.drawable.lightning01);
                         }
                         // One flash living 500 ms; the entry is stored here only when a new system
                         // is created.
