@@ -17,7 +17,7 @@ public abstract class HangulUtils {
      * Only valid for syllables in '가'..'힣'. Example: '힣' gives (0xD7A3 - 0xAC00) / 588 = 11171 /
      * 588 = 18, the last index.
      */
-    private static char toChosung(char ch) {
+    static char toChosung(char ch) {
         return CHOSUNG[(ch - '가') / 588];
     }
 
@@ -34,7 +34,7 @@ public abstract class HangulUtils {
         return found;
     }
 
-    private static boolean isHangulSyllable(char ch) {
+    static boolean isHangulSyllable(char ch) {
         return (ch >= '가') && (ch <= '힣');
     }
 

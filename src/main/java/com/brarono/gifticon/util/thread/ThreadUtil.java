@@ -2,6 +2,8 @@ package com.brarono.gifticon.util.thread;
 
 import android.os.AsyncTask;
 
+import thread.pool.BoundedThreadPool;
+
 public class ThreadUtil {
 	/**
 	 * Context and Handler are type parameters here, not the Android classes of those names.
@@ -27,7 +29,7 @@ public class ThreadUtil {
 		// If the pool throws AlreadyClosedException, the runnable is dropped without notice and
 		// never runs.
 		try {
-			ThreadPool.getInstance(3, 10, 3).execute(runnable);
+			BoundedThreadPool.getInstance(3, 10, 3).execute(runnable);
 		} catch (AlreadyClosedException ace) {
 		}
 	}
