@@ -66,7 +66,7 @@ public final class GCMAdaptor implements PushChannelAdaptor {
 			}
 		};
 
-		new Thread(regi).run();
+		new Thread(regi).start();
 	}
 
 	/**

@@ -216,7 +216,7 @@ class PushTransactionManager
 	                Context.ALARM_SERVICE);
 	            PendingIntent pi = PendingIntent.getService(context, 0,
 	                intent.setAction(confirmConnectivityAction),
-	                PendingIntent.FLAG_CANCEL_CURRENT);
+	                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	            am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 3000,
 	                pi);
         	}
@@ -238,7 +238,7 @@ class PushTransactionManager
 	                Context.ALARM_SERVICE);
 	            PendingIntent pi = PendingIntent.getService(context, 0,
 	                intent.setAction(confirmConnectivityAction),
-	                PendingIntent.FLAG_CANCEL_CURRENT);
+	                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	            am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 3000,
 	                pi);
         	}
