@@ -15,7 +15,7 @@ public abstract class TimedAnimationDrawable extends AnimationDrawable {
         }
     }
 
-    public int getTotalDuration() {
+    public int getFramesDuration() {
         int totalDuration = 0;
         for (int i=0; i< getNumberOfFrames(); i++) {
             totalDuration += getDuration(i);
@@ -33,7 +33,7 @@ public abstract class TimedAnimationDrawable extends AnimationDrawable {
             public void run() {
                 onAnimationFinished();
             }
-        }, getTotalDuration());
+        }, getFramesDuration());
     }
 
     abstract void onAnimationFinished();

@@ -322,7 +322,7 @@ public class PushNotifier implements WeakHandler.WeakMessageCallback {
             String channelId = "gifticon";
             String channelName = "\uc54c\ub9bc";
 
-            NotificationChannel mChannel = com.google.android.gms.common.e_2.a(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel mChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
             mNotifyMgr.createNotificationChannel(mChannel);
 
             mBuilder = new NotificationCompat.Builder(context, mChannel.getId());
@@ -336,15 +336,15 @@ public class PushNotifier implements WeakHandler.WeakMessageCallback {
         if (isTypeA(pushMsg)) {// 팝콘타입인 경우
             contentIntent = PendingIntent.getActivity(context, 0, createContentIntent(false), PendingIntentFlags.getUpdateCurrentFlag());
 
-            Notification notification = mBuilder.g(16475265)
-                    .e(true)
-                    .j(pushMsgExtra.title)
-                    .i(pushMsgExtra.sMsg)
-                    .t(2131231037)
+            Notification notification = mBuilder.setColor(16475265)
+                    .setAutoCancel(true)
+                    .setContentTitle(pushMsgExtra.title)
+                    .setContentText(pushMsgExtra.sMsg)
+                    .setSmallIcon(2131231037)
                     .setLargeIcon(largeIconBitmap)
-                    .w(pushMsgExtra.title)
-                    .h(contentIntent)
-                    .l(createDismissPendingIntent()).b();
+                    .setTicker(pushMsgExtra.title)
+                    .setContentIntent(contentIntent)
+                    .setDeleteIntent(createDismissPendingIntent()).build();
 
             // Adds vibration to the defaults the builder already set; or-ing keeps those.
             notification.defaults |= Notification.DEFAULT_VIBRATE;
@@ -354,15 +354,15 @@ public class PushNotifier implements WeakHandler.WeakMessageCallback {
         } else if (isDismissType(pushMsg)) {
             contentIntent = PendingIntent.getActivity(context, 0, createContentIntent(true), PendingIntentFlags.getUpdateCurrentFlag());
 
-            Notification notification = mBuilder.g(16475265)
-                    .e(true)
-                    .j(pushMsgExtra.title)
-                    .i(pushMsgExtra.sMsg)
-                    .t(2131231037)
+            Notification notification = mBuilder.setColor(16475265)
+                    .setAutoCancel(true)
+                    .setContentTitle(pushMsgExtra.title)
+                    .setContentText(pushMsgExtra.sMsg)
+                    .setSmallIcon(2131231037)
                     .setLargeIcon(largeIconBitmap)
-                    .w(pushMsgExtra.title)
-                    .h(contentIntent)
-                    .l(createDismissPendingIntent()).b();
+                    .setTicker(pushMsgExtra.title)
+                    .setContentIntent(contentIntent)
+                    .setDeleteIntent(createDismissPendingIntent()).build();
 
             notification.defaults |= Notification.DEFAULT_VIBRATE;
             restartTRPushService(createContentIntent(false));
@@ -372,15 +372,15 @@ public class PushNotifier implements WeakHandler.WeakMessageCallback {
             // The remaining types post without a delete intent and start no service.
             contentIntent = PendingIntent.getActivity(context, 0, createContentIntent(false), PendingIntentFlags.getUpdateCurrentFlag());
 
-            Notification notification = mBuilder.g(16475265)
-                    .e(true)
-                    .j(pushMsgExtra.title)
-                    .i(pushMsgExtra.sMsg)
-                    .t(2131231037)
+            Notification notification = mBuilder.setColor(16475265)
+                    .setAutoCancel(true)
+                    .setContentTitle(pushMsgExtra.title)
+                    .setContentText(pushMsgExtra.sMsg)
+                    .setSmallIcon(2131231037)
                     .setLargeIcon(largeIconBitmap)
-                    .w(pushMsgExtra.title)
-                    .h(contentIntent)
-                    .b();
+                    .setTicker(pushMsgExtra.title)
+                    .setContentIntent(contentIntent)
+                    .build();
 
             notification.defaults |= Notification.DEFAULT_VIBRATE;
             mNotifyMgr.notify(id, notification);
@@ -494,7 +494,7 @@ public class PushNotifier implements WeakHandler.WeakMessageCallback {
             String channelId = "gifticon";
             String channelName = "gifticon";
 
-            NotificationChannel mChannel = com.google.android.gms.common.e_2.a(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel mChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
             mNotifyMgr.createNotificationChannel(mChannel);
             builder = new NotificationCompat.Builder(context, mChannel.getId());
         } else {
@@ -509,19 +509,19 @@ public class PushNotifier implements WeakHandler.WeakMessageCallback {
             deleteIntent.setAction("com.brarono.gifticon.popcorn.gifticonpopcorndismiss");
             PendingIntent deletePendingIntent = PendingIntent.getBroadcast(context, 0, deleteIntent, PendingIntentFlags.getImmutableFlag());
 
-            Notification notification = new NotificationCompat.BigPictureStyle(builder.g(16475265)
-                    .e(true)
-                    .j(pushMsgExtra.title)
-                    .i(pushMsgExtra.sMsg)
-                    .t(2131231037)
+            Notification notification = new NotificationCompat.BigPictureStyle(builder.setColor(16475265)
+                    .setAutoCancel(true)
+                    .setContentTitle(pushMsgExtra.title)
+                    .setContentText(pushMsgExtra.sMsg)
+                    .setSmallIcon(2131231037)
                     .setLargeIcon(largeIconBitmap)
-                    .w(pushMsgExtra.title)
-                    .l(deletePendingIntent)
-                    .h(contentIntent))
-                    .j(bigPicture)
-                    .k(pushMsgExtra.title)
-                    .l(pushMsgExtra.sMsg)
-                    .c();
+                    .setTicker(pushMsgExtra.title)
+                    .setDeleteIntent(deletePendingIntent)
+                    .setContentIntent(contentIntent))
+                    .bigPicture(bigPicture)
+                    .setBigContentTitle(pushMsgExtra.title)
+                    .setSummaryText(pushMsgExtra.sMsg)
+                    .build();
 
             notification.defaults |= Notification.DEFAULT_VIBRATE;
 
@@ -530,18 +530,18 @@ public class PushNotifier implements WeakHandler.WeakMessageCallback {
             restartPopcornService(targetIntent);
             mNotifyMgr.notify(id, notification);
         } else {
-            Notification notification = new NotificationCompat.BigPictureStyle(builder.g(16475265)
-                    .e(true)
-                    .j(pushMsgExtra.title)
-                    .i(pushMsgExtra.sMsg)
-                    .t(2131231037)
+            Notification notification = new NotificationCompat.BigPictureStyle(builder.setColor(16475265)
+                    .setAutoCancel(true)
+                    .setContentTitle(pushMsgExtra.title)
+                    .setContentText(pushMsgExtra.sMsg)
+                    .setSmallIcon(2131231037)
                     .setLargeIcon(largeIconBitmap)
-                    .w(pushMsgExtra.title)
-                    .h(contentIntent))
-                    .j(bigPicture)
-                    .k(pushMsgExtra.title)
-                    .l(pushMsgExtra.sMsg)
-                    .c();
+                    .setTicker(pushMsgExtra.title)
+                    .setContentIntent(contentIntent))
+                    .bigPicture(bigPicture)
+                    .setBigContentTitle(pushMsgExtra.title)
+                    .setSummaryText(pushMsgExtra.sMsg)
+                    .build();
 
             notification.defaults |= Notification.DEFAULT_VIBRATE;
             mNotifyMgr.notify(id, notification);

@@ -1,6 +1,6 @@
 package com.brarono.gifticon.sms;
 
-import broadcast.AppActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.log.DebugLog;
 
 import android.content.BroadcastReceiver;
@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
  * - str_replace_permission_send_msg_r 문구 포함: 대괄호 [ ] 안의 값을 인증번호로 전달
  * - str_replace_permission_send_msg_d 문구 포함: 6자리 이상 숫자를 인증번호로 전달
  *
- * 전달 방식: AppActivity.getInstance(context).sendBroadcast(intent) 로컬 브로드캐스트
+ * 전달 방식: LocalBroadcastManager.getInstance(context).sendBroadcast(intent) 로컬 브로드캐스트
  */
 public class SmsReceiver extends BroadcastReceiver {
 
@@ -76,7 +76,7 @@ public class SmsReceiver extends BroadcastReceiver {
                 // extra.
                 Intent newSmsIntent = new Intent("com.brarono.gifticon.action.authnumber");
                 newSmsIntent.putExtra("authNum", authNum);
-                AppActivity.getInstance(context).sendBroadcast(newSmsIntent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(newSmsIntent);
                 // Returns after the first code found, so later PDUs in the same delivery are not
                 // examined.
                 return;
@@ -98,7 +98,7 @@ public class SmsReceiver extends BroadcastReceiver {
 
                 Intent newSmsIntent = new Intent("com.brarono.gifticon.action.authnumber");
                 newSmsIntent.putExtra("authNum", matcher.group(0));
-                AppActivity.getInstance(context).sendBroadcast(newSmsIntent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(newSmsIntent);
                 return;
               }
             }
