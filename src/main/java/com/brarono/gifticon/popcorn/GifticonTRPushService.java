@@ -174,10 +174,10 @@ public class GifticonTRPushService extends Service  {
             DebugLog.logInfo(TAG + " shouldOverrideUrlLoading decoded: " + decoded);
 
             Uri uri = Uri.parse(url);
-            if(uri.getScheme().equalsIgnoreCase("request") && url.contains("openBrowser")) {
+            if("request".equalsIgnoreCase(uri.getScheme()) && url.contains("openBrowser")) {
                 targetUrl = uri.getQueryParameter("url");
                 linkType = uri.getQueryParameter("linkType");
-                if (linkType.equalsIgnoreCase("B")) { // 외부 인터넷 브라우저
+                if ("B".equalsIgnoreCase(linkType)) { // 외부 인터넷 브라우저
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(targetUrl));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

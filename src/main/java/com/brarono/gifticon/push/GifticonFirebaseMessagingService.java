@@ -39,5 +39,6 @@ public class GifticonFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token) {
         Log.d(TAG, "Refreshed token: " + token);
+        GifticonGcmService.initialize(this);
     }
 }

@@ -529,6 +529,26 @@ public class PushNotifier implements WeakHandler.WeakMessageCallback {
             // popcorn service intent.
             restartPopcornService(targetIntent);
             mNotifyMgr.notify(id, notification);
+        } else if (isDismissType(pushMsg)) {
+            // Type S taps open my gifticons, dismissal goes to the TR push receiver, and the TR
+            // popup is restarted with the redirect, as in showNotification3.
+            Notification notification = new NotificationCompat.BigPictureStyle(builder.setColor(16475265)
+                    .setAutoCancel(true)
+                    .setContentTitle(pushMsgExtra.title)
+                    .setContentText(pushMsgExtra.sMsg)
+                    .setSmallIcon(2131231037)
+                    .setLargeIcon(largeIconBitmap)
+                    .setTicker(pushMsgExtra.title)
+                    .setDeleteIntent(createDismissPendingIntent())
+                    .setContentIntent(PendingIntent.getActivity(context, 0, createContentIntent(true), PendingIntentFlags.getUpdateCurrentFlag())))
+                    .bigPicture(bigPicture)
+                    .setBigContentTitle(pushMsgExtra.title)
+                    .setSummaryText(pushMsgExtra.sMsg)
+                    .build();
+
+            notification.defaults |= Notification.DEFAULT_VIBRATE;
+            restartTRPushService(createContentIntent(false));
+            mNotifyMgr.notify(id, notification);
         } else {
             Notification notification = new NotificationCompat.BigPictureStyle(builder.setColor(16475265)
                     .setAutoCancel(true)
@@ -606,6 +626,10 @@ public class PushNotifier implements WeakHandler.WeakMessageCallback {
                     // Replaces any earlier value. The notification methods read this and pushMsg
                     // from fields, so one instance serves one push at a time.
                     pushMsgExtra = pushRes.item;
+                    if (pushMsgExtra == null) {
+                        DebugLog.logVerbose(TAG + " handleMessage : no item");
+                        break;
+                    }
 
                     if (pushMsgExtra.extra_json != null && pushMsgExtra.extra_json.ProdImgURL != null) {
                         loadImageAndShowNotification();

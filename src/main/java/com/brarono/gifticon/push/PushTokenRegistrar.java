@@ -34,7 +34,7 @@ public class PushTokenRegistrar implements CallbackHandler.MessageCallback {
         registerToken(context, trcode, null, delaySec);
     }
 
-    public void registerToken(Context context, int trcode, CallbackHandler callbackHandler, int delaySec) {
+    public void registerToken(final Context context, final int trcode, CallbackHandler callbackHandler, int delaySec) {
         try {
             Map<String, String> data = new HashMap<>();
 
@@ -71,7 +71,13 @@ public class PushTokenRegistrar implements CallbackHandler.MessageCallback {
                 handler = callback;
             }
 
-            ApiRequester.getInstance().requestByType(context, trcode, handler, params, PushAPI_RegistRes.class);
+            final CallbackHandler replyHandler = handler;
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    ApiRequester.getInstance().requestByType(context, trcode, replyHandler, params, PushAPI_RegistRes.class);
+                }
+            }, delaySec * 1000L);
 
         } catch (Exception e) {
             DebugLog.logVerbose(TAG + " registerToken failed - " + e.getMessage());
@@ -90,7 +96,7 @@ public class PushTokenRegistrar implements CallbackHandler.MessageCallback {
             if (msg.obj instanceof PushAPI_RegistRes) {
                 PrefsManager pref = PrefsManager.getInstance();
                 PushAPI_RegistRes res = (PushAPI_RegistRes) msg.obj;
-                if (res.getSuccess()) {
+                if (Boolean.TRUE.equals(res.getSuccess())) {
                     DebugLog.logVerbose(TAG + " handleMessage Regist complete : " + res.toString());
                     pref.setGcmTokenSentToServer(true);
                     pref.setGcmTokenRepeat(0);
