@@ -66,8 +66,9 @@ public class GifticonMainFreeticonWidget extends LinearLayout implements Freetic
      */
     @Override
     public void onFreeticonSelected(int index) {
-        // The selected index is not used; this only marks the pager as initialized.
+        // The selected category's products load when its page is selected.
         this.initialized = true;
+        pagerAdapter.selectPage(index);
     }
 
     /**

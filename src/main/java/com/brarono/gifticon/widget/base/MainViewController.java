@@ -15,7 +15,7 @@ import com.brarono.gifticon.MainActivity;
 import com.brarono.gifticon.R;
 
 import app.log.DebugLog;
-import pager.FragmentPagerBase;
+import fragment.FragmentPagerBase;
 import gifticon.ui.TabFragmentAdapter;
 
 /**
