@@ -105,7 +105,7 @@ public class HomeViewImpl implements HomeView {
     }
 
     @Override
-    public void dial(String telUrl) {
+    public void showMessage(String telUrl) {
         // ACTION_DIAL only fills in the dialer and places no call. Failures are logged and
         // swallowed.
         try {

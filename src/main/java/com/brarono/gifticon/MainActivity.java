@@ -15,11 +15,12 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import androidx.activity.EdgeToEdge;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import home.HomeController;
+import home.HomeViewImpl;
 import home.ScannerHelper;
 import app.log.DebugLog;
 import app.view.HomeView;
@@ -68,7 +69,7 @@ public class MainActivity extends BaseActivity
     private long backKeyCount = 0;
     private long firstBackPressTime;
     private SimpleMainViewController webController;
-    private HomeController gifticonHelper;
+    private HomeViewImpl gifticonHelper;
     private ScannerHelper scannerHelper;
     private boolean logoutDialogShown = false;
     private LoadingOverlay dialogCallback;
@@ -92,7 +93,7 @@ public class MainActivity extends BaseActivity
 
         webController.refreshContent();
 
-        List<Fragment> fragments = getSupportFragmentManager().g();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (Fragment fragment : fragments) {
             if (fragment instanceof SimpleGifticonFragment46) {
                 ((SimpleGifticonFragment46) fragment).reload();
@@ -105,7 +106,7 @@ public class MainActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        androidx.activity.m_2.a(this);
+        EdgeToEdge.enable(this);
         activity.sendBroadcast(new Intent(activity, GifticonPopcornDismissedReceiver.class));
         webController = new SimpleMainViewController(this);
 
@@ -114,7 +115,7 @@ public class MainActivity extends BaseActivity
 
         webController.onMenuItemSelected(1);
 
-        gifticonHelper = new HomeController(this);
+        gifticonHelper = new HomeViewImpl(this);
 
         webController.ensureSideMenu();
 
@@ -888,10 +889,10 @@ public class MainActivity extends BaseActivity
     public void showWebViewDialog(String targetUrl, LoadingOverlay callback) {
         dialogCallback = callback;
 
-        Fragment prev = getSupportFragmentManager().e("dialog");
+        Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
 
         if (prev != null) {
-            getSupportFragmentManager().a().n(prev).h();
+            getSupportFragmentManager().beginTransaction().remove(prev).commitAllowingStateLoss();
         }
         DialogFragment dialog = WebViewDialogFragment.newInstance(targetUrl);
 

@@ -99,11 +99,11 @@ public class SimpleGifticonFragment46 extends GifticonFragment46 implements Weak
 					break;
 				case R.id.btn_refresh:
 					activity.setProcessKillLock(true);
-          presenter.clearItems();
+          presenter.refresh();
 					break;
 				case R.id.noticePane:
 					activity.setProcessKillLock(true);
-          presenter.refresh();
+          presenter.clearItems();
 					break;
 				case R.id.btn_show:
 					activity.setProcessKillLock(true);
@@ -162,7 +162,7 @@ public class SimpleGifticonFragment46 extends GifticonFragment46 implements Weak
       eventPaneProductWidgetImage.setAdapter(presenter.createPagerAdapter(3003, eventItems));
       CirclePageIndicator eventPaneProductWidgetPager = contentLayout.findViewById(R.id.eventPaneProductWidgetPager);
       eventPaneProductWidgetPager.setViewPager(eventPaneProductWidgetImage);
-      eventPaneProductWidgetPager.c();
+      eventPaneProductWidgetPager.notifyDataSetChanged();
     }
   }
 
@@ -299,7 +299,7 @@ public class SimpleGifticonFragment46 extends GifticonFragment46 implements Weak
   private void onFooterClick(FooterInfoDto footerInfoDto, TextView footer_info_desc, ImageView fragment_main_footer_info_arrow, View view){
     switch(view.getId()){
       case R.id.fragment_main_footer_contract:
-          presenter.openUrl(footerInfoDto.contractInfo.scheme);
+          presenter.showMessage(footerInfoDto.contractInfo.scheme);
         break;
       case R.id.fragment_main_footer_info_arrow:
       case R.id.fragment_main_footer_info:
@@ -320,7 +320,7 @@ public class SimpleGifticonFragment46 extends GifticonFragment46 implements Weak
         });
         break;
       case R.id.fragment_main_footer_mail:
-        presenter.showMessage(footerInfoDto.mailInfo.scheme);
+        presenter.openUrl(footerInfoDto.mailInfo.scheme);
         break;
     }
   }

@@ -58,10 +58,10 @@ public class SimpleMainViewController extends MainViewController
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         // The side menu fragment is added only when this returns null for "sideMenu", so repeated
         // calls do not stack copies.
-        Fragment sideMenuFragment = fragmentManager.e("sideMenu");
+        Fragment sideMenuFragment = fragmentManager.findFragmentByTag("sideMenu");
         if (sideMenuFragment == null) {
-            FragmentTransaction transaction = fragmentManager.a();
-            transaction.c(menuView.getId(), new SideMenuFragment(), "sideMenu").g();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(menuView.getId(), new SideMenuFragment(), "sideMenu").commit();
         }
     }
 
@@ -117,14 +117,14 @@ public class SimpleMainViewController extends MainViewController
         Fragment fragment = this.getFragment(this.currentContentId);
         if (fragment instanceof WebContentFragment) {
             WebContentFragment f = (WebContentFragment) fragment;
-            f.loadUrl(url);
+            f.loadPage(url);
         }
     }
 
     public void refreshSideMenu() {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         // Whatever is registered under "sideMenu" must be a SideMenuFragment or this cast throws.
-        SideMenuFragment sideMenuFragment = (SideMenuFragment) fragmentManager.e("sideMenu");
+        SideMenuFragment sideMenuFragment = (SideMenuFragment) fragmentManager.findFragmentByTag("sideMenu");
         if (sideMenuFragment != null) {
             sideMenuFragment.reloadProfile();
         }
@@ -153,15 +153,15 @@ public class SimpleMainViewController extends MainViewController
         // Moves among non-home ids take the loadUrl branch below instead.
         if ((currentContentId == 1 && menuId != 1)
             || (currentContentId != 1 && menuId == 1)) {
-            FragmentTransaction transaction = activity.getSupportFragmentManager().a();
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 
             Fragment fragment = getFragment(menuId);
             Bundle args = new Bundle();
             args.putString("url", url);
             fragment.setArguments(args);
 
-            transaction.o(contentView.getFragmentContainerId(), fragment);
-            transaction.g();
+            transaction.replace(contentView.getFragmentContainerId(), fragment);
+            transaction.commit();
 
             contentView.requestLayout();
             currentContentId = menuId;
@@ -200,14 +200,14 @@ public class SimpleMainViewController extends MainViewController
                 }
                 // Scroll 0 is below the screen's long side, so this hides the top button.
                 updateTopButtonVisibility(0);
-                contentView.setOnClickListener(null);
+                contentView.setTopButtonOnClickListener(null);
             }
         } else if (menuId != 1) {
             // No transaction is made here, and the fragment returned for menuId must be a
             // WebContentFragment.
             WebContentFragment fragment = (WebContentFragment) getFragment(menuId);
 
-            fragment.loadUrl(url);
+            fragment.loadPage(url);
             currentContentId = menuId;
             contentView.setSelectedHeaderItem(currentContentId);
         }
@@ -222,7 +222,7 @@ public class SimpleMainViewController extends MainViewController
             activity.requestProfile();
         } else if (refreshSelected && menuId != 1 && menuId == currentContentId) {
             WebContentFragment fragment = (WebContentFragment) getFragment(menuId);
-            fragment.loadUrl(url);
+            fragment.loadPage(url);
         } else {
             setCurrentContent2(menuId, url);
         }

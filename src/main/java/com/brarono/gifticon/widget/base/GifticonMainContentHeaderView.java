@@ -104,7 +104,7 @@ public class GifticonMainContentHeaderView extends SimpleLayout implements Relea
                 if (1 <= currentContentId && currentContentId <= 4) {
                     Fragment fragment = mainActivity.getWebController().getFragment(currentContentId);
                     // ignore header taps while the current web page is still loading
-                    if (!(fragment instanceof WebContentFragment) || !((WebContentFragment) fragment).getPageLoader().isLoading()) {
+                    if (!(fragment instanceof WebContentFragment) || !((WebContentFragment) fragment).getLoadingOverlay().isShowing()) {
                         if (this.itemSelectedListener != null) {
                             this.itemSelectedListener.onItemSelected(index);
                         }

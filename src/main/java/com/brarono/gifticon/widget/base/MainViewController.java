@@ -32,7 +32,7 @@ public abstract class MainViewController
     protected GifticonMainMenuView menuView;
     protected int currentContentId;
 
-    private DrawerLayout.d_2 drawerListener;
+    private DrawerLayout.DrawerListener drawerListener;
     private FragmentPagerBase fragmentFactory;
     private ViewGroup rootView;
     private int touchSlop;
@@ -162,13 +162,13 @@ public abstract class MainViewController
             }
         });
 
-        drawerListener = new DrawerLayout.d_2()
+        drawerListener = new DrawerLayout.DrawerListener()
         {
-            public void b(View drawerView, float slideOffset)
+            public void onDrawerSlide(View drawerView, float slideOffset)
             {
             }
 
-            public void c(View drawerView)
+            public void onDrawerOpened(View drawerView)
             {
                 // onMenuOpened runs from this callback only while isMenuOpen() holds.
                 if (isMenuOpen()) {
@@ -176,15 +176,15 @@ public abstract class MainViewController
                 }
             }
 
-            public void d(View drawerView)
+            public void onDrawerClosed(View drawerView)
             {
             }
 
-            public void a(int newState)
+            public void onDrawerStateChanged(int newState)
             {
             }
         };
-        drawerLayout.a(drawerListener);
+        drawerLayout.addDrawerListener(drawerListener);
     }
 
     public View getRootView() {
@@ -203,7 +203,7 @@ public abstract class MainViewController
     }
 
     public void closeMenu() {
-        drawerLayout.d(8388611);
+        drawerLayout.closeDrawer(8388611);
         contentView.setRunnableOnTouch(null);
     }
 
@@ -214,12 +214,12 @@ public abstract class MainViewController
     }
 
     public boolean isMenuOpen() {
-        return drawerLayout.C(GravityCompat.START);
+        return drawerLayout.isDrawerOpen(GravityCompat.START);
     }
 
     public void openMenu()
     {
-        drawerLayout.J(GravityCompat.START);
+        drawerLayout.openDrawer(GravityCompat.START);
         // The next touch-down on the content closes the menu through closeMenuAction.
         contentView.setRunnableOnTouch(closeMenuAction);
     }
@@ -243,7 +243,7 @@ public abstract class MainViewController
         }
         clearViews(rootView);
         clearViews(drawerLayout);
-        drawerLayout.N(drawerListener);
+        drawerLayout.removeDrawerListener(drawerListener);
     }
 
     public abstract void onMenuItemSelected(int i);
