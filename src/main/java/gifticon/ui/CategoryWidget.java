@@ -27,8 +27,8 @@ import com.brarono.gifticon.network.response.BaseRes;
 import com.brarono.gifticon.network.response.CategoryItemListRes;
 import com.brarono.gifticon.util.ImageUtils;
 import com.brarono.gifticon.util.ApiRequester;
+import com.brarono.gifticon.util.BooleanUtil;
 import com.brarono.gifticon.util.UrlUtil;
-import com.brarono.gifticon.util.ViewUtil;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -65,9 +65,9 @@ public class CategoryWidget extends LinearLayout {
         inflater.inflate(R.layout.common_category, this);
         scrollView = (HorizontalScrollView) findViewById(R.id.scroll_container);
         // A 200 dp minimum keeps the strip's height while the item row is GONE.
-        scrollView.setMinimumHeight((int) ViewUtil.dpToPx(context, 200));
+        scrollView.setMinimumHeight((int) BooleanUtil.dpToPx(context, 200));
         itemContainer = new LinearLayout(context);
-        itemContainer.setPadding((int) ViewUtil.dpToPx(context, 5), 0, (int) ViewUtil.dpToPx(context, 5), 0);
+        itemContainer.setPadding((int) BooleanUtil.dpToPx(context, 5), 0, (int) BooleanUtil.dpToPx(context, 5), 0);
         itemContainer.setLayoutParams(new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         itemContainer.setOrientation(LinearLayout.HORIZONTAL);
@@ -97,7 +97,7 @@ public class CategoryWidget extends LinearLayout {
         if (item.getProductDiscountRate() > 0) {
             String strDiscountRate = item.getProductDiscountRate() + "%";
             dcRate.setVisibility(VISIBLE);
-            dcRate.setText(ViewUtil.toDiscountRateText(strDiscountRate));
+            dcRate.setText(BooleanUtil.buildSmallPercentText(strDiscountRate));
             badgeDeal.setVisibility(VISIBLE);
         }
         // A point value of 300 shows as "300P".
@@ -114,7 +114,7 @@ public class CategoryWidget extends LinearLayout {
             discountPrice.setText(pretty.format(item
                     .getProductDiscountPrice()) + "원");
         } else {
-            orgPrice.setText(ViewUtil.toOriginalPriceText(pretty.format(item.getProductSalePrice())
+            orgPrice.setText(BooleanUtil.strikeThrough(pretty.format(item.getProductSalePrice())
                     + "원"));
             discountPrice.setText(pretty.format(item
                     .getProductDiscountPrice()) + "원");
@@ -221,7 +221,7 @@ public class CategoryWidget extends LinearLayout {
     }
 
     /**
-     * Each call creates a new task. Its listener only stores the loaded list in items.
+     * Each call creates a new task. Its listener stores the loaded list in items and binds it.
      */
     public void bindCategory(CategoryNameDto widgetData, int position) {
         setTitleData(widgetData);
@@ -232,6 +232,7 @@ public class CategoryWidget extends LinearLayout {
             @Override
             public void onItemsLoaded(List items) {
                 CategoryWidget.this.items = items;
+                setCategoryItems(items);
             }
         });
     }

@@ -16,8 +16,8 @@ import com.brarono.gifticon.WebContentActivity;
 import com.brarono.gifticon.dto.PresentGiftItemDto;
 import com.brarono.gifticon.network.response.BaseRes;
 import com.brarono.gifticon.network.response.PresentGiftRes;
-import com.brarono.gifticon.util.ImageHelper;
-import com.brarono.gifticon.util.UrlHelper;
+import com.brarono.gifticon.util.ImageUtils;
+import com.brarono.gifticon.util.UrlUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,8 +47,8 @@ public class CaseGiftWidget extends LinearLayout {
         TextView titleText = (TextView)item.findViewById(R.id.title);
         ImageView itemImage = (ImageView)item.findViewById(R.id.image);
         titleText.setText(giftItem.getCategNm());
-        String imageUrl = UrlHelper.resolveUrl(giftItem.getCategImgUrl());
-        ImageHelper.loadInto(imageUrl, itemImage);
+        String imageUrl = UrlUtil.toFullUrl(giftItem.getCategImgUrl());
+        ImageUtils.loadInto(imageUrl, itemImage);
         // The item is stored as the tag so the click handler reads whichever item was bound last,
         // not one captured when the listener was made.
         item.setTag(giftItem);
@@ -79,8 +79,8 @@ public class CaseGiftWidget extends LinearLayout {
         LayoutParams itemLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1);
         // One item params object and one splitter params object are shared by all cells. Weight 1
         // splits each row evenly among its four cells.
-        LayoutParams splitterLp = new LayoutParams(ImageHelper.dpToPx(activity, 1), ImageHelper.dpToPx(activity, 26), 0);
-        splitterLp.topMargin = ImageHelper.dpToPx(activity, 17);
+        LayoutParams splitterLp = new LayoutParams(ImageUtils.dpToPx(activity, 1), ImageUtils.dpToPx(activity, 26), 0);
+        splitterLp.topMargin = ImageUtils.dpToPx(activity, 17);
         for (int i = 0; i < 8; i++) {
             LinearLayout giftItem = (LinearLayout) inflater.inflate(2131492955, null);
             giftItem.setLayoutParams(itemLp);
