@@ -27,8 +27,8 @@ import com.brarono.gifticon.network.response.BaseRes;
 import com.brarono.gifticon.network.response.CategoryItemListRes;
 import com.brarono.gifticon.util.ImageUtils;
 import com.brarono.gifticon.util.SendRequestUtil;
-import com.brarono.gifticon.util.UrlUtil;
 import com.brarono.gifticon.util.BooleanUtil;
+import com.brarono.gifticon.util.UrlUtil;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -221,7 +221,7 @@ public class CategoryWidget extends LinearLayout {
     }
 
     /**
-     * Each call creates a new task. Its listener only stores the loaded list in items.
+     * Each call creates a new task. Its listener stores the loaded list in items and binds it.
      */
     public void bindCategory(CategoryNameDto widgetData, int position) {
         setTitleData(widgetData);
@@ -232,6 +232,7 @@ public class CategoryWidget extends LinearLayout {
             @Override
             public void onItemsLoaded(List items) {
                 CategoryWidget.this.items = items;
+                setCategoryItems(items);
             }
         });
     }

@@ -3,7 +3,10 @@ package com.brarono.gifticon.util;
 import android.util.Log;
 
 public class SystemUtil {
-    public static String getStackTrace(Throwable t) {
-        return Log.getStackTraceString(t);
-    }
+	/**
+	 * The throwable's stack trace as text, for the logs.
+	 */
+	public static String getStackTrace(Throwable e) {
+		return Log.getStackTraceString(e);
+	}
 }
