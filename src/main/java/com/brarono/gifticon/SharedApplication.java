@@ -17,6 +17,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.brarono.gifticon.push.DeviceIdHelper;
 import com.brarono.gifticon.util.AesCrypto;
 import com.brarono.gifticon.util.PhoneUtils;
+import com.brarono.gifticon.util.PreferencesManager;
 import com.brarono.gifticon.util.PrefsManager;
 import com.brarono.gifticon.util.StringUtils;
 import com.brarono.gifticon.util.UrlUtil;
@@ -170,6 +171,7 @@ public class SharedApplication extends Application {
 
         // Prefs must be ready before the restore below reads them.
         PrefsManager.getInstance().init(this.getApplicationContext());
+        PreferencesManager.getInstance().load(this.getApplicationContext());
 
         setAndroidIdCookie();
         restoreGifticonCk();

@@ -129,7 +129,7 @@ public class SendRequestUtil<T> {
                 break;
             }
             case 3034: {
-                url = UrlUtil.addGifticonUrlPrefixSsl("push/ack.do");
+                url = UrlUtil.addGifticonUrlPrefixSsl("push/msgAck.do");
                 break;
             }
         }
@@ -244,7 +244,7 @@ public class SendRequestUtil<T> {
                 break;
             }
             case 3033: {
-                url = UrlUtil.addGifticonUrlPrefixSsl("push/reregistToken.do");
+                url = UrlUtil.addGifticonUrlPrefixSsl("push/reRegistToken.do");
                 break;
             }
         }
