@@ -20,7 +20,7 @@ import com.brarono.gifticon.network.response.CaseGiftRes;
 import com.brarono.gifticon.network.response.FreeticonCategoryRes;
 import com.brarono.gifticon.network.response.SenseProductRes;
 import com.brarono.gifticon.util.UrlUtil;
-import com.brarono.gifticon.util.ImageUtil;
+import com.brarono.gifticon.util.ImageUtils;
 import com.brarono.gifticon.util.SendGAEventHelper;
 import com.brarono.gifticon.util.SentinelShuttleHelper;
 import com.brarono.gifticon.util.logger.LoggerUi;
@@ -309,7 +309,7 @@ public class SimpleCategoryBestAndEventsCtrl implements CategoryBestAndEventsCtr
 				imgView = (ImageView) recycleViews.remove(0);
 			}
 
-			ImageUtil.loadImage(UrlUtil.addGifticonUrlPrefix(events.get(position).bnrImgUrl), imgView);
+			ImageUtils.loadInto(UrlUtil.addGifticonUrlPrefix(events.get(position).bnrImgUrl), imgView);
 			// Click handlers read the position from the tag. A recycled view gets its tag and
 			// listener replaced here, so it never reports its old page.
 			imgView.setTag(position);

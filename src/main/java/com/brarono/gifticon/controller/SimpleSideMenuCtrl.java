@@ -117,11 +117,11 @@ public class SimpleSideMenuCtrl implements SideMenuFragment.SideMenuCtrl, Simple
 			} catch (Exception e) {
 				LoggerUi.e(TAG + " " + SystemUtil.getStackTrace(e));
 				e.printStackTrace();
-				AlertUtil.show(activity, R.string.errorOnProfilePhotoProcess, null);
+				AlertUtil.showAlert(activity, R.string.errorOnProfilePhotoProcess, null);
 			}
 			break;
 		default:
-			AlertUtil.show(activity, R.string.errorOnProfilePhotoProcess, null);
+			AlertUtil.showAlert(activity, R.string.errorOnProfilePhotoProcess, null);
 			break;
 		}
 	}
@@ -136,7 +136,7 @@ public class SimpleSideMenuCtrl implements SideMenuFragment.SideMenuCtrl, Simple
 			requestProfileImageUpload(croppedImagePath);
 			break;
 		default:
-			AlertUtil.show(activity, R.string.errorOnProfilePhotoProcess, null);
+			AlertUtil.showAlert(activity, R.string.errorOnProfilePhotoProcess, null);
 			break;
 		}
 	}
@@ -166,7 +166,7 @@ public class SimpleSideMenuCtrl implements SideMenuFragment.SideMenuCtrl, Simple
 			activity.startActivityForResult(intent, 11);
 		} catch (Exception e) {
 			LoggerUi.e(TAG + " " + SystemUtil.getStackTrace(e));
-			AlertUtil.show(activity, R.string.errorOnProfilePhotoProcess, null);
+			AlertUtil.showAlert(activity, R.string.errorOnProfilePhotoProcess, null);
 			deleteTempImgFile();
 		}
 	}
@@ -296,7 +296,7 @@ public class SimpleSideMenuCtrl implements SideMenuFragment.SideMenuCtrl, Simple
 			if (msg.what == 0) { // success
 				activity.refreshSideMenu();
 			} else { // fail
-				AlertUtil.show(activity, R.string.errorOnProfilePhotoProcess, null);
+				AlertUtil.showAlert(activity, R.string.errorOnProfilePhotoProcess, null);
 			}
 			break; }
 		}
@@ -310,7 +310,7 @@ public class SimpleSideMenuCtrl implements SideMenuFragment.SideMenuCtrl, Simple
 		// Storage must be writable because the capture target file is created before the chooser
 		// opens.
 		if (!CommonUtil.isSdWritable()) {
-			AlertUtil.show(activity, R.string.noWritableOnSD, null);
+			AlertUtil.showAlert(activity, R.string.noWritableOnSD, null);
 			return;
 		}
 
@@ -327,7 +327,7 @@ public class SimpleSideMenuCtrl implements SideMenuFragment.SideMenuCtrl, Simple
 			activity.startActivityForResult(chooserIntent, 4);
 		} catch (Exception e) {
 			LoggerUi.e(TAG + " " + SystemUtil.getStackTrace(e));
-			AlertUtil.show(activity, R.string.errorOnProfilePhotoProcess, null);
+			AlertUtil.showAlert(activity, R.string.errorOnProfilePhotoProcess, null);
 		}
 	}
 

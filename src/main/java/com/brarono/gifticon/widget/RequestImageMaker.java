@@ -17,6 +17,7 @@ import com.brarono.gifticon.dto.RequestImageDto;
 import com.brarono.gifticon.network.response.DemandProductImageRes;
 import com.brarono.gifticon.util.UrlUtil;
 import com.brarono.gifticon.util.ImageUtil;
+import com.brarono.gifticon.util.ImageUtils;
 import com.brarono.gifticon.util.SendRequestUtil;
 import com.brarono.gifticon.util.logger.LoggerUi;
 
@@ -202,7 +203,7 @@ public class RequestImageMaker {
 			}
 			// itemName must be non-null, since drawText reads its length.
 			drawText(canvas, itemName, TEXT_Y);
-			imageFile = ImageUtil.saveBitmapToFile(context, bitmap, Bitmap.CompressFormat.JPEG, imageFile);
+			imageFile = ImageUtils.saveBitmap(context, bitmap, Bitmap.CompressFormat.JPEG, imageFile);
 
 			if (requestType == REQUEST_TYPE_SHARE) {
 				Message msg = new Message();

@@ -27,7 +27,7 @@ import com.brarono.gifticon.network.response.EventsRes;
 import com.brarono.gifticon.network.response.FreeticonCategoryRes;
 import com.brarono.gifticon.network.response.SenseProductRes;
 import com.brarono.gifticon.util.UrlUtil;
-import com.brarono.gifticon.util.ImageUtil;
+import com.brarono.gifticon.util.ImageUtils;
 import com.brarono.gifticon.util.SendRequestUtil;
 import com.brarono.gifticon.util.SimpleHandler;
 import com.brarono.gifticon.util.logger.LoggerUi;
@@ -333,7 +333,7 @@ public class SimpleGifticonFragment extends GifticonFragment implements IRelease
 	private void loadMycardBannerImage() {
 		MycardBannerItemDto mycardBannerItemDto = categoryBestAndEventsCtrl.getMycardBannerItem();
 		if(mycardBannerItemDto != null) {
-			ImageUtil.loadImage(UrlUtil.addGifticonUrlPrefix(mycardBannerItemDto.getImagePath()), mycardBanner);
+			ImageUtils.loadInto(UrlUtil.addGifticonUrlPrefix(mycardBannerItemDto.getImagePath()), mycardBanner);
 		}
 	}
 

@@ -21,6 +21,7 @@ import com.brarono.gifticon.network.response.BaseRes;
 import com.brarono.gifticon.network.response.ThemeHotItemsRes;
 import com.brarono.gifticon.util.UrlUtil;
 import com.brarono.gifticon.util.ImageUtil;
+import com.brarono.gifticon.util.ImageUtils;
 import com.brarono.gifticon.util.SendRequestUtil;
 import com.brarono.gifticon.util.SentinelShuttleHelper;
 import com.brarono.gifticon.util.StringUtil;
@@ -148,10 +149,10 @@ public class SimpleRecommendContentsViewController {
         ThemeDto theme = themes.get(position);
 
         if (theme.themeBgImgUrl != null) {
-            ImageUtil.loadImage(UrlUtil.addGifticonUrlPrefix(theme.themeBgImgUrl), contentBg);
+            ImageUtils.loadInto(UrlUtil.addGifticonUrlPrefix(theme.themeBgImgUrl), contentBg);
         }
         if (theme.themeTitleImgUrl != null) {
-            ImageUtil.loadImage(UrlUtil.addGifticonUrlPrefix(theme.themeTitleImgUrl), contentTitle);
+            ImageUtils.loadInto(UrlUtil.addGifticonUrlPrefix(theme.themeTitleImgUrl), contentTitle);
         }
         if (StringUtil.isNotEmpty(theme.themeTitle)) {
             String contentLabelString = theme.themeTitle;
@@ -296,7 +297,7 @@ public class SimpleRecommendContentsViewController {
 
 
         if (themeHotItem.prodImgUrl != null) {
-            ImageUtil.loadImage(UrlUtil.addGifticonUrlPrefix(themeHotItem.prodImgUrl), thumbnailView);
+            ImageUtils.loadInto(UrlUtil.addGifticonUrlPrefix(themeHotItem.prodImgUrl), thumbnailView);
         } else {
             thumbnailView.setImageDrawable(null);
         }

@@ -23,7 +23,7 @@ import com.brarono.gifticon.FadeAnimation;
 import com.brarono.gifticon.MainActivity;
 import com.brarono.gifticon.R;
 import com.brarono.gifticon.util.UrlUtil;
-import com.brarono.gifticon.util.ImageUtil;
+import com.brarono.gifticon.util.ImageUtils;
 import com.brarono.gifticon.util.SendGAEventHelper;
 import com.brarono.gifticon.util.SentinelShuttleHelper;
 import com.brarono.gifticon.util.logger.LoggerUi;
@@ -246,7 +246,7 @@ public class GifticonFragment extends Fragment implements GifticonContentScrollV
             setAlpha(mArrows, 0.0f);
             if (mGiftRecommendContentsViewController.getContentsCount() > 0) {
                 if (mGiftRecommendContentsViewController.getContentBackgroundAt0() == null) {
-                    ImageUtil.loadImage(
+                    ImageUtils.loadInto(
                             UrlUtil
                                     .prefixGifticonUrl(mGiftRecommendContentsViewController
                                             .getContentBackgroundUrlAt(0)),
