@@ -30,24 +30,24 @@ public class SimpleLayoutTest {
 
     private final Activity activity = Robolectric.setupActivity(Activity.class);
 
-    static void layOut(View view, int width, int height) {
+    public static void layOut(View view, int width, int height) {
         view.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
         view.layout(0, 0, width, height);
     }
 
-    static void draw(View view) {
+    public static void draw(View view) {
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     /** A child that records the actions of the touches it gets. */
-    static View recordingChild(Activity activity, final ArrayList<Integer> actions) {
+    public static View recordingChild(Activity activity, final ArrayList<Integer> actions) {
         View child = new View(activity);
         child.setOnTouchListener((v, event) -> actions.add(event.getActionMasked()));
         return child;
     }
 
-    static MotionEvent touch(int action, float x, float y) {
+    public static MotionEvent touch(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         return MotionEvent.obtain(now, now, action, x, y, 0);
     }
