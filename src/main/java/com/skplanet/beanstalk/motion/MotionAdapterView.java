@@ -10,6 +10,7 @@ import android.util.SparseIntArray;
 import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.SoundEffectConstants;
+import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
@@ -785,6 +786,11 @@ public abstract class MotionAdapterView extends ViewGroup {
 
 	protected abstract void measureViewInFillingList(final View view);
 
+	protected abstract int getMinScrollX();
+	protected abstract int getMaxScrollX();
+	protected abstract int getMinScrollY();
+	protected abstract int getMaxScrollY();
+
 	/**
 	 * A footer is tagged with position = item count of its section, which prepareLayoutParams
 	 * classifies as a footer. It is added to footerViews only when not already a child, so repeat
@@ -1032,13 +1038,15 @@ public abstract class MotionAdapterView extends ViewGroup {
 		boolean r = this.onPerformBounceEffect();
 		if (r) {
 			this.setScrollState(SCROLL_STATE_FLING);
-			ViewCompat.Z(this);
+			ViewCompat.postInvalidateOnAnimation(this);
 		}
 
 		return r;
 	}
 
-	private void cancelLongPress() {
+	@Override
+	public void cancelLongPress() {
+		super.cancelLongPress();
 		if (this.pendingLongPress != null) {
 			this.getHandler().removeCallbacks(this.pendingLongPress);
 		}
@@ -1143,7 +1151,7 @@ public abstract class MotionAdapterView extends ViewGroup {
 		}
 
 		if (dispatchedView != null) {
-			r = ViewCompat.c(dispatchedView, actionTickOffset);
+			r = ViewCompat.canScrollHorizontally(dispatchedView, actionTickOffset);
 		}
 		
 		return r;
@@ -1212,7 +1220,7 @@ public abstract class MotionAdapterView extends ViewGroup {
 					int currentDragX = (int)event.getX();
 					int currentDragY = (int)event.getY();
 					if (this.onPerformDrag(prevDragX, prevDragY, currentDragX, currentDragY)) {
-						ViewCompat.Z(this);
+						ViewCompat.postInvalidateOnAnimation(this);
 					}
 					this.lastTouchX = currentDragX;
 					this.lastTouchY = currentDragY;
@@ -1254,7 +1262,7 @@ public abstract class MotionAdapterView extends ViewGroup {
 					if (Math.abs(velocity) > this.minFlingVelocity) {
 						if (this.onPerformFling(0, velocity)) {
 							this.setScrollState(SCROLL_STATE_FLING);
-							ViewCompat.Z(this);
+							ViewCompat.postInvalidateOnAnimation(this);
 						}
 						break;
 					}

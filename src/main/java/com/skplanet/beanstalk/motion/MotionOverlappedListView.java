@@ -15,6 +15,7 @@ import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.SoundEffectConstants;
+import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
@@ -1251,8 +1252,10 @@ public class MotionOverlappedListView extends ViewGroup
     return -1;
   }
 
-  private void cancelLongPress()
+  @Override
+  public void cancelLongPress()
   {
+    super.cancelLongPress();
     if (pendingLongPress != null) {
       getHandler().removeCallbacks(pendingLongPress);
     }

@@ -75,11 +75,11 @@ public class MotionVerticalGridView extends MotionAdapterView {
     // With no sections the content height is 0.
     if (sc <= 0) return 0;
 
-    SparseIntArray fht = sectionFooterHeights;
-    int fhf = sectionFooterFixedHeight;
+    SparseIntArray fht = sectionFooterViewHeightArray;
+    int fhf = sectionFooterViewFixedHeight;
     SparseIntArray ft = footerTops;
 
-    // A negative fixed footer height means the per-section height from sectionFooterHeights is
+    // A negative fixed footer height means the per-section height from sectionFooterViewHeightArray is
     // used.
     return contentHeight = (fhf < 0 ? fht.get(sc - 1) : fhf) + ft.get(sc - 1);
   }
@@ -99,7 +99,7 @@ public class MotionVerticalGridView extends MotionAdapterView {
   protected DeleteMotion createDeleteMotion(ArrayList items, long duration) {
     ArrayList moveItems = new ArrayList();
     TreeMap vv = visibleViews;
-    SparseIntArray iht = itemHeightsBySection;
+    SparseIntArray iht = sectionItemHeightArray;
     int ivfh = itemViewFixedHeight;
     int shift = 1;
     ArrayList deleteItems = new ArrayList();
@@ -168,7 +168,7 @@ public class MotionVerticalGridView extends MotionAdapterView {
   protected MoveMotion createMoveMotion(MotionAdapter.IndexPath from, MotionAdapter.IndexPath to, long duration) {
     ArrayList motionItems = new ArrayList();
     TreeMap vv = visibleViews;
-    SparseIntArray iht = itemHeightsBySection;
+    SparseIntArray iht = sectionItemHeightArray;
     int ivfh = itemViewFixedHeight;
     // The moved item jumps straight to its target slot; the items between from and to each slide
     // one slot toward from's old place.
@@ -295,7 +295,7 @@ public class MotionVerticalGridView extends MotionAdapterView {
     // Categories are 1 item, 3 section header, 4 section footer; any other child is not measured
     // here.
     if (type == 1) { // item view
-      SparseIntArray iht = itemHeightsBySection;
+      SparseIntArray iht = sectionItemHeightArray;
 
       w = itemWidth;
       h = itemViewFixedHeight;
@@ -303,8 +303,8 @@ public class MotionVerticalGridView extends MotionAdapterView {
       widthMeasureSpec = MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY);
       heightMeasureSpec = MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY);
     } else if (type == 3) { // section header view
-      SparseIntArray sht = sectionHeaderHeights;
-      int shf = sectionHeaderFixedHeight;
+      SparseIntArray sht = sectionHeaderViewHeightArray;
+      int shf = sectionHeaderViewFixedHeight;
       // Headers and footers take the full view width when ignoring spacing; otherwise they are
       // inset by left and right spacing. WRAP_CONTENT becomes an AT_MOST bound.
       int iw = headerAndFooterIgnoreSpacing ? getWidth() : w - leftSpacing - rightSpacing;
@@ -315,8 +315,8 @@ public class MotionVerticalGridView extends MotionAdapterView {
         MeasureSpec.makeMeasureSpec(iw, MeasureSpec.EXACTLY);
       heightMeasureSpec = MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY);
     } else if (type == 4) { // section footer view
-      SparseIntArray fht = sectionFooterHeights;
-      int shf = sectionFooterFixedHeight;
+      SparseIntArray fht = sectionFooterViewHeightArray;
+      int shf = sectionFooterViewFixedHeight;
       int iw = headerAndFooterIgnoreSpacing ? getWidth() : w - leftSpacing - rightSpacing;
 
       h = shf < 0 ? fht.get(vp.section) : shf;
@@ -470,7 +470,7 @@ public class MotionVerticalGridView extends MotionAdapterView {
 
     if (type == 1) { // item view
       int st = itemTops.get(vp.section);
-      SparseIntArray iht = itemHeightsBySection;
+      SparseIntArray iht = sectionItemHeightArray;
       int ivfh = itemViewFixedHeight;
       int ih = ivfh < 0 ? iht.get(vp.section) : ivfh;
 
@@ -509,16 +509,16 @@ public class MotionVerticalGridView extends MotionAdapterView {
     itemWidth = (getWidth() - leftAndRightSpacing - (interItemSpacing * (columns - 1))) / columns;
 
     int sc = sectionCount;
-    SparseIntArray ic = itemCountsBySection;
+    SparseIntArray ic = sectionItemCountArray;
     SparseIntArray ht = headerTops;
     SparseIntArray it = itemTops;
     SparseIntArray ft = footerTops;
-    SparseIntArray iht = itemHeightsBySection;
+    SparseIntArray iht = sectionItemHeightArray;
     int ivfh = itemViewFixedHeight;
-    SparseIntArray sht = sectionHeaderHeights;
-    int shf = sectionHeaderFixedHeight;
-    SparseIntArray fht = sectionFooterHeights;
-    int sff = sectionFooterFixedHeight;
+    SparseIntArray sht = sectionHeaderViewHeightArray;
+    int shf = sectionHeaderViewFixedHeight;
+    SparseIntArray fht = sectionFooterViewHeightArray;
+    int sff = sectionFooterViewFixedHeight;
     int height = 0;
     int ls = lineSpacing;
 
@@ -613,10 +613,10 @@ public class MotionVerticalGridView extends MotionAdapterView {
     int ty = footerTops.get(section);
     int fh;
 
-    if (sectionFooterFixedHeight < 0) {
-      fh = sectionFooterHeights.get(section);
+    if (sectionFooterViewFixedHeight < 0) {
+      fh = sectionFooterViewHeightArray.get(section);
     } else {
-      fh = sectionFooterFixedHeight;
+      fh = sectionFooterViewFixedHeight;
     }
 
     // Zero-height footers are never displayed. A footer counts as visible when its top or bottom
@@ -645,10 +645,10 @@ public class MotionVerticalGridView extends MotionAdapterView {
 
     ty = headerTops.get(section);
 
-    if (sectionHeaderFixedHeight < 0) {
-      th = sectionHeaderHeights.get(section);
+    if (sectionHeaderViewFixedHeight < 0) {
+      th = sectionHeaderViewHeightArray.get(section);
     } else {
-      th = sectionHeaderFixedHeight;
+      th = sectionHeaderViewFixedHeight;
     }
 
     // Zero-height headers are never displayed; the visibility test matches the one used for
@@ -673,7 +673,7 @@ public class MotionVerticalGridView extends MotionAdapterView {
     int vh = getHeight();
     int visibleBounds = sy + vh;
     int st = itemTops.get(section);
-    SparseIntArray iht = itemHeightsBySection;
+    SparseIntArray iht = sectionItemHeightArray;
     int ivfh = itemViewFixedHeight;
     int ls = lineSpacing;
     int ih = ivfh < 0 ? iht.get(section) : ivfh;

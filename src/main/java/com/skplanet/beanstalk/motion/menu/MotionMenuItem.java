@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.skplanet.beanstalk.R_2;
+import com.skplanet.beanstalk.R;
 
 /**
  * A MenuItem backed by an inflated view. Values set before inflateItemView() are stored and
@@ -145,7 +145,7 @@ class MotionMenuItem implements MenuItem {
 	 */
 	public void inflateItemView() {
 		if (layoutResId == 0) {
-			layoutResId = R_2.layout.default_motion_menu_item;
+			layoutResId = R.layout.default_motion_menu_item;
 		}
 
 		if (inflater == null) {
@@ -155,8 +155,8 @@ class MotionMenuItem implements MenuItem {
 		itemView = inflater.inflate(layoutResId, null);
 
 		ImageView iconView = (ImageView) itemView
-				.findViewById(R_2.id.icon);
-		TextView titleView = (TextView) itemView.findViewById(R_2.id.title);
+				.findViewById(R.id.icon);
+		TextView titleView = (TextView) itemView.findViewById(R.id.title);
 
 		// The layout must contain both an icon and a title id, or this throws. An empty title
 		// hides the title view.
@@ -250,7 +250,7 @@ class MotionMenuItem implements MenuItem {
 
 		if (itemView != null) {
 			ImageView iconView = (ImageView) itemView
-					.findViewById(R_2.id.icon);
+					.findViewById(R.id.icon);
 			if (iconView != null) {
 				iconView.setImageDrawable(this.icon);
 			}
@@ -265,7 +265,7 @@ class MotionMenuItem implements MenuItem {
 
 		if (itemView != null) {
 			ImageView iconView = (ImageView) itemView
-					.findViewById(R_2.id.icon);
+					.findViewById(R.id.icon);
 			if (iconView != null) {
 				iconView.setImageResource(iconResId);
 			}
@@ -316,7 +316,7 @@ class MotionMenuItem implements MenuItem {
 		this.title = title;
 
 		if (itemView != null) {
-			TextView titleView = (TextView) itemView.findViewById(R_2.id.title);
+			TextView titleView = (TextView) itemView.findViewById(R.id.title);
 			if (titleView != null) {
 				titleView.setText(title);
 			}
