@@ -146,7 +146,7 @@ public class OWLink {
 	public boolean canSupportOtherApp( Context otherContext, String packageName ) {
 		try {
 			Context remoteContext = otherContext.createPackageContext( packageName, Context.CONTEXT_IGNORE_SECURITY );
-			SharedPreferences spf = remoteContext.getSharedPreferences( packageName + "_support_wallet_API" , Context.MODE_WORLD_READABLE );
+			SharedPreferences spf = remoteContext.getSharedPreferences( packageName + "_support_wallet_API" , Context.MODE_PRIVATE );
 			if (spf != null) 
 				return spf.getBoolean( "isSupported", false );
 		} catch (PackageManager.NameNotFoundException e) {
@@ -159,7 +159,7 @@ public class OWLink {
 	
 	@SuppressLint("NewApi")
 	public void supportValueToSharedPreference( Context currentContext ) {
-		SharedPreferences spf = currentContext.getSharedPreferences( currentContext.getApplicationInfo().packageName + "_support_wallet_API" , Context.MODE_WORLD_READABLE );
+		SharedPreferences spf = currentContext.getSharedPreferences( currentContext.getApplicationInfo().packageName + "_support_wallet_API" , Context.MODE_PRIVATE );
 		SharedPreferences.Editor editor = spf.edit();
 		editor.putBoolean("isSupported", true);
 		
