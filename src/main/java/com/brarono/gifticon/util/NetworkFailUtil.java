@@ -2,6 +2,7 @@ package com.brarono.gifticon.util;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,7 +70,7 @@ public class NetworkFailUtil {
 		// content is set.
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setBackgroundDrawable(
-				new ColorDrawable(android.R.color.transparent));
+				new ColorDrawable(Color.TRANSPARENT));
 		// The back key cannot close it, so the reload button is the only way out.
 		dialog.setCancelable(false);
 		dialog.setContentView(R.layout.gifticon_network_fail_dialog);
