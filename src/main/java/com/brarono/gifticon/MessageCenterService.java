@@ -131,7 +131,7 @@ public class MessageCenterService extends PushMessageCenter implements SimpleHan
 
 			// Both tasks go on the same handler: notify at 1.5 s, release at 5 s. The wake lock
 			// therefore stays held until after the notify task has run.
-			WakeLockController.acquireCpuWakeLock(context);
+			WakeLockController.acquireWakeLock(context);
 
 			handler.postDelayed(new Runnable() {
 				@Override
@@ -141,7 +141,7 @@ public class MessageCenterService extends PushMessageCenter implements SimpleHan
 					if (notifier == null) {
 						notifier = new PushNotifier(context);
 					}
-					notifier.notifyMessage(pushMsg);
+					notifier.onPushReceived(pushMsg);
 
 				}
 			}, 1500);
@@ -149,7 +149,7 @@ public class MessageCenterService extends PushMessageCenter implements SimpleHan
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					WakeLockController.releaseCpuLock();
+					WakeLockController.releaseWakeLock();
 				}
 			}, 5 * 1000);
 		}
