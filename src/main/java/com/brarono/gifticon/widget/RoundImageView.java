@@ -1,15 +1,18 @@
 package com.brarono.gifticon.widget;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
-import com.brarono.gifticon.util.ImageUtils;
 
 /**
- * Volley image listener that shows each loaded bitmap cut to a circle.
+ * ImageView that shows every bitmap it is given cut to a circle; also a Volley image listener.
  */
 public class RoundImageView extends ImageView implements ImageLoader.ImageListener {
 
@@ -18,15 +21,21 @@ public class RoundImageView extends ImageView implements ImageLoader.ImageListen
     }
 
     @Override
+    public void setImageBitmap(Bitmap bitmap) {
+        RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(getResources(), bitmap);
+        drawable.setCircular(true);
+        setImageDrawable(drawable);
+    }
+
+    @Override
     public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-        // A null bitmap, as on an immediate cache miss, keeps the current image.
+        // An immediate cache miss comes with a null bitmap; the current image is kept.
         if (response != null && response.getBitmap() != null) {
-            setImageDrawable(new ImageUtils.CircleDrawable(response.getBitmap()));
+            setImageBitmap(response.getBitmap());
         }
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
-
     }
 }
