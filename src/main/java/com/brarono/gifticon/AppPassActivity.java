@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.activity.m_2;
+import androidx.activity.EdgeToEdge;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
@@ -24,7 +24,7 @@ public class AppPassActivity extends FragmentActivity implements AppPassAuthFrag
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        m_2.a(this);
+        EdgeToEdge.enable(this);
 
         setContentView(R.layout.activity_app_pass);
         BooleanUtil.setEdgeToEdge(this, findViewById(R.id.root_content_view));
@@ -34,11 +34,11 @@ public class AppPassActivity extends FragmentActivity implements AppPassAuthFrag
         // missing one, starts with the setting screen.
         if("auth".equals(action) || "update".equals(action)) {
             AppPassAuthFragment fragment = new AppPassAuthFragment();
-            getSupportFragmentManager().a().c(R.id.pass_content, fragment, "auth").g();
+            getSupportFragmentManager().beginTransaction().add(R.id.pass_content, fragment, "auth").commit();
         } else {
-            FragmentTransaction transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             AppPassSettingFragment settingFragment = new AppPassSettingFragment();
-            transaction.c(R.id.pass_content, settingFragment, "setting").g();
+            transaction.add(R.id.pass_content, settingFragment, "setting").commit();
         }
     }
 
@@ -46,15 +46,15 @@ public class AppPassActivity extends FragmentActivity implements AppPassAuthFrag
     protected void onDestroy() {
         action = null;
 
-        Fragment authFragment = getSupportFragmentManager().findFragmentByTag("suth");
+        Fragment authFragment = getSupportFragmentManager().findFragmentByTag("auth");
         if(authFragment != null){
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.n(authFragment);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(authFragment);
         }
         Fragment settingFragment = getSupportFragmentManager().findFragmentByTag("setting");
         if(settingFragment != null){
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.n(settingFragment);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(settingFragment);
         }
         super.onDestroy();
     }
@@ -67,9 +67,9 @@ public class AppPassActivity extends FragmentActivity implements AppPassAuthFrag
             // which carries the same "setting" tag as in onCreate.
             finishWithResult("success", password);
         } else {
-            FragmentTransaction transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             AppPassSettingFragment settingFragment = new AppPassSettingFragment();
-            transaction.p(R.id.pass_content, settingFragment, "setting").g();
+            transaction.replace(R.id.pass_content, settingFragment, "setting").commit();
         }
     }
 
