@@ -19,6 +19,7 @@ import com.brarono.gifticon.R;
 import com.brarono.gifticon.SettingsActivity;
 import com.brarono.gifticon.WebContentActivity;
 import com.brarono.gifticon.dto.ProfileDto;
+import com.brarono.gifticon.network.response.LogoutRes;
 import com.brarono.gifticon.network.response.PictureRes;
 import com.brarono.gifticon.util.AlertUtil;
 import com.brarono.gifticon.util.BooleanUtil;
@@ -75,6 +76,18 @@ public class SideMenuController implements SideMenuFragment.SideMenuListener, We
     }
 
     @Override
+    public void onCloseClick() {
+        activity.closeMenu();
+    }
+
+    /**
+     * Follows a passed or already saved app password check for the cash row.
+     */
+    @Override
+    public void onAppPassSuccess() {
+        onCashClick();
+    }
+
     public void onMenuClick() {
         // Request codes used here are 8 for app info, 9 for settings and 3 for web pages. Each
         // action closes the menu after starting.
@@ -111,7 +124,7 @@ public class SideMenuController implements SideMenuFragment.SideMenuListener, We
     }
 
     @Override
-    public void onPointClick() {
+    public void onNotificationClick() {
         Intent intent = new Intent(activity, WebContentActivity.class);
         intent.putExtra("url", "mygifticon/noti/main.do");
         activity.startActivityForResult(intent, 3);
@@ -125,15 +138,14 @@ public class SideMenuController implements SideMenuFragment.SideMenuListener, We
         return activity.isMenuOpen();
     }
 
+    /**
+     * The reply comes back through handleMessage as request type 3018.
+     */
     @Override
     public void onLogoutClick() {
-        Intent intent = new Intent(activity, WebContentActivity.class);
-        intent.putExtra("url", "info/main.do");
-        activity.startActivityForResult(intent, 3);
-        activity.closeMenu();
+        SendRequestUtil.getInstance().requestDataPost(activity, 3018, 0, fileHandler, null, LogoutRes.class);
     }
 
-    @Override
     public void onRefreshClick() {
         Intent intent = new Intent(activity, WebContentActivity.class);
         // This URL goes through UrlUtil.toWebUrl, unlike the relative paths used by the other menu
@@ -168,6 +180,13 @@ public class SideMenuController implements SideMenuFragment.SideMenuListener, We
             return;
         }
 
+        // 3018 is the logout request. On success the cookie token and the profile are cleared and
+        // the menu reloads as a guest.
+        if (msg.arg1 == 3018 && msg.what == 0) {
+            activity.finishScreen();
+            activity.reloadWebView();
+        }
+
         // 3006 is the id passed in uploadPicture. The crop file is deleted on both outcomes. what
         // 0 reloads the web view, and any other value shows an alert.
         if (msg.arg1 == 3006) {
@@ -181,7 +200,7 @@ public class SideMenuController implements SideMenuFragment.SideMenuListener, We
     }
 
     @Override
-    public void onLuckyClick() {
+    public void onMyPageClick() {
         Intent intent = new Intent(activity, WebContentActivity.class);
         intent.putExtra("url", UrlUtil.addGifticonUrlPrefixSsl("mygifticon/event/lucky.do"));
         activity.startActivityForResult(intent, 3);
@@ -290,7 +309,7 @@ public class SideMenuController implements SideMenuFragment.SideMenuListener, We
                 // The gallery image is resolved to a file path and shared through FileProvider. A
                 // file outside the provider's paths makes getUriForFile throw, which is caught
                 // below.
-                String path = ImageUtils.getRealPath(data.getData(), activity, cameraFile);
+                String path = ImageUtils.getFilePathFromUri(data.getData(), activity, cameraFile);
                 File actualFile = new File(path);
                 Uri tempUri = FileProvider.getUriForFile(activity, "com.brarono.gifticon.provider", actualFile);
                 cropImage(tempUri);

@@ -21,7 +21,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import home.HomeViewImpl;
-import home.ScannerHelper;
+import home.SideMenuController;
 import app.log.DebugLog;
 import app.view.HomeView;
 import app.view.PageView;
@@ -61,7 +61,7 @@ public class MainActivity extends BaseActivity
         implements ViewProvider,
         SideMenuFragment.SideMenuHost,
         PageView,
-        ReceiversStatusFragment.ReceiversStatusListener,
+        ReceiversStatusFragment.ReceiversStatusHost,
         AuthRequestFragment.AuthRequestCallback,
         WeakHandler.WeakMessageCallback {
 
@@ -70,7 +70,7 @@ public class MainActivity extends BaseActivity
     private long firstBackPressTime;
     private SimpleMainViewController webController;
     private HomeViewImpl gifticonHelper;
-    private ScannerHelper scannerHelper;
+    private SideMenuController scannerHelper;
     private boolean logoutDialogShown = false;
     private LoadingOverlay dialogCallback;
     private final WeakHandler responseHandler = new WeakHandler(this);
@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity
         webController.ensureSideMenu();
 
         // 스캐너 헬퍼
-        scannerHelper = new ScannerHelper(this);
+        scannerHelper = new SideMenuController(this);
 
         // 조회 버튼 클릭
         findViewById(R.id.receiversStatusBtn).setOnClickListener(new View.OnClickListener() {
@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity
         } else if (getIntent().getStringExtra("targetUrl") != null) {
             showTarget(getIntent().getExtras());
         } else {
-            if (prefetchManager != null && prefetchManager.pushAgree != null && prefetchManager.pushAgree.equals("Y")) {
+            if (prefetchManager != null && prefetchManager.pushAgree != null && "Y".equals(prefetchManager.pushAgree.isEvent)) {
                 showPushAgreeDialog2(prefetchManager.pushAgree.isEvent);
             } else if (prefetchManager != null && prefetchManager.notices != null) {
                 showNoticeDialog2();

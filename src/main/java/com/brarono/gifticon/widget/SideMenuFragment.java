@@ -12,7 +12,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.m_2;
 import androidx.fragment.app.Fragment;
 
 import app.log.DebugLog;
@@ -241,11 +240,6 @@ public class SideMenuFragment extends Fragment implements CallbackHandler.Messag
         }
     }
 
-    private EmptyResult showLoginRequired() {
-        m_2.a(getActivity());
-        return null;
-    }
-
 
     /**
      * The host activity must implement SideMenuHost, or the cast throws. A cached profile is drawn
@@ -337,10 +331,10 @@ public class SideMenuFragment extends Fragment implements CallbackHandler.Messag
                     AppPwrdSaveYnRes appPwrdSaveYnRes = (AppPwrdSaveYnRes) msg.obj;
                     int loginStatus = appPwrdSaveYnRes.loginStatus;
 
+                    // A non-zero login status falls back to the guest layout, as for 3005.
                     if (loginStatus != 0) {
-                        showLoginRequired();
-                        // processing stops here when the login status is not valid
-                        throw new NullPointerException();
+                        listener.onLoginError(loginStatus);
+                        updateProfile(null);
                     } else {
                         // When what is not 0, the last stored value is reused. If none was ever
                         // stored, the user is asked to set a password.
