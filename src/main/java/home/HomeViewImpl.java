@@ -191,13 +191,13 @@ public class HomeViewImpl implements HomeView {
     @Override
     public boolean hasMore() {
         // Returns false when there is no manager.
-        return mainActivity.getPrefetchManager() != null && mainActivity.getPrefetchManager().hasMore();
+        return mainActivity.getPrefetchManager() != null && mainActivity.getPrefetchManager().isPrefetchUsableForRefresh();
     }
 
     @Override
     public void scrollToTop() {
         if (mainActivity.getPrefetchManager() != null) {
-            mainActivity.getPrefetchManager().scrollToTop();
+            mainActivity.getPrefetchManager().recordRefreshPrefetchTime();
         }
     }
 

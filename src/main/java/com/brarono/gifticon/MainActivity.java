@@ -608,13 +608,19 @@ public class MainActivity extends BaseActivity
         }
     }
 
+    // 프로파일 정보를 다시 가져온다.
+    @Override
+    public void refreshPage() {
+        requestProfile();
+    }
+
     @Override
     public View.OnTouchListener getTouchListener() {
         return null;
     }
 
     @Override
-    public String getPageName() {
+    public String getCurrentUrl() {
         return "main";
     }
 
