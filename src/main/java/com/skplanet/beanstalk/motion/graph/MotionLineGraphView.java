@@ -63,7 +63,7 @@ public class MotionLineGraphView extends MotionGraphView {
 	 * @param width 라인 그래프 두께 
 	 */
 	public void setLineParams(int color, int width) {
-		lineShape.setLineParams(color, width);
+		lineShape.setLineParams(width, color);
 	}
 	
 	/**
