@@ -1,6 +1,7 @@
 package com.skplanet.beanstalk.motion.graph;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -9,6 +10,8 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.text.Editable;
 import android.widget.AdapterView;
 
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +111,24 @@ public class MotionGraphViewTest {
         assertEquals(3, linePaints.size());
         assertEquals(0xff0000ff, linePaints.get(0).getColor());
         assertEquals(2f, linePaints.get(0).getStrokeWidth(), 0f);
+    }
+
+    @Test
+    public void barGraphGrowsItsBarToTheValue() {
+        MotionBarGraphView graph = new MotionBarGraphView(activity);
+        ColorDrawable bar = new ColorDrawable(0xff00ff00);
+        graph.setBarDrawable(bar);
+        SimpleLayoutTest.layOut(graph, 400, 40);
+        final ArrayList<Float> values = new ArrayList<Float>();
+        graph.setOnGraphListener((view, oldValue, newValue) -> values.add(newValue));
+
+        graph.setBarValue(0.5f, true, MotionBarGraphView.BARMOTION_FROM_ZERO, true);
+        for (int i = 0; i < 100 && graph.getBarValue() < 0.5f; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            graph.computeScroll(); // what each frame of its parent's drawing does
+        }
+        assertEquals(0.5f, graph.getBarValue(), 0f);
+        assertEquals(new Rect(0, 0, 200, 40), bar.getBounds());
+        assertEquals(0.5f, values.get(values.size() - 1), 0f);
     }
 }
