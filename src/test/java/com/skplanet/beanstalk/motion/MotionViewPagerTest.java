@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class MotionViewPagerTest {
@@ -103,5 +107,25 @@ public class MotionViewPagerTest {
         pager.prev(false);
         assertEquals(2, pager.getCurrentItem());
         assertEquals("three", ((TextView) pager.getCurrentItemView()).getText());
+    }
+
+    @Test
+    public void turnsItsPagesWithTheTransformerAndMarksTheCurrentOneInTheIndicator() {
+        MotionViewPager pager = pager(false, new ArrayList<Integer>());
+        pager.setPageTransformer(new MotionViewPager.LondonEyeTransformer());
+        pager.scrollTo(150, 0); // half way from the first page to the second
+        View first = pager.getCurrentItemView();
+        assertEquals(-12.5f, first.getRotationX(), 0.01f);
+
+        pager.setIndicatorColor(0xff888888, 0xffff0000);
+        pager.next(false);
+        final ArrayList<Integer> dots = new ArrayList<Integer>();
+        pager.draw(new Canvas(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                dots.add(paint.getColor());
+            }
+        });
+        assertEquals(Arrays.asList(0xff888888, 0xffff0000, 0xff888888), dots);
     }
 }
