@@ -9,7 +9,7 @@ import com.brarono.gifticon.dto.PushMsgDto;
 import com.brarono.gifticon.network.response.PushUpdateRes;
 import com.brarono.gifticon.push.PushNotifier;
 import com.brarono.gifticon.push.WakeLockController;
-import com.brarono.gifticon.util.ConnectivityUtil;
+import com.brarono.gifticon.util.UrlUtil;
 import com.brarono.gifticon.util.PreferencesManager;
 import com.brarono.gifticon.util.SendRequestUtil;
 import com.brarono.gifticon.util.SimpleHandler;
@@ -61,7 +61,7 @@ public class MessageCenterService extends PushMessageCenter implements SimpleHan
 			SendRequestUtil.getInstance().requestDataPost(getApplicationContext(), 9005, 0, handler, arrayParams, PushUpdateRes.class);
 		}else{
 			//수행된 경우 setCookie 하고 넘어감.
-			CookieManager.getInstance().setCookie(ConnectivityUtil.getInstance().getGiftUrl(), "endpointId="+endpoint.getEndpointId());
+			CookieManager.getInstance().setCookie(UrlUtil.getInstance().getBaseUrl(), "endpointId="+endpoint.getEndpointId());
 		}
 		
 	}
@@ -131,7 +131,7 @@ public class MessageCenterService extends PushMessageCenter implements SimpleHan
 
 			// Both tasks go on the same handler: notify at 1.5 s, release at 5 s. The wake lock
 			// therefore stays held until after the notify task has run.
-			WakeLockController.acquireCpuWakeLock(context);
+			WakeLockController.acquireWakeLock(context);
 
 			handler.postDelayed(new Runnable() {
 				@Override
@@ -141,7 +141,7 @@ public class MessageCenterService extends PushMessageCenter implements SimpleHan
 					if (notifier == null) {
 						notifier = new PushNotifier(context);
 					}
-					notifier.notifyMessage(pushMsg);
+					notifier.onPushReceived(pushMsg);
 
 				}
 			}, 1500);
@@ -149,7 +149,7 @@ public class MessageCenterService extends PushMessageCenter implements SimpleHan
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					WakeLockController.releaseCpuLock();
+					WakeLockController.releaseWakeLock();
 				}
 			}, 5 * 1000);
 		}
@@ -183,7 +183,7 @@ public class MessageCenterService extends PushMessageCenter implements SimpleHan
 						
 					LoggerUi.i(TAG + "Because updateStatus is 0, set endpointId("
 								+obj.item.endpointId+") in Cookie");
-					CookieManager.getInstance().setCookie(ConnectivityUtil.getInstance().getGiftUrl(), "endpointId="+obj.item.endpointId);
+					CookieManager.getInstance().setCookie(UrlUtil.getInstance().getBaseUrl(), "endpointId="+obj.item.endpointId);
 					PreferencesManager.getInstance().setPushPlanet30EndpointUpdateFlag(true);
 					
 					LoggerUi.i(TAG + "setPushPlanet30EndpointUpdateFlag(true)");

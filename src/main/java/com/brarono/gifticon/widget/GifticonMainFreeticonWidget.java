@@ -66,8 +66,9 @@ public class GifticonMainFreeticonWidget extends LinearLayout implements Freetic
      */
     @Override
     public void onFreeticonSelected(int index) {
-        // The selected index is not used; this only marks the pager as initialized.
+        // The selected category's products load when its page is selected.
         this.initialized = true;
+        pagerAdapter.selectPage(index);
     }
 
     /**
@@ -126,7 +127,7 @@ public class GifticonMainFreeticonWidget extends LinearLayout implements Freetic
             // the first category's title image.
             if (categoryItems != null && categoryItems.size() > 0) {
                 ImageView logoIcon = (ImageView) findViewById(R.id.tab_logo_icon);
-                ImageUtils.loadInto(UrlUtil.toFullUrl(((FreeticonCategoryItemDto) categoryItems.get(0)).getTitleImagePath()), logoIcon);
+                ImageUtils.loadInto(UrlUtil.addGifticonUrlPrefix(((FreeticonCategoryItemDto) categoryItems.get(0)).getTitleImagePath()), logoIcon);
                 logoIcon.setOnClickListener(moreClickListener);
                 MoreButtonWidget btn = (MoreButtonWidget) findViewById(R.id.more_button_view);
                 btn.setOnClickListener(moreClickListener);
