@@ -1,12 +1,13 @@
 package com.skplanet.beanstalk.motion;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,13 +15,16 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
+import com.skplanet.beanstalk.SimpleLayout;
 import com.skplanet.beanstalk.SimpleLayoutTest;
+import com.skplanet.beanstalk.motion.animation.Motion;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -127,5 +131,37 @@ public class MotionViewPagerTest {
             }
         });
         assertEquals(Arrays.asList(0xff888888, 0xffff0000, 0xff888888), dots);
+    }
+
+    @Test
+    public void playsItsIntroMotionOnItsPagesOnce() {
+        MotionViewPager pager = pager(true, new ArrayList<Integer>());
+        final ArrayList<View> moved = new ArrayList<View>();
+        final ArrayList<Integer> states = new ArrayList<Integer>();
+        pager.setLayoutMotionController(new MotionViewPager.LayoutMotionController(pager) {
+            @Override
+            protected Motion onCreateLayoutMotion(SimpleLayout layout, View target) {
+                return new Motion(target, 300) {
+                    @Override
+                    public void onMakeAMotion(View view, float interpolatedTime) {
+                        if (interpolatedTime == 1f) {
+                            moved.add(view);
+                        }
+                    }
+                };
+            }
+
+            @Override
+            protected void onStateChanged(int state) {
+                states.add(state);
+            }
+        });
+        SimpleLayoutTest.draw(pager);
+        SimpleLayoutTest.draw(pager);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        SimpleLayoutTest.draw(pager);
+
+        assertEquals(Arrays.asList(1, 2, 3), states);
+        assertEquals(pager.getChildCount(), moved.size());
     }
 }
