@@ -63,11 +63,11 @@ public class BarcodeActivity extends BaseActivity {
                 width = ImageUtils.dpToPx(this, 311);
             }
 
-            Bitmap bitmap = BarcodeUtil.createBarcodeBitmap(this, barcode.barcodeNo, width, height, barcode.barcodeNo);
+            Bitmap bitmap = BarcodeUtil.createBarcodeFile(this, barcode.barcodeNo, width, height, barcode.barcodeNo);
             // 90도 변경
             bitmap = BarcodeUtil.rotateBitmap(bitmap, 90);
             barcodeImage.setImageBitmap(bitmap);
-            BarcodeUtil.onBarcodeShown(this);
+            BarcodeUtil.deleteBarcodeFiles(this);
         } catch (Exception e) {
             DebugLog.logDebug(TAG2+" "+e);
         }
