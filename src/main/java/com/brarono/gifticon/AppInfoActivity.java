@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.m_2;
+import androidx.activity.EdgeToEdge;
 
 import com.brarono.gifticon.network.response.VersionRes;
 import com.brarono.gifticon.util.AlertUtil;
@@ -231,7 +231,7 @@ public class AppInfoActivity extends BaseActivity implements WeakHandler.WeakMes
         // A failure during setup is only logged. The activity stays open with whatever was built
         // so far.
         try {
-            m_2.a(this);
+            EdgeToEdge.enable(this);
             setContentView(R.layout.activity_app_info);
             BooleanUtil.setEdgeToEdge(this, findViewById(R.id.root_content_view));
             loadingDialog = new LoadingOverlay(this);

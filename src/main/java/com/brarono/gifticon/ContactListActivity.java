@@ -12,7 +12,7 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
-import androidx.activity.m_2;
+import androidx.activity.EdgeToEdge;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTabHost;
 
@@ -128,7 +128,7 @@ public class ContactListActivity extends BaseActivity implements ContactListTabF
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        m_2.a(this);
+        EdgeToEdge.enable(this);
 
         setContentView(R.layout.activity_contact_list);
         BooleanUtil.setEdgeToEdge(this, findViewById(R.id.root_content_view));

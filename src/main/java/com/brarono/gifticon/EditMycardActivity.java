@@ -77,7 +77,7 @@ public class EditMycardActivity extends Activity implements View.OnClickListener
     private Dialog createDialog() {
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
         // Not cancelable, so only the cancel and confirm buttons close it.
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.source_pick_dialog);
@@ -483,10 +483,10 @@ public class EditMycardActivity extends Activity implements View.OnClickListener
                 // Cleared so the image chosen next is loaded on the following layout pass.
                 layoutFinished = false;
                 if (cameraOption.isChecked()) {
+                    requestCameraPermission();
+                } else {
                     Intent pickPhotoIntent = PermissionUtil.createImagePickIntent();
                     startActivityForResult(pickPhotoIntent, 1);
-                } else {
-                    requestCameraPermission();
                 }
                 sourceDialog.dismiss();
             }

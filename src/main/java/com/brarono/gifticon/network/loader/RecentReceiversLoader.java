@@ -1,7 +1,7 @@
 package com.brarono.gifticon.network.loader;
 
 import android.content.Context;
-import android.support.v4.content.AsyncTaskLoader;
+import androidx.loader.content.AsyncTaskLoader;
 
 import com.brarono.gifticon.dto.ContactItemDto;
 
