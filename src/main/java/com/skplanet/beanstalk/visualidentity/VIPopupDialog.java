@@ -14,8 +14,8 @@ import java.util.ArrayList;
  */
 public class VIPopupDialog extends MotionPopupDialog {
 
-    public VIPopupDialog(Context context, int motionType) {
-        super(context, motionType);
+    public VIPopupDialog(Context context, int contentLayoutId) {
+        super(context, contentLayoutId);
     }
 
     public VIPopupDialog(Context context, View contentView) {

@@ -14,8 +14,8 @@ import java.util.ArrayList;
  */
 public class VIPopupWindow extends MotionPopupWindow {
 
-    public VIPopupWindow(Context context, int motionType) {
-        super(context, motionType);
+    public VIPopupWindow(Context context, int contentLayoutId) {
+        super(context, contentLayoutId);
     }
 
     public VIPopupWindow(Context context, View contentView) {

@@ -10,7 +10,7 @@ import android.view.View;
  */
 public class MIProgressDialog extends Dialog implements MIProgressBar.OnProgressCompletedListener {
     public static MIProgressDialog show(Context context, int themeResId, View contentView, int progressBarViewId) {
-        MIProgressDialog dialog = new MIProgressDialog(context, themeResId);
+        MIProgressDialog dialog = new MIProgressDialog(context, themeResId, contentView, progressBarViewId);
         dialog.show();
 
         return dialog;
@@ -18,12 +18,16 @@ public class MIProgressDialog extends Dialog implements MIProgressBar.OnProgress
 
     public static MIProgressDialog show(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener, View contentView, int progressBarViewId) {
         MIProgressDialog dialog = new MIProgressDialog(context, cancelable, cancelListener);
+        dialog.setContentView(contentView);
+        dialog.setProgressBarId(progressBarViewId);
         dialog.show();
         return dialog;
     }
 
     public static MIProgressDialog show(Context context, View contentView, int progressBarViewId) {
         MIProgressDialog dialog = new MIProgressDialog(context);
+        dialog.setContentView(contentView);
+        dialog.setProgressBarId(progressBarViewId);
         dialog.show();
         return dialog;
     }
