@@ -502,16 +502,16 @@ public abstract class MINavigationFragment extends Fragment implements MIEdgeSwi
     }
 
     @Override
-    public void onEndDrag(boolean success) {
-        // When success is true the lower fragment is hidden again and the stack is kept. Otherwise
-        // the top fragment is popped and removed.
-        if (success) {
+    public void onEndDrag(boolean cancelled) {
+        // A cancelled drag hides the lower fragment again and keeps the stack. Otherwise the top
+        // fragment is popped and removed.
+        if (cancelled) {
             hideFragment(currentTransition.to);
         } else {
             removeFragment((Fragment) fragmentStack.pop());
         }
 
-        endTransition(success);
+        endTransition(!cancelled);
 
         dragging = false;
 
@@ -610,8 +610,8 @@ public abstract class MINavigationFragment extends Fragment implements MIEdgeSwi
             removeFragment(currentTransition.from);
         }
 
-        // Queued transitions always report false to onCompleteTransition.
-        endTransition(false);
+        // A queued transition always completes, even after its motion was cancelled.
+        endTransition(true);
 
         currentTransition = null;
         processNextTransition();
