@@ -490,7 +490,7 @@ public class MIPageScrollView extends SimpleLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        final int action = ev.getAction();
+        final int action = ev.getActionMasked();
         // activePointerId is assigned only here, on ACTION_DOWN. onTouchEvent looks up the same
         // pointer and skips moves and releases while it is -1.
         int actionIndex = ev.findPointerIndex(activePointerId);
@@ -626,7 +626,7 @@ public class MIPageScrollView extends SimpleLayout {
         }
 
         velocityTracker.addMovement(ev);
-        final int action = ev.getAction();
+        final int action = ev.getActionMasked();
         int actionIndex = ev.findPointerIndex(activePointerId);
 
         switch (action) {
@@ -1201,6 +1201,15 @@ public class MIPageScrollView extends SimpleLayout {
             // Descending order: values 0, 300 and 600 sort as 600, 300, 0.
             return rlp.compareValue - llp.compareValue;
         }
+    }
+
+    /**
+     * Children need this class's params: measuring and ordering read them. Others, plain
+     * SimpleLayout params too, are converted by generateLayoutParams.
+     */
+    @Override
+    public boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+        return p instanceof LayoutParams;
     }
 
     @Override
