@@ -1,0 +1,75 @@
+package com.skplanet.beanstalk.support.musicmate;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.text.Editable;
+
+import com.skplanet.beanstalk.motion.graph.GraphAdapter;
+import com.skplanet.beanstalk.motion.graph.MotionLineGraphView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class MusicMateLineShapeTest {
+
+    @Test
+    public void popsTheSmileOnItsPointAfterTheLineAppearsAndShowsTheKeyInABubble() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        MotionLineGraphView graph = new MotionLineGraphView(activity);
+        MusicMateLineShape line = new MusicMateLineShape(graph);
+        graph.initLineShape(line, false);
+        graph.setMinValue(0);
+        graph.setMaxValue(80);
+        graph.setLineParams(Color.BLUE, 2);
+        GraphAdapter.GraphArrayAdapter adapter = new GraphAdapter.GraphArrayAdapter();
+        float[] values = {40, 80, 20};
+        for (int i = 0; i < values.length; i++) {
+            GraphAdapter.GraphData data = new GraphAdapter.GraphData();
+            data.setKey(i);
+            data.setKeyLabel(Editable.Factory.getInstance().newEditable("song " + i));
+            data.setValueLabel(Editable.Factory.getInstance().newEditable(String.valueOf(values[i])));
+            data.setValue(values[i]);
+            data.setDrawable(new BitmapDrawable(activity.getResources(), Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
+            adapter.add(data);
+        }
+        graph.setGraphAdapter(adapter);
+        line.setSpecialPointDrawable(new BitmapDrawable(activity.getResources(), Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)));
+        final boolean[] bubbleDrawn = {false};
+        ColorDrawable bubble = new ColorDrawable(Color.WHITE) {
+            @Override
+            public void draw(Canvas canvas) {
+                bubbleDrawn[0] = true;
+            }
+        };
+        line.setTextBubble(bubble, new ColorDrawable(Color.WHITE),
+                new ColorDrawable(Color.WHITE), new ColorDrawable(Color.WHITE));
+        line.setSmileInitialIndex(1);
+        activity.setContentView(graph);
+        graph.measure(android.view.View.MeasureSpec.makeMeasureSpec(300, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(200, android.view.View.MeasureSpec.EXACTLY));
+        graph.layout(0, 0, 300, 200);
+
+        Canvas canvas = new Canvas(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888));
+        graph.draw(canvas);
+        line.startPlayingMotion();
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            graph.draw(canvas);
+        }
+
+        assertEquals(true, bubbleDrawn[0]);
+    }
+}
