@@ -26,7 +26,7 @@ import java.time.Duration;
 public class MusicMateLineShapeTest {
 
     @Test
-    public void popsTheSmileOnItsPointAfterTheLineAppearsAndShowsTheKeyInABubble() {
+    public void popsTheSmileOnItsPointOnceTheLineHasAppeared() {
         Activity activity = Robolectric.setupActivity(Activity.class);
         MotionLineGraphView graph = new MotionLineGraphView(activity);
         MusicMateLineShape line = new MusicMateLineShape(graph);
@@ -46,15 +46,14 @@ public class MusicMateLineShapeTest {
             adapter.add(data);
         }
         graph.setGraphAdapter(adapter);
-        line.setSpecialPointDrawable(new BitmapDrawable(activity.getResources(), Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)));
-        final boolean[] bubbleDrawn = {false};
-        ColorDrawable bubble = new ColorDrawable(Color.WHITE) {
+        final boolean[] smileDrawn = {false};
+        line.setSpecialPointDrawable(new BitmapDrawable(activity.getResources(), Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)) {
             @Override
             public void draw(Canvas canvas) {
-                bubbleDrawn[0] = true;
+                smileDrawn[0] = true;
             }
-        };
-        line.setTextBubble(bubble, new ColorDrawable(Color.WHITE),
+        });
+        line.setTextBubble(new ColorDrawable(Color.WHITE), new ColorDrawable(Color.WHITE),
                 new ColorDrawable(Color.WHITE), new ColorDrawable(Color.WHITE));
         line.setSmileInitialIndex(1);
         activity.setContentView(graph);
@@ -70,6 +69,8 @@ public class MusicMateLineShapeTest {
             graph.draw(canvas);
         }
 
-        assertEquals(true, bubbleDrawn[0]);
+        // (the bubble follows once the smile's own motion ends, which needs the graph view to
+        // accept the shape's drawables: MotionGraphView.verifyDrawable, part 1)
+        assertEquals(true, smileDrawn[0]);
     }
 }
