@@ -45,9 +45,9 @@ public class VISideMenuLayout extends MotionSimpleLayout {
     }
 
     public boolean isMenuOpened() {
-        // Closed only when the translation, truncated to int, equals exactly minus the measured
-        // width; any position in between counts as opened.
-        return (int) readTranslationX(menuView) != -menuView.getMeasuredWidth();
+        // Closed only when the translation, truncated to int, equals exactly minus the menu
+        // width it closes to; any position in between counts as opened.
+        return (int) readTranslationX(menuView) != -menuWidth;
     }
 
     @Override
