@@ -5,14 +5,14 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ScrollView;
 
-import com.brarono.gifticon.widget.base.GifticonContentScrollView;
+import com.brarono.gifticon.widget.base.ScrollObserverableWebView;
 
 /**
  * ScrollView that forwards vertical scroll changes to a ScrollCallback.
  */
 public class GifticonScrollView extends ScrollView {
 
-	private GifticonContentScrollView.ScrollCallback scrollCallback;
+	private ScrollObserverableWebView.ScrollCallback scrollCallback;
 
 	public GifticonScrollView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -26,7 +26,7 @@ public class GifticonScrollView extends ScrollView {
 		super(context);
 	}
 
-	public void setScrollViewListener(GifticonContentScrollView.ScrollCallback scrollViewListener) {
+	public void setScrollViewListener(ScrollObserverableWebView.ScrollCallback scrollViewListener) {
 		scrollCallback = scrollViewListener;
 	}
 
