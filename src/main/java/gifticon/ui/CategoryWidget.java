@@ -26,7 +26,7 @@ import com.brarono.gifticon.dto.CategoryNameDto;
 import com.brarono.gifticon.network.response.BaseRes;
 import com.brarono.gifticon.network.response.CategoryItemListRes;
 import com.brarono.gifticon.util.ImageUtils;
-import com.brarono.gifticon.util.ApiRequester;
+import com.brarono.gifticon.util.SendRequestUtil;
 import com.brarono.gifticon.util.BooleanUtil;
 import com.brarono.gifticon.util.UrlUtil;
 
@@ -91,7 +91,7 @@ public class CategoryWidget extends LinearLayout {
         TextView orgPrice = (TextView) view.findViewById(R.id.org_price);
         TextView discountPrice = (TextView) view.findViewById(R.id.discount_price);
 
-        ImageUtils.loadInto(UrlUtil.toFullUrl(item.getProductImageUrl()), itemImage);
+        ImageUtils.loadInto(UrlUtil.addGifticonUrlPrefix(item.getProductImageUrl()), itemImage);
         // The rate views are only ever made visible here, never hidden. A rate of 15 shows as
         // "15%".
         if (item.getProductDiscountRate() > 0) {
@@ -252,17 +252,17 @@ public class CategoryWidget extends LinearLayout {
 
         @Override
         protected Void doInBackground(Void... params) {
-            String url = UrlUtil.toFullUrl("/main/category/bestProdList.do");
+            String url = UrlUtil.addGifticonUrlPrefix("/main/category/bestProdList.do");
             List postParams = new ArrayList();
             postParams.add(new Pair("cateid", categoryId));
             // Asks for at most 10 products.
             postParams.add(new Pair("maxcount",  String.valueOf(10)));
 
-            ApiRequester.getInstance().requestUrl(context, url,
+            SendRequestUtil.getInstance().requestData(context, url,
                     postParams, CategoryItemListRes.class,
-                    new ApiRequester.ApiResultCallback() {
+                    new SendRequestUtil.IResponseListener() {
                 @Override
-                public void onResult(BaseRes response) {
+                public void onResponse(BaseRes response) {
                     CategoryItemListRes result = (CategoryItemListRes) response;
                     // Without a listener the result is dropped.
                     if (listener != null) {

@@ -47,7 +47,7 @@ public class CaseGiftWidget extends LinearLayout {
         TextView titleText = (TextView)item.findViewById(R.id.title);
         ImageView itemImage = (ImageView)item.findViewById(R.id.image);
         titleText.setText(giftItem.getCategNm());
-        String imageUrl = UrlUtil.toFullUrl(giftItem.getCategImgUrl());
+        String imageUrl = UrlUtil.addGifticonUrlPrefix(giftItem.getCategImgUrl());
         ImageUtils.loadInto(imageUrl, itemImage);
         // The item is stored as the tag so the click handler reads whichever item was bound last,
         // not one captured when the listener was made.
