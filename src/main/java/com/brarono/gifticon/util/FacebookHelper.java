@@ -11,6 +11,7 @@ import app.log.DebugLog;
 
 import com.facebook.appevents.AppEventsLogger;
 import com.brarono.gifticon.facebook.DialogError;
+import com.brarono.gifticon.facebook.Facebook;
 import com.brarono.gifticon.facebook.FacebookError;
 import com.brarono.gifticon.network.response.FacebookFriendsRes;
 
@@ -20,18 +21,16 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import facebook.FacebookSession;
-
 public class FacebookHelper {
 	private static FacebookHelper instance;
 
-    private FacebookSession facebook;
+    private Facebook facebook;
 
     /**
      * A single-use listener. Every callback ends by clearing its references so the session does
      * not keep the Activity alive. Failures hide the overlay and send what 60001, arg1 3017.
      */
-    private class LoginListener implements FacebookSession.FacebookListener {
+    private class LoginListener implements Facebook.DialogListener {
         private Activity activity;
         private Handler handler;
         private LoadingOverlay overlay;
@@ -57,7 +56,7 @@ public class FacebookHelper {
         }
 
         @Override
-        public void onLoginSuccess(Bundle r) {
+        public void onComplete(Bundle r) {
             DebugLog.logError("FacebookHelper::: Facebook.onComplate :::");
             // This re-enters login so the token check runs again. It must come before
             // clearReferences, which would otherwise pass nulls.
@@ -72,7 +71,7 @@ public class FacebookHelper {
         }
 
         @Override
-        public void onDialogError(DialogError error) {
+        public void onError(DialogError error) {
             DebugLog.logError("FacebookHelper::: Facebook.onError :::");
             notifyFailure();
         }
@@ -85,7 +84,7 @@ public class FacebookHelper {
     }
 
     private FacebookHelper() {
-        facebook = new FacebookSession("YOUR_FACEBOOK_APP_ID");
+        facebook = new Facebook("YOUR_FACEBOOK_APP_ID");
     }
 
     /**
@@ -129,7 +128,7 @@ public class FacebookHelper {
     public void login(Activity activity, Handler handler, LoadingOverlay overlay) {
         if (StringUtils.isEmpty(facebook.getAccessToken())) {
             notifyCallback(overlay);
-            facebook.authorize(activity, new String[] { "publish_stream, user_friends, friends_birthday", "offline_access" }, new LoginListener(activity, handler, overlay));
+            facebook.authorize2(activity, new String[] { "publish_stream, user_friends, friends_birthday", "offline_access" }, new LoginListener(activity, handler, overlay));
         } else {
             notifyCallback(overlay);
             List<Pair<String, String>> params = new ArrayList<Pair<String,String>>();
