@@ -16,6 +16,7 @@ public class UrlUtil {
 	private String sessionKey;
 	private String userKey = "";
 	private String appKey = "YOUR_APP_KEY";
+	private String sentinelToken = "YOUR_SENTINEL_TOKEN";
 	private boolean initialized = false;
 	private String phoneNumber = "";
 
@@ -106,6 +107,13 @@ public class UrlUtil {
      */
     public String getPhoneNumber() {
         return phoneNumber;
+    }
+
+    /**
+     * The token the Sentinel logs are sent to Rake with.
+     */
+    public String getSentinelToken() {
+        return sentinelToken;
     }
 
 	public String getSessionKey() {

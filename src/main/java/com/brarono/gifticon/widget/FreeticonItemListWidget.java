@@ -19,7 +19,7 @@ import com.brarono.gifticon.dto.ProductItemDto;
 import com.brarono.gifticon.network.response.BaseRes;
 import com.brarono.gifticon.network.response.FreeticonCategoryItemsRes;
 import com.brarono.gifticon.util.UrlUtil;
-import com.brarono.gifticon.util.ImageUtil;
+import com.brarono.gifticon.util.ImageUtils;
 import com.brarono.gifticon.util.SendRequestUtil;
 import com.brarono.gifticon.util.SentinelShuttleHelper;
 
@@ -98,7 +98,7 @@ public class FreeticonItemListWidget extends LinearLayout implements WidgetDispl
 		TextView brand_name = (TextView)parentView.findViewById(R.id.brand_name);
 		TextView product_price = (TextView)parentView.findViewById(R.id.product_price);
 
-		ImageUtil.loadImage(UrlUtil.addGifticonUrlPrefix(item.getProductImageUrl()), product_img);
+		ImageUtils.loadInto(UrlUtil.addGifticonUrlPrefix(item.getProductImageUrl()), product_img);
 		brand_name.setText(item.getBrandName());
 		product_name.setText(item.getProductName());
 		parentView.setTag(item);
@@ -107,7 +107,7 @@ public class FreeticonItemListWidget extends LinearLayout implements WidgetDispl
             public void onClick(View v) {
                 ProductItemDto item = (ProductItemDto) v.getTag();
                 // 통계 로깅
-                SentinelShuttleHelper.getInstance(activity).trackMain_freecon_tap_product(itemData.getCategoryCode(), item.getProductId(), position);
+                SentinelShuttleHelper.getInstance(activity).trackMain_freecon_tap_product(itemData.getCategoryCode(), item.getProductId(), (long) position);
 
                 Intent intent = new Intent(activity, WebContentActivity.class);
                 intent.putExtra("url", item.getFreeGiftDtlUrl());

@@ -20,7 +20,7 @@ import com.brarono.gifticon.network.response.BaseRes;
 import com.brarono.gifticon.network.response.CategoryItemListRes;
 import com.brarono.gifticon.util.CommonUtil;
 import com.brarono.gifticon.util.UrlUtil;
-import com.brarono.gifticon.util.ImageUtil;
+import com.brarono.gifticon.util.ImageUtils;
 import com.brarono.gifticon.util.SendRequestUtil;
 import com.brarono.gifticon.util.SentinelShuttleHelper;
 
@@ -131,7 +131,7 @@ public class GifticonMainCategoryItemWidget extends LinearLayout {
 		moreView.setVisibility(View.VISIBLE);
 
 		// 아이콘 이미지 로딩
-		ImageUtil.loadImage(UrlUtil.addGifticonUrlPrefix(widgetData.getCategoryImageUrl()), categoryIcon);
+		ImageUtils.loadInto(UrlUtil.addGifticonUrlPrefix(widgetData.getCategoryImageUrl()), categoryIcon);
 
 		categoryName.setText(widgetData.getCategoryName());
 
@@ -175,7 +175,7 @@ public class GifticonMainCategoryItemWidget extends LinearLayout {
 		TextView productDiscountPrice = (TextView) itemView.findViewById(R.id.product_discount_price);
 
 		// 제품 이미지 로딩
-		ImageUtil.loadImage(UrlUtil.addGifticonUrlPrefix(categoryItem.getProductImageUrl()), productImg);
+		ImageUtils.loadInto(UrlUtil.addGifticonUrlPrefix(categoryItem.getProductImageUrl()), productImg);
 
 		String badgeText;
 		// The discount badge shows only for a rate above 0, e.g. 15 becomes "15%". The point badge

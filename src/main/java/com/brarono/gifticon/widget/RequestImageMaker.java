@@ -16,7 +16,7 @@ import com.brarono.gifticon.R;
 import com.brarono.gifticon.dto.RequestImageDto;
 import com.brarono.gifticon.network.response.DemandProductImageRes;
 import com.brarono.gifticon.util.UrlUtil;
-import com.brarono.gifticon.util.ImageUtil;
+import com.brarono.gifticon.util.ImageUtils;
 import com.brarono.gifticon.util.SendRequestUtil;
 import com.brarono.gifticon.util.logger.LoggerUi;
 
@@ -191,7 +191,7 @@ public class RequestImageMaker {
 			}
 
 			if (productBitmap != null) {
-				Bitmap scaledProductBitmap = ImageUtil.createResizedBitmap(productBitmap, PRODUCT_IMAGE_WIDTH_HEIGHT,
+				Bitmap scaledProductBitmap = ImageUtils.scaleBitmapToFit(productBitmap, PRODUCT_IMAGE_WIDTH_HEIGHT,
 						PRODUCT_IMAGE_WIDTH_HEIGHT);
 				// The product is resized to 290x290 and drawn at x 194..484, y 420..710.
 				canvas.drawBitmap(scaledProductBitmap, PRODUCT_X, PRODUCT_Y, null);
@@ -202,7 +202,7 @@ public class RequestImageMaker {
 			}
 			// itemName must be non-null, since drawText reads its length.
 			drawText(canvas, itemName, TEXT_Y);
-			imageFile = ImageUtil.saveBitmapToFile(context, bitmap, Bitmap.CompressFormat.JPEG, imageFile);
+			imageFile = ImageUtils.saveBitmap(context, bitmap, Bitmap.CompressFormat.JPEG, imageFile);
 
 			if (requestType == REQUEST_TYPE_SHARE) {
 				Message msg = new Message();

@@ -22,7 +22,7 @@ import com.brarono.gifticon.network.response.BaseRes;
 import com.brarono.gifticon.network.response.SenseProductRes;
 import com.brarono.gifticon.util.CommonUtil;
 import com.brarono.gifticon.util.UrlUtil;
-import com.brarono.gifticon.util.ImageUtil;
+import com.brarono.gifticon.util.ImageUtils;
 import com.brarono.gifticon.util.SentinelShuttleHelper;
 
 import java.text.NumberFormat;
@@ -155,11 +155,11 @@ public class SenseProductListWidget extends LinearLayout implements WidgetDispla
         // titleImageWidth. The other cards load straight into their ImageView.
         if(index == 0){
             firstTheme = new ImageTarget(themeImage, index);
-            ImageUtil.loadImage(UrlUtil.addGifticonUrlPrefix(item.getTitleImagePath()), firstTheme);
-            ImageUtil.loadImage(UrlUtil.addGifticonUrlPrefix(item.getTopImagePath()), productImage);
+            ImageUtils.loadInto(UrlUtil.addGifticonUrlPrefix(item.getTitleImagePath()), firstTheme);
+            ImageUtils.loadInto(UrlUtil.addGifticonUrlPrefix(item.getTopImagePath()), productImage);
         } else {
-            ImageUtil.loadImage(UrlUtil.addGifticonUrlPrefix(item.getTitleImagePath()), themeImage);
-            ImageUtil.loadImage(UrlUtil.addGifticonUrlPrefix(item.getTopImagePath()), productImage);
+            ImageUtils.loadInto(UrlUtil.addGifticonUrlPrefix(item.getTitleImagePath()), themeImage);
+            ImageUtils.loadInto(UrlUtil.addGifticonUrlPrefix(item.getTopImagePath()), productImage);
         }
 
         String value;
@@ -236,7 +236,7 @@ public class SenseProductListWidget extends LinearLayout implements WidgetDispla
             // flight. That call is skipped here.
             if (imageView != null && response.getBitmap() != null) {
 
-                Bitmap resizedBitmap = ImageUtil.createResizedBitmap(response.getBitmap(), titleImageWidth);
+                Bitmap resizedBitmap = ImageUtils.scaleBitmapToFit(response.getBitmap(), titleImageWidth, Float.MAX_VALUE);
 
                 imageView.setImageBitmap(resizedBitmap);
             }

@@ -59,9 +59,9 @@ public class GifticonLogSentinelShuttle {
     public GifticonLogSentinelShuttle setBodyOf_certi_apppwd__() { return body("certi_apppwd__"); }
     public GifticonLogSentinelShuttle setBodyOf_certi_apppwd__apppwd_tap_previousbtn() { return body("certi_apppwd__apppwd_tap_previousbtn"); }
     public GifticonLogSentinelShuttle setBodyOf_changecard_default__top_tap_backbtn() { return body("changecard_default__top_tap_backbtn"); }
-    public GifticonLogSentinelShuttle setBodyOf_changecard_default__top_tap_completebtn() { return body("changecard_default__top_tap_completebtn"); }
+    public GifticonLogSentinelShuttle setBodyOf_changecard_default__top_tap_completebtn(String a0, String a1) { return body("changecard_default__top_tap_completebtn", a0, a1); }
     public GifticonLogSentinelShuttle setBodyOf_changecard_my__top_tap_backbtn() { return body("changecard_my__top_tap_backbtn"); }
-    public GifticonLogSentinelShuttle setBodyOf_changecard_my__top_tap_completebtn() { return body("changecard_my__top_tap_completebtn"); }
+    public GifticonLogSentinelShuttle setBodyOf_changecard_my__top_tap_completebtn(String a0, String a1) { return body("changecard_my__top_tap_completebtn", a0, a1); }
     public GifticonLogSentinelShuttle setBodyOf_changecard_my_newcard_cancelmaking_p__() { return body("changecard_my_newcard_cancelmaking_p__"); }
     public GifticonLogSentinelShuttle setBodyOf_changecard_my_newcard_cancelmaking_p__bottom_tap_cancelbtn() { return body("changecard_my_newcard_cancelmaking_p__bottom_tap_cancelbtn"); }
     public GifticonLogSentinelShuttle setBodyOf_changecard_my_newcard_cancelmaking_p__bottom_tap_confirmbtn() { return body("changecard_my_newcard_cancelmaking_p__bottom_tap_confirmbtn"); }
@@ -76,7 +76,7 @@ public class GifticonLogSentinelShuttle {
     public GifticonLogSentinelShuttle setBodyOf_changecard_my_newcard_editimage__imagearea_tap_image() { return body("changecard_my_newcard_editimage__imagearea_tap_image"); }
     public GifticonLogSentinelShuttle setBodyOf_changecard_my_newcard_editimage__top_tap_backbtn() { return body("changecard_my_newcard_editimage__top_tap_backbtn"); }
     public GifticonLogSentinelShuttle setBodyOf_changecard_shared__top_tap_backbtn() { return body("changecard_shared__top_tap_backbtn"); }
-    public GifticonLogSentinelShuttle setBodyOf_changecard_shared__top_tap_completebtn() { return body("changecard_shared__top_tap_completebtn"); }
+    public GifticonLogSentinelShuttle setBodyOf_changecard_shared__top_tap_completebtn(String a0, String a1) { return body("changecard_shared__top_tap_completebtn", a0, a1); }
     public GifticonLogSentinelShuttle setBodyOf_floatingpushpop__(String a0) { return body("floatingpushpop__", a0); }
     public GifticonLogSentinelShuttle setBodyOf_floatingpushpop__pushpop_longpress_activatedelete() { return body("floatingpushpop__pushpop_longpress_activatedelete"); }
     public GifticonLogSentinelShuttle setBodyOf_floatingpushpop__pushpop_tap_confirmbtn() { return body("floatingpushpop__pushpop_tap_confirmbtn"); }
