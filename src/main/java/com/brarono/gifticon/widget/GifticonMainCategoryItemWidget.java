@@ -142,7 +142,7 @@ public class GifticonMainCategoryItemWidget extends LinearLayout {
 			public void onClick(View view) {
 				CategoryNameDto categoryNameDto = (CategoryNameDto) view.getTag();
 				
-				SentinelShuttleHelper.getInstance(activity).trackMain_maincategorysuggest_tap_morebtn(categoryNameDto.getCategoryId(), position);
+				SentinelShuttleHelper.getInstance(activity).trackMain_maincategorysuggest_tap_morebtn(categoryNameDto.getCategoryId(), (long) position);
 				// 카테고리 웹페이지로 이동
 				Intent intent = new Intent(activity, WebContentActivity.class);
 				intent.putExtra("url", categoryNameDto.getCategoryBestUrl());
@@ -225,7 +225,7 @@ public class GifticonMainCategoryItemWidget extends LinearLayout {
 				CategoryItemDto categoryItemDto = (CategoryItemDto) view.getTag();
 				
 				// position is the item's index within this strip, not the widget's position.
-				SentinelShuttleHelper.getInstance(activity).trackMain_maincategorysuggest_tap_product(categoryItemDto.getCategoryId(), categoryItemDto.getProductId(), position);
+				SentinelShuttleHelper.getInstance(activity).trackMain_maincategorysuggest_tap_product(categoryItemDto.getCategoryId(), categoryItemDto.getProductId(), (long) position);
 				
 				// 제품 상세 화면으로 이동
 				Intent intent = new Intent(activity, WebContentActivity.class);
