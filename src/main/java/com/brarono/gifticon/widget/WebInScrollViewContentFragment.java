@@ -15,8 +15,8 @@ public class WebInScrollViewContentFragment extends WebContentFragment
   @Override
   public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
     // Not attached here; the fragment manager adds the returned view itself.
-    contentView = (ViewGroup) inflater.inflate(R.layout.fragment_webcontent_scrollview, container, false);
-    initContentView(contentView);
-    return contentView;
+    rootView = (ViewGroup) inflater.inflate(R.layout.fragment_webcontent_scrollview, container, false);
+    setupView(rootView);
+    return rootView;
   }
 }
