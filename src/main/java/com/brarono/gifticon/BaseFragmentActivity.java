@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -21,8 +21,8 @@ import com.brarono.gifticon.network.response.ProfileRes;
 import com.brarono.gifticon.push.GroupId;
 import com.brarono.gifticon.util.AlertUtil;
 import com.brarono.gifticon.util.UrlUtil;
-import com.brarono.gifticon.util.ImageUtil;
-import com.brarono.gifticon.util.MathUtil;
+import com.brarono.gifticon.util.ImageUtils;
+import com.brarono.gifticon.util.NetworkFailUtil;
 import com.brarono.gifticon.util.PreferencesManager;
 import com.brarono.gifticon.util.PrefetchManager;
 import com.brarono.gifticon.util.SendRequestUtil;
@@ -82,7 +82,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         if ( prefetchMgr == null ) {
             prefetchMgr = (PrefetchManager)savedInstanceState.getSerializable("prefetchMgr");
             if ( prefetchMgr != null ) {
-                prefetchMgr.onPostSerialization(this);
+                prefetchMgr.attachContext(this);
             }
         }        
     }
@@ -173,17 +173,17 @@ public class BaseFragmentActivity extends FragmentActivity {
             doUserLogoutProc();
             
         }else if ( loginStatus == 2 ) {
-            AlertUtil.show(activity, R.string.logoutOnMdnChange, new AlertUtil.OnExecute() {
+            AlertUtil.showAlert(activity, R.string.logoutOnMdnChange, new AlertUtil.AlertCallback() {
                 @Override
-                public void onExecute() {
+                public void onAction() {
                     doUserLogoutProc();
 
                 }
             });
         }else if ( loginStatus == 3 ) {
-            AlertUtil.show(activity, R.string.logoutOnDeviceChange, new AlertUtil.OnExecute() {
+            AlertUtil.showAlert(activity, R.string.logoutOnDeviceChange, new AlertUtil.AlertCallback() {
                 @Override
-                public void onExecute() {
+                public void onAction() {
                     doUserLogoutProc();
                 }
             });
@@ -250,7 +250,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     	this.receiversStatus = receiversStatus;
 		ReceiversStatusFragment fragment = (ReceiversStatusFragment)getSupportFragmentManager().findFragmentByTag("receiversStatus");
 		if (fragment != null) {
-			fragment.updateStatus();
+			fragment.showDispText();
 		}
     }
     
@@ -296,7 +296,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         	// Assumes the frame sits in a FrameLayout. The margin is reset to 15dp on every show,
         	// replacing any value set by locateReceiversStatusToast.
         	FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)receiversStatusFrame.getLayoutParams();
-        	layoutParams.bottomMargin = MathUtil.dpToPx(15.0F, activity);
+        	layoutParams.bottomMargin = ImageUtils.dpToPx(activity, 15.0F);
         	receiversStatusFrame.setLayoutParams(layoutParams);
             
             updateReceiversStatus(receiversStatusFrame);
@@ -309,7 +309,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         ViewGroup receiversStatusFrame = (ViewGroup)findViewById(R.id.receiversStatusFrame);
         if ( receiversStatusFrame != null ) {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)receiversStatusFrame.getLayoutParams();
-            layoutParams.bottomMargin = MathUtil.dpToPx(marginBottomInDp, activity);
+            layoutParams.bottomMargin = ImageUtils.dpToPx(activity, marginBottomInDp);
             receiversStatusFrame.setLayoutParams(layoutParams);
         }
     }
@@ -326,7 +326,7 @@ public class BaseFragmentActivity extends FragmentActivity {
             	if (StringUtil.isEmpty(receiversStatus.dispPrfImgUrl)) {
             		receiverImg.setImageResource(R.drawable.img_sidemenu_profile_man);
             	}else {
-            		ImageUtil.loadImageIntoRound(receiversStatus.dispPrfImgUrl, receiverImg);
+            		ImageUtils.loadInto(receiversStatus.dispPrfImgUrl, receiverImg);
             	}
             }
         }
@@ -390,7 +390,7 @@ public class BaseFragmentActivity extends FragmentActivity {
                 // The indicator is hidden for every reply, failure included.
                 ref.indicator.hide();
                 if ( msg.what == 10001 ) {//네트워크 접속 실패 시
-                    AlertUtil.showAboutNetworkFail(ref, null);
+                    NetworkFailUtil.show(ref, null);
                 
                 }else {
                     // arg1 carries the request id and what carries the result.
@@ -444,15 +444,15 @@ public class BaseFragmentActivity extends FragmentActivity {
         // messages.
         String currentDate = new SimpleDateFormat("yyyy년 MM월 dd일", Locale.KOREA).format(date);
     	if(isNootiToggleChecked){
-        	AlertUtil.showCenterMessage(activity, "이벤트 알림 서비스 안내", "Syrup 기프티콘\n" + currentDate + "\n수신 동의 처리\n되었습니다.", new AlertUtil.OnExecute() {
+        	AlertUtil.showCenteredSingleButtonDialog(activity, "이벤트 알림 서비스 안내", "Syrup 기프티콘\n" + currentDate + "\n수신 동의 처리\n되었습니다.", new AlertUtil.AlertCallback() {
                 @Override
-                public void onExecute() {
+                public void onAction() {
                 }
             });
     	}else{
-        	AlertUtil.showCenterMessage(activity, "이벤트 알림 서비스 안내" , "Syrup 기프티콘\n" + currentDate + "\n수신 거부 처리\n되었습니다.", new AlertUtil.OnExecute() {
+        	AlertUtil.showCenteredSingleButtonDialog(activity, "이벤트 알림 서비스 안내" , "Syrup 기프티콘\n" + currentDate + "\n수신 거부 처리\n되었습니다.", new AlertUtil.AlertCallback() {
                 @Override
-                public void onExecute() {
+                public void onAction() {
                 }
             });
     	}
