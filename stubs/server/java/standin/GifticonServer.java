@@ -288,6 +288,7 @@ public class GifticonServer {
             case "app45/push/reRegistToken.do": return pushRegister(r);             // 3033
             case "app45/push/getExtraData.do": return pushExtra(r);                 // 3020
             case "app45/push/msgAck.do": return pushAck(r);                         // 3034
+            case "app45/push/updatepush30.do": return pushEndpointUpdate(r);        // 9005
             case "app45/push/picture.do": return popcornPictures(r);
             default: return null;
         }
@@ -748,6 +749,16 @@ public class GifticonServer {
     private Object pushAck(Req r) {
         if (pushMessage(r.p.get("nMsgSEQ"), r.p.get("cMsgType")) == null) return res(r, 1, "메시지가 없습니다.");
         return ok(r);
+    }
+
+    /** PushUpdateRes: the PushPlanet endpoint id the app registered, taken as it is. */
+    private Object pushEndpointUpdate(Req r) {
+        String endpointId = r.p.get("endpointId");
+        if (endpointId == null || endpointId.isEmpty()) return res(r, 1, "endpointId가 없습니다.");
+        JsonObject item = new JsonObject();
+        item.addProperty("updateStatus", 0);
+        item.addProperty("endpointId", endpointId);
+        return withItem(ok(r), item);
     }
 
     /** PopcornImageRes: the two pictures of the popcorn overlay. */
