@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -82,7 +82,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         if ( prefetchMgr == null ) {
             prefetchMgr = (PrefetchManager)savedInstanceState.getSerializable("prefetchMgr");
             if ( prefetchMgr != null ) {
-                prefetchMgr.onPostSerialization(this);
+                prefetchMgr.attachContext(this);
             }
         }        
     }
@@ -250,7 +250,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     	this.receiversStatus = receiversStatus;
 		ReceiversStatusFragment fragment = (ReceiversStatusFragment)getSupportFragmentManager().findFragmentByTag("receiversStatus");
 		if (fragment != null) {
-			fragment.updateStatus();
+			fragment.showDispText();
 		}
     }
     

@@ -107,7 +107,7 @@ public class FreeticonItemListWidget extends LinearLayout implements WidgetDispl
             public void onClick(View v) {
                 ProductItemDto item = (ProductItemDto) v.getTag();
                 // 통계 로깅
-                SentinelShuttleHelper.getInstance(activity).trackMain_freecon_tap_product(itemData.getCategoryCode(), item.getProductId(), position);
+                SentinelShuttleHelper.getInstance(activity).trackMain_freecon_tap_product(itemData.getCategoryCode(), item.getProductId(), (long) position);
 
                 Intent intent = new Intent(activity, WebContentActivity.class);
                 intent.putExtra("url", item.getFreeGiftDtlUrl());

@@ -22,7 +22,6 @@ import com.brarono.gifticon.network.response.BaseRes;
 import com.brarono.gifticon.network.response.SenseProductRes;
 import com.brarono.gifticon.util.CommonUtil;
 import com.brarono.gifticon.util.UrlUtil;
-import com.brarono.gifticon.util.ImageUtil;
 import com.brarono.gifticon.util.ImageUtils;
 import com.brarono.gifticon.util.SentinelShuttleHelper;
 
@@ -237,7 +236,7 @@ public class SenseProductListWidget extends LinearLayout implements WidgetDispla
             // flight. That call is skipped here.
             if (imageView != null && response.getBitmap() != null) {
 
-                Bitmap resizedBitmap = ImageUtil.createResizedBitmap(response.getBitmap(), titleImageWidth);
+                Bitmap resizedBitmap = ImageUtils.scaleBitmapToFit(response.getBitmap(), titleImageWidth, Float.MAX_VALUE);
 
                 imageView.setImageBitmap(resizedBitmap);
             }
