@@ -463,7 +463,7 @@ public class SideMenuFragment extends Fragment implements CallbackHandler.Messag
         try {
             // The number is stored encrypted. The middle "-" group is replaced with "****", e.g.
             // "12-345-67" becomes "12-****-67". A value that is already masked is shown unchanged.
-            String phoneInfo = AesCrypto.crypt(getContext(), "DECODE", profile.mdn);
+            String phoneInfo = AesCrypto.transformWithBuildKey(getContext(), "DECODE", profile.mdn);
             String[] tempMDN = phoneInfo.split("-");
             if (!isUnmasked(tempMDN[1])) {
             } else {
