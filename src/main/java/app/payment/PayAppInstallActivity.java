@@ -26,7 +26,7 @@ public abstract class PayAppInstallActivity extends BaseActivity {
 		// Does nothing unless the fragment tagged "webView" is a WebContentFragment.
 		Fragment fragment = this.getSupportFragmentManager().findFragmentByTag("webView");
 		if (fragment instanceof WebContentFragment) {
-			((WebContentFragment) fragment).loadUrl(url);
+			((WebContentFragment) fragment).loadPage(url);
 		}
 	}
 

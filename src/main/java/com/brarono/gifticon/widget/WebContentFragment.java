@@ -100,6 +100,7 @@ import com.brarono.gifticon.util.FacebookHelper;
 import com.brarono.gifticon.util.FileUtil;
 import com.brarono.gifticon.util.ImageUtils;
 import com.brarono.gifticon.util.PermissionUtil;
+import com.brarono.gifticon.util.PhoneUtil;
 import com.brarono.gifticon.util.PhoneUtils;
 import com.brarono.gifticon.util.PrefetchManager;
 import com.brarono.gifticon.util.PrefsManager;
@@ -206,7 +207,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            getPageView().onDemandSubmit();
+                            getPageView().showLogin();
                         }
                     }, 100);
 
@@ -334,7 +335,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            getLoadingOverlay().hideLoading();
+            getLoadingOverlay().hide();
 
             if (url.contains("demand/demand_main.do?")) {
                 webView.loadUrl("javascript:window.webInterface.getDemandRequestImagePath($(\"#dfltImg\").attr(\"src\"), $(\"#productImagePath\").attr(\"src\"), $(\"#brandLogoImagePath\").attr(\"src\"),$(\"#productName\").text(), $(\"input[name='productId']\").val());");
@@ -349,7 +350,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            getLoadingOverlay().showLoading();
+            getLoadingOverlay().show();
 
             if (orderPopup != null) {
                 orderPopup.setVisibility(View.GONE);
@@ -361,13 +362,13 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
             }
 
             if (getPageView() != null) {
-                getPageView().hidePopups();
+                getPageView().hideDialog();
             }
         }
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, final String failingUrl) {
-            getLoadingOverlay().hideLoading();
+            getLoadingOverlay().hide();
 
             if (errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
                 if (getActivity() instanceof MainActivity) {
@@ -434,7 +435,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
                             showContacts();
                         } else {
                             if (PhoneUtils.getSdkVersion() >= 23) {
-                                ActivityCompat.requestPermissions(getActivity(), PERMISSIONS, 29);
+                                requestPermissions(PERMISSIONS, 29);
                             } else {
                                 PermissionUtil.requestPermissionsWithDialog(
                                         getActivity(),
@@ -470,9 +471,9 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
                     } else if (authority.startsWith("getReceiverInfo")) {
                         getReceiverInfo(uri);
                     } else if (authority.startsWith("showIndicator")) {
-                        getLoadingOverlay().showLoading();
+                        getLoadingOverlay().show();
                     } else if (authority.startsWith("hideIndicator")) {
-                        getLoadingOverlay().hideLoading();
+                        getLoadingOverlay().hide();
                     } else if (authority.startsWith("showBottomPopup")) {
                         showBottomPopup(uri);
                     } else if (authority.startsWith("hideBottomPopup")) {
@@ -511,7 +512,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
                         DebugLog.logDebug("WebContentFragment authority of pushAgreeUpdate is " + authority);
                         FragmentActivity activity = getActivity();
                         if (activity instanceof BaseActivity) {
-                            ((BaseActivity) activity).onPushAgreeUpdate();
+                            ((BaseActivity) activity).pushAgreeUpdate();
                         }
                         pushAgreeUpdate();
                     } else if (url.contains("showCamera")) {
@@ -522,7 +523,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
                             showCamera();
                         } else if (getActivity() instanceof WebContentActivity) {
                             if (PhoneUtils.getSdkVersion() >= 23) {
-                                ActivityCompat.requestPermissions(getActivity(), PERMISSIONS, 26);
+                                requestPermissions(PERMISSIONS, 26);
                             } else {
                                 PermissionUtil.requestPermissionsWithDialog(
                                         getActivity(),
@@ -567,7 +568,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
 
                 return super.shouldOverrideUrlLoading(view, url);
             } catch (Exception e) {
-                getLoadingOverlay().hideLoading();
+                getLoadingOverlay().hide();
                 DebugLog.logDebug("WebContentFragment shouldOverrideUrlLoading, " + e);
                 return super.shouldOverrideUrlLoading(view, url);
             }
@@ -582,12 +583,12 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
             return;
         }
 
-        if (!BooleanUtil.isNetworkAvailable()) {
+        if (!PhoneUtil.isNetworkAvailable(getActivity())) {
             AlertUtil.showAlertMessage(getActivity(), getString(R.string.no_network_available), null);
             return;
         }
 
-        getLoadingOverlay().showLoading();
+        getLoadingOverlay().show();
 
         List params = new ArrayList<Pair<String, String>>();
         params.add(new Pair<String, String>("pocId", uri.getQueryParameter("pocId")));
@@ -616,7 +617,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
     }
 
     private void onOrderCancelClicked() {
-        getPageView().onOrderCancel();
+        getPageView().showNetworkError();
     }
 
     private boolean isAppInstalled(String packageName) {
@@ -733,7 +734,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
             return;
         }
 
-        ReceiversStatusDto receiversStatus = getPageView().getReceiversStatus();
+        ReceiversStatusDto receiversStatus = getPageView().getStatusDto();
 
         if (receiversStatus != null && !StringUtils.isEmpty(receiversStatus.rcvrListInJson)) {
             loadPage(String.format("javascript:app.web.setReceiverInfo(%s)", receiversStatus.rcvrListInJson));
@@ -753,7 +754,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
         if (StringUtils.isEmpty(target)) {
             loadPage(targetUrl);
         } else {
-            getPageView().moveToTarget(target, targetUrl, false, "");
+            getPageView().showDialog(target, targetUrl, false, "");
         }
     }
 
@@ -762,7 +763,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
             return;
         }
 
-        getPageView().handleNoPageToBack();
+        getPageView().goBack();
     }
 
     private void historyBack(Uri uri) {
@@ -788,7 +789,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
         CookieManager.getInstance().setCookie(UrlUtil.getInstance().getBaseUrl(), "gifticonck=" + loginInfo.gifticonck);
 
 
-        getPageView().onLoginInfo(loginInfo);
+        getPageView().onUserLoggedIn(loginInfo);
         DebugLog.logInfo("WebContentFragment onLoginComplete()");
         loadPage("javascript:app.web.onLoginComplete()");
     }
@@ -799,7 +800,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
         try {
             loginInfo.newYn = uri.getQueryParameter("newYn");
             loginInfo.mdn = uri.getQueryParameter("mdn");
-            loginInfo.userName = AesCrypto.crypt(getActivity().getApplicationContext(), "DECODE",
+            loginInfo.userName = AesCrypto.transformWithBuildKey(getActivity().getApplicationContext(), "DECODE",
                     StringUtils.nullToEmpty(uri.getQueryParameter("userName")));
             loginInfo.userId = uri.getQueryParameter("userId");
             loginInfo.gifticonck = uri.getQueryParameter("gifticonck");
@@ -823,7 +824,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
         // web에 Gnb페이지 처리를 완료하였음을 알려준다.
         loadPage("javascript:app.web.onGnbComplete()");
         // 수신자 사용여부 정보 세팅
-        getPageView().setShowReceiver(StringUtils.isAffirmative(uri.getQueryParameter("showReceiverYn")));
+        getPageView().setLoading(StringUtils.isAffirmative(uri.getQueryParameter("showReceiverYn")));
 
         String initialUrl = null;
 
@@ -839,7 +840,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
                 (StringUtils.isNotEmpty(appWebviewUrl) &&
                         (appWebviewUrl.contains("auth/cert/mobile/terms.do") || appWebviewUrl.contains("auth/info/")))) {  // 추가 정보 입력을 위해 로그인 페이지로 이동하는 경우
 
-            getPageView().loadProfile(); // 프로파일 정보를 가져온다.
+            getPageView().refreshPage(); // 프로파일 정보를 가져온다.
         } else {
             String loginYn = uri.getQueryParameter("loginYn");
 
@@ -848,9 +849,9 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
             }
 
             if (StringUtils.isAffirmative(loginYn)) {
-                getPageView().loadProfile(); // 프로파일 정보를 가져온다.
+                getPageView().refreshPage(); // 프로파일 정보를 가져온다.
             } else {
-                getPageView().clearRightIcon(); // 우측 아이콘을 해제한다.
+                getPageView().dismissAuthToast(); // 우측 아이콘을 해제한다.
             }
         }
     }
@@ -882,7 +883,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
         orderPopup.setVisibility(View.GONE);
         quantityPopup.setVisibility(View.GONE);
 
-        getPageView().hidePopups();
+        getPageView().hideDialog();
     }
 
     private void checkOcbAppAvailable() {
@@ -984,7 +985,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
             args.putBoolean("refreshes", true);
         }
 
-        getPageView().closePage(args);
+        getPageView().restoreState(args);
     }
 
     private void closeAuxWebviewAfterShowAuxWebview(Uri uri) {
@@ -1051,7 +1052,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
             e.printStackTrace();
         }
 
-        boolean owpTransfer = link.authSmartWalletToActivity(getActivity(),
+        int owpTransfer = link.authSmartWalletToActivity(getActivity(),
                 "10000", // owp에서 발급받은 인증 키 중 적립사번입니다.
                 "2.0", // 서비스 버전 (String 형식 int 버전으로 보내주어야 합니다)
                 "YOUR_OWP_MERCHANT_CODE", // owp에서 발급받은 인증 키 중 가맹 코드입니다.
@@ -1088,8 +1089,8 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
 
         setDemandMode(false);
 
-        getPageView().onBottomPopupShown(65);
-        getPageView().setOrderInfo(orderInfo);
+        getPageView().selectPosition(65);
+        getPageView().showOrderInfo(orderInfo);
 
         EditText quantityEditText = (EditText) quantityPopup.findViewById(R.id.count_float_value);
         quantityEditText.setText("1");
@@ -1152,7 +1153,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
             return;
         }
 
-        getPageView().hidePopups();
+        getPageView().hideDialog();
 
         if (rightButton != null && !panelOpen && orderInfo.isShipper != null && orderInfo.isShipper.equals("N")) {
             if (widthAnimation != null && !panelOpen) { // 현재 애니메이션 실행 중
@@ -1339,7 +1340,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
         DebugLog.logVerbose("WebContentFragment loadedUrl: " + url);
 
         if (loadedUrl.equals("home")) {
-            getPageView().goHome();
+            getPageView().clearCache();
         } else {
             PrefetchManager prefetchManager = ((BaseActivity) getActivity()).getPrefetchManager();
 
@@ -1364,7 +1365,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
             return;
         }
 
-        if ("main".equals(getPageView().getPageType()) || "search".equalsIgnoreCase(titleBarInfo.title)) {
+        if ("main".equals(getPageView().getCurrentUrl()) || "search".equalsIgnoreCase(titleBarInfo.title)) {
             // 최상단 페이지 Title Bar를 숨김
             titleBar.setVisibility(View.GONE);
         } else {
@@ -1431,10 +1432,10 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
         }
 
         if(uri == null){
-            getPageView().goHome();
+            getPageView().clearCache();
         } else {
             String benefitInfo = StringUtils.blankToEmpty(uri.getQueryParameter("benefitInfoYn"));
-            getPageView().goMainWithBenefitInfo(benefitInfo);
+            getPageView().showToast(benefitInfo);
         }
     }
 
@@ -1480,7 +1481,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
     }
 
     public void shareTemplate() {
-        getLoadingOverlay().showLoading();
+        getLoadingOverlay().show();
         callRequestImage(1, shareImageDto, null);
     }
 
@@ -1536,7 +1537,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
             } else {
                 scrollPosition = 0;
 
-                getPageView().closePage(null);
+                getPageView().restoreState(null);
             }
         }
     }
@@ -1577,7 +1578,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
             return;
         }
 
-        getPageView().logout();
+        getPageView().finishScreen();
         closeAuxWebview(uri);
     }
 
@@ -1691,8 +1692,8 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
             return;
         }
 
-        getPageView().setReceiversStatus(null);
-        getPageView().clearReceivers();
+        getPageView().setStatusDto(null);
+        getPageView().reloadStatus();
     }
 
     private void clearReceiverInfo(Uri uri) {
@@ -1702,8 +1703,8 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
             return;
         }
 
-        getPageView().setReceiversStatus(null);
-        getPageView().clearReceivers();
+        getPageView().setStatusDto(null);
+        getPageView().reloadStatus();
     }
 
     private ReceiverRegistry getReceiverRegistry() {
@@ -1720,7 +1721,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
             return;
         }
 
-        if (!BooleanUtil.isNetworkAvailable()) {
+        if (!PhoneUtil.isNetworkAvailable(getActivity())) {
             AlertUtil.showAlert(getActivity(), R.string.profile_image_load_failure1, null);
             return;
         }
@@ -1787,7 +1788,6 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
     protected void setupView(final View rootView) {
         findViews(rootView);
         setupListeners();
-        loadArguments(getArguments());
 
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver
                 .OnGlobalLayoutListener() {
@@ -1826,7 +1826,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
         receiversStatus.dispText = uri.getQueryParameter("dispText");
         receiversStatus.dispPrfImgUrl = uri.getQueryParameter("dispPrfImgUrl");
         receiversStatus.rcvrListInJson = uri.getQueryParameter("rcvrList");
-        getPageView().setReceiversStatus(receiversStatus);
+        getPageView().setStatusDto(receiversStatus);
     }
 
     private void showReceiverPopup(Uri uri) {
@@ -1836,7 +1836,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
             return;
         }
 
-        ReceiversStatusDto receiversStatus = getPageView().getReceiversStatus();
+        ReceiversStatusDto receiversStatus = getPageView().getStatusDto();
 
         if(receiversStatus == null) {
             DebugLog.logDebug("WebContentFragment receiversStatus: " + receiversStatus);
@@ -1844,7 +1844,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
             return;
         }
 
-        getPageView().openReceiverPopup();
+        getPageView().showOrderHistory();
     }
 
     private void sendContactInfo(List<? extends ContactItemDto> contacts) {
@@ -1976,7 +1976,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
             case 17:
                 if (data != null) {
                     Bundle arg = data.getExtras();
-                    getPageView().closePage(arg);
+                    getPageView().restoreState(arg);
                     break;
                 }
                 getActivity().finish();
@@ -1998,7 +1998,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
         if (StringUtils.isEmpty(target)) {
             loadPage(data.getStringExtra("targetUrl"));
         } else {
-            getPageView().closePage(data.getExtras());
+            getPageView().restoreState(data.getExtras());
         }
     }
 
@@ -2086,6 +2086,20 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
 
         setupWebView();
         setupCookies();
+        loadArguments(getArguments());
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+
+        if (requestCode == 29) {
+            contentWebViewClient.onContactsPermissionResult(granted);
+        } else if (requestCode == 26) {
+            contentWebViewClient.onCameraPermissionResult(granted);
+        }
     }
 
     private void setupWebView() {
@@ -2114,8 +2128,8 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
         }
 
         webView.addJavascriptInterface(new WebContentFragment.WebInterface(), "webInterface");
-        webView.setOnTouchListener(getPageView().getWebViewTouchListener());
-        getPageView().setWebView(webView);
+        webView.setOnTouchListener(getPageView().getTouchListener());
+        getPageView().attachWebView(webView);
     }
 
     private void setupCookies() {
@@ -2208,7 +2222,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
             }
 
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-            getActivity().startActivityForResult(intent, 11);
+            startActivityForResult(intent, 11);
         } catch (Exception e) {
             DebugLog.logDebug("WebContentFragment " + e);
             AlertUtil.showAlert(getActivity(), R.string.image_upload_failure, null);
@@ -2261,7 +2275,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
             return;
         }
 
-        getLoadingOverlay().hideLoading();
+        getLoadingOverlay().hide();
 
         int what = msg.what;
 
@@ -2388,7 +2402,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
         if (receiverRegistry == null) {
             return;
         }
-        receiverRegistry.addAuthReceiver(authNumReceiver);
+        receiverRegistry.registerReceiver(authNumReceiver);
 
         if (scrollPosition > 0) {
             webView.post(new Runnable() {
@@ -2408,7 +2422,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
         if (registry == null) {
             return;
         }
-        registry.removeAuthReceiver(authNumReceiver);
+        registry.unregisterReceiver(authNumReceiver);
     }
 
     @Override
@@ -2444,7 +2458,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
             }
         } catch (Exception e) {
             DebugLog.logDebug("WebContentFragment callRequestImage, " + e);
-            getLoadingOverlay().hideLoading();
+            getLoadingOverlay().hide();
         }
     }
 
@@ -2469,7 +2483,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
             return;
         }
 
-        FacebookHelper.getInstance().getBirthday(getActivity(), handler, getLoadingOverlay());
+        FacebookHelper.getInstance().login(getActivity(), handler, getLoadingOverlay());
     }
 
     private void sendGifticonToFacebook(Uri uri) {
@@ -2608,7 +2622,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
     public class WebInterface {
         @JavascriptInterface
         public void getDemandRequestImagePath(final String dImg, final String pImg, final String bImg, final String productName, final String productId) {
-            getLoadingOverlay().showLoading();
+            getLoadingOverlay().show();
             final RequestImageDto demandImgInfo = new RequestImageDto();
             demandImgInfo.setdImg(dImg);
             demandImgInfo.setpImg(pImg);

@@ -1,0 +1,23 @@
+// Stand-in for the Facebook share SDK's MessageDialog (it needs Messenger and Facebook's servers): hands the link to
+// Messenger (com.facebook.orca) as a plain text share.
+package com.facebook.share.widget;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.facebook.share.model.ShareLinkContent;
+
+public class MessageDialog {
+    private final Activity activity;
+
+    public MessageDialog(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void show(ShareLinkContent content) {
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage("com.facebook.orca");
+        intent.putExtra(Intent.EXTRA_SUBJECT, content.contentTitle);
+        intent.putExtra(Intent.EXTRA_TEXT, content.contentDescription + "\n" + content.contentUrl);
+        activity.startActivity(intent);
+    }
+}
