@@ -43,7 +43,7 @@ public class ContactListTabFragment extends Fragment {
             // The child's arguments must contain "name". That value becomes the tag the search
             // watcher uses to find the child.
             fragmentTag = abstractPhoneBook.getArguments().getString("name");
-            fm.a().c(R.id.tab_list_frame, abstractPhoneBook, fragmentTag).g();
+            fm.beginTransaction().add(R.id.tab_list_frame, abstractPhoneBook, fragmentTag).commit();
         }
     }
 
