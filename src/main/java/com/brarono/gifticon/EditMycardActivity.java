@@ -35,6 +35,7 @@ import com.brarono.gifticon.util.FileUtil;
 import com.brarono.gifticon.util.ImageUtils;
 import com.brarono.gifticon.util.PermissionUtil;
 import com.brarono.gifticon.util.PhoneUtils;
+import com.brarono.gifticon.util.SendRequestUtil;
 import com.brarono.gifticon.util.UrlUtil;
 import com.brarono.gifticon.util.WeakHandler;
 import com.brarono.gifticon.widget.ImageHorizontalScrollView;
@@ -413,6 +414,9 @@ public class EditMycardActivity extends Activity implements View.OnClickListener
         }
 
         progressHelper = new LoadingOverlay(this);
+
+        // 샘플 이미지 목록 요청: handleMessage 의 3022 에서 썸네일을 채운다.
+        SendRequestUtil.getInstance().requestData(this, 3022, messageHandler, null, StampImageListRes.class);
     }
 
     @Override

@@ -152,6 +152,8 @@ public class PhotoEditAreaWidget extends LinearLayout {
      */
     private void resizeView(View view, float width, float height) {
         ViewGroup.LayoutParams p = view.getLayoutParams();
+        // 같은 크기면 다시 레이아웃을 요청하지 않는다 (onLayout 에서 불리므로 매 프레임 레이아웃이 반복된다).
+        if (p.width == (int) width && p.height == (int) height) return;
         p.width = (int) width;
         p.height = (int) height;
         view.setLayoutParams(p);
@@ -255,10 +257,7 @@ public class PhotoEditAreaWidget extends LinearLayout {
             resizeView(rootPanel, frameWidth, frameHeight);
             resizeView(cropFrame, frameWidthWithPadding, newHeight);
 
-            ViewGroup.LayoutParams p = previewImage.getLayoutParams();
-            p.width = (int) frameWidthWithPadding;
-            p.height = (int) newHeight;
-            previewImage.setLayoutParams(p);
+            resizeView(previewImage, frameWidthWithPadding, newHeight);
 
             // frameHeight is reused here as the height of each of the top and bottom panels,
             // (viewHeight - frame) / 2. For a view height of 1800 that is 598.67, and 598 after
