@@ -114,4 +114,18 @@ public class SplashActivityTest {
         alert.findViewById(R.id.alert_cancel_button).performClick();
         assertTrue(controller.get().isFinishing());
     }
+
+    @Test
+    public void noPhoneNumberEndsTheStartWithItsAlert() {
+        TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setLine1Number("");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertEquals(splash.getString(R.string.invalid_ctn_no_message), text(alert, R.id.alert_message));
+        assertNull(BaseActivity.prefetchManager);
+        alert.findViewById(R.id.alert_ok_button).performClick();
+        assertTrue(splash.isFinishing());
+    }
 }
