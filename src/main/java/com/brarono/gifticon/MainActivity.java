@@ -15,12 +15,13 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import androidx.activity.EdgeToEdge;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import home.HomeController;
-import home.ScannerHelper;
+import home.HomeViewImpl;
+import home.SideMenuController;
 import app.log.DebugLog;
 import app.view.HomeView;
 import app.view.PageView;
@@ -32,7 +33,7 @@ import com.brarono.gifticon.network.response.LogoutRes;
 import com.brarono.gifticon.popcorn.GifticonPopcornDismissedReceiver;
 import com.brarono.gifticon.push.GifticonGcmService;
 import com.brarono.gifticon.util.AlertUtil;
-import com.brarono.gifticon.util.ApiRequester;
+import com.brarono.gifticon.util.SendRequestUtil;
 import com.brarono.gifticon.util.BooleanUtil;
 import com.brarono.gifticon.util.FileUtil;
 import com.brarono.gifticon.util.PermissionUtil;
@@ -60,7 +61,7 @@ public class MainActivity extends BaseActivity
         implements ViewProvider,
         SideMenuFragment.SideMenuHost,
         PageView,
-        ReceiversStatusFragment.ReceiversStatusListener,
+        ReceiversStatusFragment.ReceiversStatusHost,
         AuthRequestFragment.AuthRequestCallback,
         WeakHandler.WeakMessageCallback {
 
@@ -68,8 +69,8 @@ public class MainActivity extends BaseActivity
     private long backKeyCount = 0;
     private long firstBackPressTime;
     private SimpleMainViewController webController;
-    private HomeController gifticonHelper;
-    private ScannerHelper scannerHelper;
+    private HomeViewImpl gifticonHelper;
+    private SideMenuController scannerHelper;
     private boolean logoutDialogShown = false;
     private LoadingOverlay dialogCallback;
     private final WeakHandler responseHandler = new WeakHandler(this);
@@ -92,7 +93,7 @@ public class MainActivity extends BaseActivity
 
         webController.refreshContent();
 
-        List<Fragment> fragments = getSupportFragmentManager().g();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (Fragment fragment : fragments) {
             if (fragment instanceof SimpleGifticonFragment46) {
                 ((SimpleGifticonFragment46) fragment).reload();
@@ -105,21 +106,21 @@ public class MainActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        androidx.activity.m_2.a(this);
+        EdgeToEdge.enable(this);
         activity.sendBroadcast(new Intent(activity, GifticonPopcornDismissedReceiver.class));
         webController = new SimpleMainViewController(this);
 
         setContentView(webController.getRootView());
-        BooleanUtil.setupView(this, findViewById(R.id.web_overlay));
+        BooleanUtil.setEdgeToEdge(this, findViewById(R.id.web_overlay));
 
         webController.onMenuItemSelected(1);
 
-        gifticonHelper = new HomeController(this);
+        gifticonHelper = new HomeViewImpl(this);
 
         webController.ensureSideMenu();
 
         // 스캐너 헬퍼
-        scannerHelper = new ScannerHelper(this);
+        scannerHelper = new SideMenuController(this);
 
         // 조회 버튼 클릭
         findViewById(R.id.receiversStatusBtn).setOnClickListener(new View.OnClickListener() {
@@ -148,7 +149,7 @@ public class MainActivity extends BaseActivity
         } else if (getIntent().getStringExtra("targetUrl") != null) {
             showTarget(getIntent().getExtras());
         } else {
-            if (prefetchManager != null && prefetchManager.pushAgree != null && prefetchManager.pushAgree.equals("Y")) {
+            if (prefetchManager != null && prefetchManager.pushAgree != null && "Y".equals(prefetchManager.pushAgree.isEvent)) {
                 showPushAgreeDialog2(prefetchManager.pushAgree.isEvent);
             } else if (prefetchManager != null && prefetchManager.notices != null) {
                 showNoticeDialog2();
@@ -220,7 +221,7 @@ public class MainActivity extends BaseActivity
             scannerHelper = null;
         }
 
-        FileUtil.cleanUp(getApplicationContext());
+        FileUtil.deleteCacheDir(getApplicationContext());
 
         super.onDestroy();
     }
@@ -247,12 +248,12 @@ public class MainActivity extends BaseActivity
     public boolean dispatchTouchEvent(MotionEvent event) {
         // 로그인 이후 전화번호가 바뀌었으면 한 번만 알리고 로그아웃을 요청한다.
         if (event.getAction() == MotionEvent.ACTION_DOWN && isMdnChangedSinceLogin2() && !logoutDialogShown) {
-            AlertUtil.showConfirmAlert(this, getString(2131624108), getString(2131624148), new AlertUtil.OnConfirmListener() {
+            AlertUtil.showSingleButtonDialog(this, getString(2131624108), getString(2131624148), new AlertUtil.AlertCallback() {
                 @Override
-                public void onConfirm() {
-                    ApiRequester requester = ApiRequester.getInstance();
+                public void onAction() {
+                    SendRequestUtil requester = SendRequestUtil.getInstance();
                     MainActivity activity = MainActivity.this;
-                    requester.request(activity, 3018, 0, activity.responseHandler, null, LogoutRes.class);
+                    requester.requestDataPost(activity, 3018, 0, activity.responseHandler, null, LogoutRes.class);
                 }
             });
             logoutDialogShown = true;
@@ -398,7 +399,7 @@ public class MainActivity extends BaseActivity
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                FileUtil.cleanUp(getApplicationContext());
+                FileUtil.deleteCacheDir(getApplicationContext());
             }
         }, 5000L);
     }
@@ -592,7 +593,7 @@ public class MainActivity extends BaseActivity
             webController.selectContent(5, targetUrl, refreshes);
         } else if (target.equals("99")) {//기타
             if (!UrlUtil.getInstance().isPrefetchedUrl(prefetchManager, targetUrl)) {
-                if (!UrlUtil.getInstance().isTrustedUrl(targetUrl)) return;
+                if (!UrlUtil.getInstance().isNotHttpUrl(targetUrl)) return;
             }
 
             Intent intent = new Intent(activity, WebContentActivity.class);
@@ -607,13 +608,19 @@ public class MainActivity extends BaseActivity
         }
     }
 
+    // 프로파일 정보를 다시 가져온다.
+    @Override
+    public void refreshPage() {
+        requestProfile();
+    }
+
     @Override
     public View.OnTouchListener getTouchListener() {
         return null;
     }
 
     @Override
-    public String getPageName() {
+    public String getCurrentUrl() {
         return "main";
     }
 
@@ -888,10 +895,10 @@ public class MainActivity extends BaseActivity
     public void showWebViewDialog(String targetUrl, LoadingOverlay callback) {
         dialogCallback = callback;
 
-        Fragment prev = getSupportFragmentManager().e("dialog");
+        Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
 
         if (prev != null) {
-            getSupportFragmentManager().a().n(prev).h();
+            getSupportFragmentManager().beginTransaction().remove(prev).commitAllowingStateLoss();
         }
         DialogFragment dialog = WebViewDialogFragment.newInstance(targetUrl);
 

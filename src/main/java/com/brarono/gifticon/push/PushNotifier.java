@@ -32,8 +32,8 @@ import com.brarono.gifticon.popcorn.GifticonPopcornService;
 import com.brarono.gifticon.popcorn.GifticonTRPushDismissedReceiver;
 import com.brarono.gifticon.popcorn.GifticonTRPushService;
 import com.brarono.gifticon.util.AesCrypto;
-import com.brarono.gifticon.util.AnalyticsLogger;
-import com.brarono.gifticon.util.ApiRequester;
+import com.brarono.gifticon.util.SendGAEventHelper;
+import com.brarono.gifticon.util.SendRequestUtil;
 import com.brarono.gifticon.util.ImageUtils;
 import com.brarono.gifticon.util.PendingIntentFlags;
 import com.brarono.gifticon.util.PhoneUtils;
@@ -198,7 +198,7 @@ public class PushNotifier implements WeakHandler.WeakMessageCallback {
      */
     private void loadImageAndShowNotification() {
         DebugLog.logVerbose(TAG + "loadImageAndShowNotification:" + pushMsg + ", " + pushMsgExtra);
-        String imageURL = UrlUtil.makeAbsolute(pushMsgExtra.extra_json.ProdImgURL);
+        String imageURL = UrlUtil.addGifticonUrlPrefix(pushMsgExtra.extra_json.ProdImgURL);
         ImageUtils.requestImage(imageURL, imageListener);
     }
 
@@ -225,8 +225,8 @@ public class PushNotifier implements WeakHandler.WeakMessageCallback {
         getData.add(new Pair<>("sMsgSEQ", msg.msgSeq));
         getData.add(new Pair<>("cMsgType", msg.msgType));
 
-        ApiRequester apiRequester = ApiRequester.getInstance();
-        apiRequester.requestPostByType(context, 3020, 0, messageHandler, getData, PushMsgExtraRes.class);
+        SendRequestUtil apiRequester = SendRequestUtil.getInstance();
+        apiRequester.requestDataPost(context, 3020, 0, messageHandler, getData, PushMsgExtraRes.class);
     }
 
     public static Bitmap scaleForBanner(Bitmap source) {
@@ -322,7 +322,7 @@ public class PushNotifier implements WeakHandler.WeakMessageCallback {
             String channelId = "gifticon";
             String channelName = "\uc54c\ub9bc";
 
-            NotificationChannel mChannel = com.google.android.gms.common.e_2.a(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel mChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
             mNotifyMgr.createNotificationChannel(mChannel);
 
             mBuilder = new NotificationCompat.Builder(context, mChannel.getId());
@@ -336,15 +336,15 @@ public class PushNotifier implements WeakHandler.WeakMessageCallback {
         if (isTypeA(pushMsg)) {// 팝콘타입인 경우
             contentIntent = PendingIntent.getActivity(context, 0, createContentIntent(false), PendingIntentFlags.getUpdateCurrentFlag());
 
-            Notification notification = mBuilder.g(16475265)
-                    .e(true)
-                    .j(pushMsgExtra.title)
-                    .i(pushMsgExtra.sMsg)
-                    .t(2131231037)
+            Notification notification = mBuilder.setColor(16475265)
+                    .setAutoCancel(true)
+                    .setContentTitle(pushMsgExtra.title)
+                    .setContentText(pushMsgExtra.sMsg)
+                    .setSmallIcon(2131231037)
                     .setLargeIcon(largeIconBitmap)
-                    .w(pushMsgExtra.title)
-                    .h(contentIntent)
-                    .l(createDismissPendingIntent()).b();
+                    .setTicker(pushMsgExtra.title)
+                    .setContentIntent(contentIntent)
+                    .setDeleteIntent(createDismissPendingIntent()).build();
 
             // Adds vibration to the defaults the builder already set; or-ing keeps those.
             notification.defaults |= Notification.DEFAULT_VIBRATE;
@@ -354,15 +354,15 @@ public class PushNotifier implements WeakHandler.WeakMessageCallback {
         } else if (isDismissType(pushMsg)) {
             contentIntent = PendingIntent.getActivity(context, 0, createContentIntent(true), PendingIntentFlags.getUpdateCurrentFlag());
 
-            Notification notification = mBuilder.g(16475265)
-                    .e(true)
-                    .j(pushMsgExtra.title)
-                    .i(pushMsgExtra.sMsg)
-                    .t(2131231037)
+            Notification notification = mBuilder.setColor(16475265)
+                    .setAutoCancel(true)
+                    .setContentTitle(pushMsgExtra.title)
+                    .setContentText(pushMsgExtra.sMsg)
+                    .setSmallIcon(2131231037)
                     .setLargeIcon(largeIconBitmap)
-                    .w(pushMsgExtra.title)
-                    .h(contentIntent)
-                    .l(createDismissPendingIntent()).b();
+                    .setTicker(pushMsgExtra.title)
+                    .setContentIntent(contentIntent)
+                    .setDeleteIntent(createDismissPendingIntent()).build();
 
             notification.defaults |= Notification.DEFAULT_VIBRATE;
             restartTRPushService(createContentIntent(false));
@@ -372,15 +372,15 @@ public class PushNotifier implements WeakHandler.WeakMessageCallback {
             // The remaining types post without a delete intent and start no service.
             contentIntent = PendingIntent.getActivity(context, 0, createContentIntent(false), PendingIntentFlags.getUpdateCurrentFlag());
 
-            Notification notification = mBuilder.g(16475265)
-                    .e(true)
-                    .j(pushMsgExtra.title)
-                    .i(pushMsgExtra.sMsg)
-                    .t(2131231037)
+            Notification notification = mBuilder.setColor(16475265)
+                    .setAutoCancel(true)
+                    .setContentTitle(pushMsgExtra.title)
+                    .setContentText(pushMsgExtra.sMsg)
+                    .setSmallIcon(2131231037)
                     .setLargeIcon(largeIconBitmap)
-                    .w(pushMsgExtra.title)
-                    .h(contentIntent)
-                    .b();
+                    .setTicker(pushMsgExtra.title)
+                    .setContentIntent(contentIntent)
+                    .build();
 
             notification.defaults |= Notification.DEFAULT_VIBRATE;
             mNotifyMgr.notify(id, notification);
@@ -494,7 +494,7 @@ public class PushNotifier implements WeakHandler.WeakMessageCallback {
             String channelId = "gifticon";
             String channelName = "gifticon";
 
-            NotificationChannel mChannel = com.google.android.gms.common.e_2.a(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel mChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
             mNotifyMgr.createNotificationChannel(mChannel);
             builder = new NotificationCompat.Builder(context, mChannel.getId());
         } else {
@@ -509,19 +509,19 @@ public class PushNotifier implements WeakHandler.WeakMessageCallback {
             deleteIntent.setAction("com.brarono.gifticon.popcorn.gifticonpopcorndismiss");
             PendingIntent deletePendingIntent = PendingIntent.getBroadcast(context, 0, deleteIntent, PendingIntentFlags.getImmutableFlag());
 
-            Notification notification = new NotificationCompat.BigPictureStyle(builder.g(16475265)
-                    .e(true)
-                    .j(pushMsgExtra.title)
-                    .i(pushMsgExtra.sMsg)
-                    .t(2131231037)
+            Notification notification = new NotificationCompat.BigPictureStyle(builder.setColor(16475265)
+                    .setAutoCancel(true)
+                    .setContentTitle(pushMsgExtra.title)
+                    .setContentText(pushMsgExtra.sMsg)
+                    .setSmallIcon(2131231037)
                     .setLargeIcon(largeIconBitmap)
-                    .w(pushMsgExtra.title)
-                    .l(deletePendingIntent)
-                    .h(contentIntent))
-                    .j(bigPicture)
-                    .k(pushMsgExtra.title)
-                    .l(pushMsgExtra.sMsg)
-                    .c();
+                    .setTicker(pushMsgExtra.title)
+                    .setDeleteIntent(deletePendingIntent)
+                    .setContentIntent(contentIntent))
+                    .bigPicture(bigPicture)
+                    .setBigContentTitle(pushMsgExtra.title)
+                    .setSummaryText(pushMsgExtra.sMsg)
+                    .build();
 
             notification.defaults |= Notification.DEFAULT_VIBRATE;
 
@@ -529,19 +529,39 @@ public class PushNotifier implements WeakHandler.WeakMessageCallback {
             // popcorn service intent.
             restartPopcornService(targetIntent);
             mNotifyMgr.notify(id, notification);
-        } else {
-            Notification notification = new NotificationCompat.BigPictureStyle(builder.g(16475265)
-                    .e(true)
-                    .j(pushMsgExtra.title)
-                    .i(pushMsgExtra.sMsg)
-                    .t(2131231037)
+        } else if (isDismissType(pushMsg)) {
+            // Type S taps open my gifticons, dismissal goes to the TR push receiver, and the TR
+            // popup is restarted with the redirect, as in showNotification3.
+            Notification notification = new NotificationCompat.BigPictureStyle(builder.setColor(16475265)
+                    .setAutoCancel(true)
+                    .setContentTitle(pushMsgExtra.title)
+                    .setContentText(pushMsgExtra.sMsg)
+                    .setSmallIcon(2131231037)
                     .setLargeIcon(largeIconBitmap)
-                    .w(pushMsgExtra.title)
-                    .h(contentIntent))
-                    .j(bigPicture)
-                    .k(pushMsgExtra.title)
-                    .l(pushMsgExtra.sMsg)
-                    .c();
+                    .setTicker(pushMsgExtra.title)
+                    .setDeleteIntent(createDismissPendingIntent())
+                    .setContentIntent(PendingIntent.getActivity(context, 0, createContentIntent(true), PendingIntentFlags.getUpdateCurrentFlag())))
+                    .bigPicture(bigPicture)
+                    .setBigContentTitle(pushMsgExtra.title)
+                    .setSummaryText(pushMsgExtra.sMsg)
+                    .build();
+
+            notification.defaults |= Notification.DEFAULT_VIBRATE;
+            restartTRPushService(createContentIntent(false));
+            mNotifyMgr.notify(id, notification);
+        } else {
+            Notification notification = new NotificationCompat.BigPictureStyle(builder.setColor(16475265)
+                    .setAutoCancel(true)
+                    .setContentTitle(pushMsgExtra.title)
+                    .setContentText(pushMsgExtra.sMsg)
+                    .setSmallIcon(2131231037)
+                    .setLargeIcon(largeIconBitmap)
+                    .setTicker(pushMsgExtra.title)
+                    .setContentIntent(contentIntent))
+                    .bigPicture(bigPicture)
+                    .setBigContentTitle(pushMsgExtra.title)
+                    .setSummaryText(pushMsgExtra.sMsg)
+                    .build();
 
             notification.defaults |= Notification.DEFAULT_VIBRATE;
             mNotifyMgr.notify(id, notification);
@@ -567,7 +587,7 @@ public class PushNotifier implements WeakHandler.WeakMessageCallback {
 
     @Override
     public void handleMessage(Message msg) {
-        // arg1 carries the request type passed to ApiRequester, and what is 0 on success.
+        // arg1 carries the request type passed to SendRequestUtil, and what is 0 on success.
         DebugLog.logVerbose(TAG + " handleMessage " + msg);
 
         // Message 오류에 대한 처리
@@ -606,6 +626,10 @@ public class PushNotifier implements WeakHandler.WeakMessageCallback {
                     // Replaces any earlier value. The notification methods read this and pushMsg
                     // from fields, so one instance serves one push at a time.
                     pushMsgExtra = pushRes.item;
+                    if (pushMsgExtra == null) {
+                        DebugLog.logVerbose(TAG + " handleMessage : no item");
+                        break;
+                    }
 
                     if (pushMsgExtra.extra_json != null && pushMsgExtra.extra_json.ProdImgURL != null) {
                         loadImageAndShowNotification();
@@ -633,9 +657,9 @@ public class PushNotifier implements WeakHandler.WeakMessageCallback {
                         getData.add(new Pair<>("nMsgSEQ", pushMsg.msgSeq));
                         getData.add(new Pair<>("cMsgType", pushMsg.msgType));
 
-                        ApiRequester apiRequester = ApiRequester.getInstance();
-                        apiRequester.requestGet(context, 3034, 0, messageHandler, getData, BaseRes.class);
-                        AnalyticsLogger.getInstance(context).logFcmOpen();
+                        SendRequestUtil apiRequester = SendRequestUtil.getInstance();
+                        apiRequester.requestData(context, 3034, 0, messageHandler, getData, BaseRes.class);
+                        SendGAEventHelper.getInstance(context).sendGAWhenFcmOpen();
 
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -34,7 +34,7 @@ import com.brarono.gifticon.network.response.EventsRes;
 import com.brarono.gifticon.network.response.FreeticonCategoryRes;
 import com.brarono.gifticon.network.response.GifticonBestRes;
 import com.brarono.gifticon.network.response.HotDealRes;
-import com.brarono.gifticon.util.ApiRequester;
+import com.brarono.gifticon.util.SendRequestUtil;
 import com.brarono.gifticon.util.PhoneUtils;
 import com.brarono.gifticon.util.WeakHandler;
 import com.brarono.gifticon.widget.base.GifticonFragment46;
@@ -60,7 +60,7 @@ public class SimpleGifticonFragment46 extends GifticonFragment46 implements Weak
   RelativeLayout rootView = null;
   private LinearLayout contentLayout = null;
   /**
-   * Passed to ApiRequester as the reply target; replies come back to handleMessage.
+   * Passed to SendRequestUtil as the reply target; replies come back to handleMessage.
    */
   private final transient WeakHandler requestCallback = new WeakHandler(this);
   private boolean eventsLoaded = false; // Events have been loaded.
@@ -99,11 +99,11 @@ public class SimpleGifticonFragment46 extends GifticonFragment46 implements Weak
 					break;
 				case R.id.btn_refresh:
 					activity.setProcessKillLock(true);
-          presenter.clearItems();
+          presenter.refresh();
 					break;
 				case R.id.noticePane:
 					activity.setProcessKillLock(true);
-          presenter.refresh();
+          presenter.clearItems();
 					break;
 				case R.id.btn_show:
 					activity.setProcessKillLock(true);
@@ -162,7 +162,7 @@ public class SimpleGifticonFragment46 extends GifticonFragment46 implements Weak
       eventPaneProductWidgetImage.setAdapter(presenter.createPagerAdapter(3003, eventItems));
       CirclePageIndicator eventPaneProductWidgetPager = contentLayout.findViewById(R.id.eventPaneProductWidgetPager);
       eventPaneProductWidgetPager.setViewPager(eventPaneProductWidgetImage);
-      eventPaneProductWidgetPager.c();
+      eventPaneProductWidgetPager.notifyDataSetChanged();
     }
   }
 
@@ -299,7 +299,7 @@ public class SimpleGifticonFragment46 extends GifticonFragment46 implements Weak
   private void onFooterClick(FooterInfoDto footerInfoDto, TextView footer_info_desc, ImageView fragment_main_footer_info_arrow, View view){
     switch(view.getId()){
       case R.id.fragment_main_footer_contract:
-          presenter.openUrl(footerInfoDto.contractInfo.scheme);
+          presenter.showMessage(footerInfoDto.contractInfo.scheme);
         break;
       case R.id.fragment_main_footer_info_arrow:
       case R.id.fragment_main_footer_info:
@@ -320,7 +320,7 @@ public class SimpleGifticonFragment46 extends GifticonFragment46 implements Weak
         });
         break;
       case R.id.fragment_main_footer_mail:
-        presenter.showMessage(footerInfoDto.mailInfo.scheme);
+        presenter.openUrl(footerInfoDto.mailInfo.scheme);
         break;
     }
   }
@@ -608,7 +608,7 @@ public class SimpleGifticonFragment46 extends GifticonFragment46 implements Weak
 					if (!eventsRequested && !eventsLoaded)
 					{
 						eventsRequested = true;
-						ApiRequester.getInstance().requestByType(getActivity(), 3003, requestCallback, null, EventsRes.class);
+						SendRequestUtil.getInstance().requestData(getActivity(), 3003, requestCallback, null, EventsRes.class);
 					}
 				}
 				else if (eventsRequested && scrollRange > scrollY)
