@@ -13,15 +13,25 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
+import java.util.ArrayList;
+
 import com.skplanet.beanstalk.SimpleLayout;
 import com.skplanet.beanstalk.motion.MotionGridView;
 import com.skplanet.beanstalk.motion.MotionViewPager;
 import com.skplanet.beanstalk.motion.graph.GraphAdapter;
 import com.skplanet.beanstalk.motion.graph.MotionPieGraphView;
+import com.skplanet.beanstalk.motionidentity.chart.MIBarChart;
+import com.skplanet.beanstalk.motionidentity.chart.MIBarChartItemData;
+import com.skplanet.beanstalk.motionidentity.chart.MIChartAdapter;
+import com.skplanet.beanstalk.motionidentity.chart.MIChartItemData;
+import com.skplanet.beanstalk.motionidentity.chart.MIChartView;
+import com.skplanet.beanstalk.motionidentity.mi.MIWeatherView;
+import com.skplanet.beanstalk.visualidentity.VISwitchView;
 
 /**
  * The example of the beanstalk library: a screen as a program would build it, designed for 480 px
- * of width, with a looping banner pager, a grid of items and a pie graph of shares.
+ * of width, with a looping banner pager, a grid of items and a pie graph of shares; below them a
+ * bar chart of sales, an on/off switch and a rainy weather view.
  */
 public class BeanstalkExampleActivity extends Activity {
 
@@ -30,6 +40,11 @@ public class BeanstalkExampleActivity extends Activity {
     MotionViewPager pager;
     MotionGridView grid;
     MotionPieGraphView pie;
+    MIChartView chart;
+    MIBarChart bars;
+    final ArrayList<MIChartItemData> sales = new ArrayList<>();
+    VISwitchView switchView;
+    MIWeatherView weather;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,6 +113,38 @@ public class BeanstalkExampleActivity extends Activity {
         }
         pie.setGraphAdapter(shares);
         root.addView(pie, place(140, 520, 200, 200));
+
+        float[] values2 = {120, 300, 210, 90};
+        for (int i = 0; i < values2.length; i++) {
+            MIBarChartItemData data = new MIBarChartItemData(i, values2[i]);
+            data.setPointDrawable(new ColorDrawable(Color.rgb(0, 150, 136)));
+            sales.add(data);
+        }
+        bars = new MIBarChart(new MIChartAdapter() {
+            public int getCount() {
+                return sales.size();
+            }
+
+            public MIChartItemData getData(int position) {
+                return sales.get(position);
+            }
+
+            public int getIndex(MIChartItemData item) {
+                return sales.indexOf(item);
+            }
+        }, 60);
+        chart = new MIChartView(this);
+        chart.addChart(bars);
+        root.addView(chart, place(0, 730, 480, 200));
+
+        switchView = new VISwitchView(this);
+        root.addView(switchView, place(20, 940, 78, 48));
+
+        weather = new MIWeatherView(this);
+        weather.setRainAmount(60);
+        weather.setCloudAmount(40);
+        weather.startMotion();
+        root.addView(weather, place(120, 940, 360, 200));
 
         setContentView(root);
     }
