@@ -205,7 +205,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     public void pushAgreeUpdate() {
     	LoggerUi.e(TAG+"pushAgreeUpdate is called");
     	// Requires a manager to be set first; a null manager throws here.
-    	prefetchMgr.requestPushAgreeUpdate(activity);
+    	prefetchMgr.updatePushAgree(activity);
     }
     
     public void setPrefetchMgr(PrefetchManager prefetchMgr) {
