@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -120,5 +121,21 @@ public class MainActivityTest {
         settle(activity);
         assertFalse(activity.isMenuOpen());
         assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        assertEquals("'뒤로' 버튼을 한번 더 누르시면 종료됩니다.", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void turningTheScreenKeepsTheHomeTab() {
+        MainActivity activity = startMain();
+        RuntimeEnvironment.setQualifiers("+land");
+        activity.onConfigurationChanged(activity.getResources().getConfiguration());
+        idle();
+        assertTrue(activity.getWebController().isMainContentShown());
+        assertTrue(header(activity).getChildAt(1).isSelected());
     }
 }
