@@ -1,6 +1,7 @@
 package com.brarono.gifticon.widget;
 
 import static com.brarono.gifticon.MainActivityTest.idle;
+import static com.brarono.gifticon.MainActivityTest.settle;
 import static com.brarono.gifticon.MainActivityTest.startMain;
 import static com.brarono.gifticon.MainActivityTest.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -16,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.brarono.gifticon.MainActivity;
 import com.brarono.gifticon.R;
 import com.brarono.gifticon.WebContentActivity;
+import com.skplanet.beanstalk.motion.MotionViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,16 +62,23 @@ public class SimpleGifticonFragment46Test {
     }
 
     @Test
-    public void themeBannerTapOpensTheThemePage() {
+    public void themeBannerPlaysItsIntroPagesAndOpensTheTappedTheme() {
         MainActivity activity = startMain();
-        View page = activity.findViewById(R.id.tv_layout_banner);
-        List<View> banners = new ArrayList<>();
-        find(page, R.id.theme_banner_bg, banners);
-        banners.get(0).performClick();
+        MotionViewPager pager = activity.findViewById(R.id.tv_layout_banner);
+        settle(activity);
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.banner_fallback_img).getVisibility());
+
+        int first = pager.getCurrentItem();
+        activity.findViewById(R.id.tv_button_next).performClick();
+        settle(activity);
+        assertEquals(first + 1, pager.getCurrentItem());
+
+        View banner = pager.getCurrentItemView().findViewById(R.id.theme_banner_bg);
+        banner.performClick();
         idle();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebContentActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("shopping/theme/main.do?themeId=T0" + (1 + (Integer) banners.get(0).getTag()), intent.getStringExtra("url"));
+        assertEquals("shopping/theme/main.do?themeId=T0" + (1 + (Integer) banner.getTag()), intent.getStringExtra("url"));
     }
 
     @Test
@@ -131,13 +140,6 @@ public class SimpleGifticonFragment46Test {
         com.brarono.gifticon.MainActivityTest.settle(activity);
         assertEquals(0, scroll.getScrollY());
         assertEquals(View.GONE, top.getVisibility());
-    }
-
-    private static void find(View v, int id, List<View> out) {
-        if (v.getId() == id) out.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), id, out);
-        }
     }
 
     static List<String> texts(View root, int id) {
