@@ -1,0 +1,54 @@
+package com.brarono.gifticon.popcorn;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.WindowManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
+
+import standin.GifticonServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GifticonPopcornServiceTest {
+
+    @Test
+    public void swipingTheNotificationAwayStopsTheOverlay() throws Exception {
+        GifticonServer.ensureStarted();
+        ShadowSettings.setCanDrawOverlays(true);
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+
+        ServiceController<GifticonPopcornService> overlay = Robolectric.buildService(GifticonPopcornService.class,
+                new Intent().putExtra("target", "99").putExtra("targetUrl", "push/msgRedirection.do?nMsgSEQ=7001&cMsgType=A"))
+                .create().startCommand(0, 1);
+        for (int i = 0; i < 100 && windows.getViews().size() < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals(3, windows.getViews().size());
+
+        // the delete intent PushNotifier gives the notification
+        app.sendBroadcast(new Intent(app, GifticonPopcornDismissedReceiver.class)
+                .setAction("com.brarono.gifticon.popcorn.gifticonpopcorndismiss"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(GifticonPopcornService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+
+        overlay.destroy();
+        assertEquals(0, windows.getViews().size());
+    }
+}
