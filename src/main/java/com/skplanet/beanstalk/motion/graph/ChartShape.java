@@ -2,6 +2,7 @@ package com.skplanet.beanstalk.motion.graph;
 
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 
 /**
  * Base class for chart shapes drawn in a MotionGraphView.
@@ -124,5 +125,13 @@ abstract class ChartShape {
 		if (!minValueAxisSet) {
 			minValueAxis = adapter.getMinValue();
 		}
+	}
+
+	/**
+	 * True when drawable is one this shape draws and animates itself (the graph view then lets
+	 * it schedule its frames).
+	 */
+	public boolean verifyDrawable(Drawable drawable) {
+		return false;
 	}
 }

@@ -2,6 +2,7 @@ package com.skplanet.beanstalk.motion.graph;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -146,6 +147,16 @@ public abstract class MotionGraphView extends View {
 	}
 
 	/** {@inheritDoc} */
+	@Override
+	protected boolean verifyDrawable(Drawable who) {
+		for(ChartShape shape : (ArrayList<ChartShape>)shapes) {
+			if (shape.verifyDrawable(who)) {
+				return true;
+			}
+		}
+		return super.verifyDrawable(who);
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		

@@ -26,7 +26,7 @@ import java.time.Duration;
 public class MusicMateLineShapeTest {
 
     @Test
-    public void popsTheSmileOnItsPointOnceTheLineHasAppeared() {
+    public void popsTheSmileAndThenItsBubbleOnceTheLineHasAppeared() {
         Activity activity = Robolectric.setupActivity(Activity.class);
         MotionLineGraphView graph = new MotionLineGraphView(activity);
         MusicMateLineShape line = new MusicMateLineShape(graph);
@@ -53,8 +53,14 @@ public class MusicMateLineShapeTest {
                 smileDrawn[0] = true;
             }
         });
-        line.setTextBubble(new ColorDrawable(Color.WHITE), new ColorDrawable(Color.WHITE),
-                new ColorDrawable(Color.WHITE), new ColorDrawable(Color.WHITE));
+        final boolean[] bubbleDrawn = {false};
+        ColorDrawable bubble = new ColorDrawable(Color.WHITE) {
+            @Override
+            public void draw(Canvas canvas) {
+                bubbleDrawn[0] = true;
+            }
+        };
+        line.setTextBubble(bubble, bubble, bubble, bubble);
         line.setSmileInitialIndex(1);
         activity.setContentView(graph);
         graph.measure(android.view.View.MeasureSpec.makeMeasureSpec(300, android.view.View.MeasureSpec.EXACTLY),
@@ -69,8 +75,8 @@ public class MusicMateLineShapeTest {
             graph.draw(canvas);
         }
 
-        // (the bubble follows once the smile's own motion ends, which needs the graph view to
-        // accept the shape's drawables: MotionGraphView.verifyDrawable, part 1)
         assertEquals(true, smileDrawn[0]);
+        // the text bubble follows once the smile's own motion, scheduled through the graph view, ends
+        assertEquals(true, bubbleDrawn[0]);
     }
 }
