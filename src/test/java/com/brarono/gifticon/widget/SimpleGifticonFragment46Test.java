@@ -53,12 +53,31 @@ public class SimpleGifticonFragment46Test {
     }
 
     @Test
-    public void tappingAHotDealOpensItsLink() {
+    public void widgetTapsOpenTheirPages() {
         MainActivity activity = startMain();
         activity.findViewById(R.id.widget_hotdealitem_2).findViewById(R.id.top_image).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebContentActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("shopping/product/detail.do?prodId=P1004", intent.getStringExtra("url"));
+
+        ((View) activity.findViewById(R.id.gifticonbest_hori_2).findViewById(R.id.product_name).getParent()).performClick();
+        assertEquals("shopping/product/detail.do?prodId=P1004", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+
+        ViewGroup firstRow = activity.findViewById(R.id.first_row);
+        firstRow.getChildAt(2).performClick();
+        assertEquals("shopping/matter/main.do?categId=M02", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+
+        ViewPager freeticon = activity.findViewById(R.id.freeticon_pager);
+        waitUntil(() -> texts(freeticon, R.id.discount_name).contains("카페라떼 R"));
+        freeticon.getChildAt(0).findViewById(R.id.products_container1).performClick();
+        assertEquals("free/detail.do?prodId=P1001", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+        activity.findViewById(R.id.tab_logo_icon).performClick();
+        assertEquals("free/main.do?catecd=101", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+
+        activity.findViewById(R.id.hotdealitemButton).performClick();
+        idle();
+        assertEquals("shopping/theme/main.do", activity.getSupportFragmentManager()
+                .findFragmentById(R.id.contentFrame).getArguments().getString("url"));
     }
 
     @Test
