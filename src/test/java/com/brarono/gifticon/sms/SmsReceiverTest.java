@@ -3,44 +3,42 @@ package com.brarono.gifticon.sms;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
+import android.webkit.WebView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.brarono.gifticon.R;
+import com.brarono.gifticon.WebContentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmsReceiverTest {
 
     @Test
-    public void authCodesInAnSmsAreBroadcastToTheAuthListener() {
+    public void authCodesInAnSmsReachTheWebPage() {
         Context context = RuntimeEnvironment.getApplication();
-        final List<String> codes = new ArrayList<>();
-        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent intent) {
-                codes.add(intent.getStringExtra("authNum"));
-            }
-        }, new IntentFilter("com.brarono.gifticon.action.authnumber"));
+        WebContentActivity page = Robolectric.buildActivity(WebContentActivity.class,
+                new Intent(context, WebContentActivity.class).putExtra("url", "me/certify.do")).setup().get();
+        ShadowWebView webView = shadowOf((WebView) page.findViewById(R.id.web_view));
 
         receiveSms(context, "[Web발신]\n[기프티콘] 인증번호 [A1B2C3]를 입력해 주세요.");
-        receiveSms(context, "기프티콘 인증번호 12 482913 입니다.");
-        receiveSms(context, "광고 문자 123456");
+        assertEquals("javascript:app.web.setSmsAuthNum('A1B2C3')", webView.getLastLoadedUrl());
 
-        assertEquals(Arrays.asList("A1B2C3", "482913"), codes);
+        receiveSms(context, "기프티콘 인증번호 12 482913 입니다.");
+        assertEquals("javascript:app.web.setSmsAuthNum('482913')", webView.getLastLoadedUrl());
+
+        receiveSms(context, "광고 문자 654321");
+        assertEquals("javascript:app.web.setSmsAuthNum('482913')", webView.getLastLoadedUrl());
     }
 
     private static void receiveSms(Context context, String body) {
