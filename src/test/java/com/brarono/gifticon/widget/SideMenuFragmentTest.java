@@ -13,6 +13,9 @@ import android.widget.TextView;
 import com.brarono.gifticon.MainActivity;
 import com.brarono.gifticon.R;
 import com.brarono.gifticon.SettingsActivity;
+import com.brarono.gifticon.SharedApplication;
+import com.brarono.gifticon.util.PrefsManager;
+import com.brarono.gifticon.util.StringUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,11 +85,12 @@ public class SideMenuFragmentTest {
     @Test
     public void logoutReturnsToTheGuestMenu() throws Exception {
         MainActivity activity = startAs(HONG);
+        ((SharedApplication) activity.getApplication()).setGifticonCk(HONG);
         activity.findViewById(R.id.logout_layout).performClick();
         View guest = activity.findViewById(R.id.guest_layout);
         waitFor(() -> guest.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.loggedin_layout).getVisibility());
-        assertEquals(null, activity.getProfile2());
+        assertTrue(StringUtils.isEmpty(PrefsManager.getInstance().getGifticonCk()));
     }
 
     @Test
