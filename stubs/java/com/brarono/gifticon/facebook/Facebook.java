@@ -1,7 +1,7 @@
 // Stand-in for the legacy Facebook Android SDK's session (com.facebook.android.Facebook of facebook-android-sdk 3.x, as
 // the app carries it in its own package), which signs in through Facebook's app or servers. No Facebook sign-in is to
 // be had here: authorizing ends in the listener's onError, so there is never an access token, and a Graph request
-// without one fails.
+// gets the Graph API's answer to a request without one (an OAuthException error body).
 package com.brarono.gifticon.facebook;
 
 import android.app.Activity;
@@ -53,6 +53,8 @@ public class Facebook {
     }
 
     public String request(String graphPath, Bundle parameters, String httpMethod) throws IOException {
-        throw new IOException("not signed in to Facebook: " + httpMethod + " " + graphPath);
+        // Without an access token the Graph API answers with an OAuth error body.
+        return "{\"error\":{\"message\":\"An active access token must be used to query information about "
+                + graphPath + ".\",\"type\":\"OAuthException\",\"code\":2500}}";
     }
 }
