@@ -1,3 +1,6 @@
+// Replacement for ViewPagerIndicator's CirclePageIndicator (com.viewpagerindicator), which Maven Central serves only as
+// an apklib written against the old support ViewPager: the members the home tab calls, on the androidx ViewPager. It
+// draws one dot per page and fills the current page's dot.
 package com.viewpagerindicator;
 
 import android.content.Context;
@@ -9,9 +12,6 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-/**
- * Draws one dot per page of a ViewPager, the current page's dot filled.
- */
 public class CirclePageIndicator extends View {
     private final Paint pagePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
