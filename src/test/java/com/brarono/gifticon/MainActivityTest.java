@@ -20,6 +20,7 @@ import com.brarono.gifticon.util.PermissionUtil;
 import com.brarono.gifticon.widget.SimpleGifticonFragment46;
 import com.brarono.gifticon.widget.WebContentFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +54,16 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main[0]).setup().get();
         idle();
         return activity;
+    }
+
+    /** The prefetched home data is static, as it lives as long as the process; it must not reach the next test. */
+    public static void forgetPrefetch() {
+        BaseActivity.prefetchManager = null;
+    }
+
+    @After
+    public void tearDown() {
+        forgetPrefetch();
     }
 
     /** Runs the main looper while the stand-in answers on other threads, until the condition holds. */

@@ -15,10 +15,12 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brarono.gifticon.MainActivity;
+import com.brarono.gifticon.MainActivityTest;
 import com.brarono.gifticon.R;
 import com.brarono.gifticon.WebContentActivity;
 import com.skplanet.beanstalk.motion.MotionViewPager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +30,12 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SimpleGifticonFragment46Test {
+
+    @After
+    public void tearDown() {
+        MainActivityTest.forgetPrefetch();
+    }
+
 
     @Test
     public void homeTabShowsTheStandInData() {
