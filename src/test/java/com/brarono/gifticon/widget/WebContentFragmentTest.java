@@ -100,7 +100,7 @@ public class WebContentFragmentTest {
 
     @Test
     public void imgDownloadSavesTheVoucherPicture() throws Exception {
-        GifticonServer.ensureStarted();
+        GifticonServer.ensureStarted().reset();
         open("mygifticon/present/detail.do");
         CookieManager.getInstance().setCookie(UrlUtil.getInstance().getBaseUrl(), "gifticonck=CK-HONG-1001");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -142,7 +142,7 @@ public class WebContentFragmentTest {
 
     @Test
     public void modifyProfileImageUploadsTheCroppedPicture() throws Exception {
-        GifticonServer.ensureStarted();
+        GifticonServer.ensureStarted().reset();
         open("member/profile.do");
         CookieManager.getInstance().setCookie(UrlUtil.getInstance().getBaseUrl(), "gifticonck=CK-HONG-1001");
 
