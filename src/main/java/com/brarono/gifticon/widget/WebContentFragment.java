@@ -2622,16 +2622,21 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
     public class WebInterface {
         @JavascriptInterface
         public void getDemandRequestImagePath(final String dImg, final String pImg, final String bImg, final String productName, final String productId) {
-            getLoadingOverlay().show();
-            final RequestImageDto demandImgInfo = new RequestImageDto();
-            demandImgInfo.setdImg(dImg);
-            demandImgInfo.setpImg(pImg);
-            demandImgInfo.setbImg(bImg);
-            demandImgInfo.setProductName(productName);
-            demandImgInfo.setProductId(productId);
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    getLoadingOverlay().show();
+                    final RequestImageDto demandImgInfo = new RequestImageDto();
+                    demandImgInfo.setdImg(dImg);
+                    demandImgInfo.setpImg(pImg);
+                    demandImgInfo.setbImg(bImg);
+                    demandImgInfo.setProductName(productName);
+                    demandImgInfo.setProductId(productId);
 
-            String imgName = getFileBaseName(dImg) + "_" + new File(String.valueOf(productId)).getName();
-            callRequestImage(0, demandImgInfo, imgName);
+                    String imgName = getFileBaseName(dImg) + "_" + new File(String.valueOf(productId)).getName();
+                    callRequestImage(0, demandImgInfo, imgName);
+                }
+            });
         }
 
         @JavascriptInterface
