@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.webkit.CookieManager;
 import android.widget.EditText;
@@ -31,8 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
-
-import java.time.Duration;
 
 import standin.GifticonServer;
 
@@ -75,18 +72,14 @@ public class ContactListActivityTest {
     }
 
     /** The list of the current tab, once its contacts have arrived. */
-    private static ListView list(ContactListActivity activity, String tab, String name) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    private static ListView list(ContactListActivity activity, String tab, String name) {
+        AbstractPhoneBookFragment[] list = new AbstractPhoneBookFragment[1];
+        MainActivityTest.waitUntil(() -> {
             Fragment tabFragment = activity.getSupportFragmentManager().findFragmentByTag(tab);
-            Fragment list = tabFragment == null ? null : tabFragment.getChildFragmentManager().findFragmentByTag(name);
-            if (list != null && ((AbstractPhoneBookFragment) list).getListAdapter() != null) {
-                return ((AbstractPhoneBookFragment) list).getListView();
-            }
-            if (System.currentTimeMillis() > end) throw new AssertionError("no contacts");
-            Thread.sleep(20);
-        }
+            list[0] = tabFragment == null ? null : (AbstractPhoneBookFragment) tabFragment.getChildFragmentManager().findFragmentByTag(name);
+            return list[0] != null && list[0].getListAdapter() != null;
+        });
+        return list[0].getListView();
     }
 
     private static void choose(ListView list, int position) {

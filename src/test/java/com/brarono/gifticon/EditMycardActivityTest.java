@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 
@@ -28,8 +27,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -39,15 +36,6 @@ import standin.GifticonServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditMycardActivityTest {
     private static final int PHOTO = Color.rgb(30, 140, 60);
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
 
     @Test
     public void photoIsCroppedToTheFrameAndUploaded() throws Exception {
@@ -65,11 +53,11 @@ public class EditMycardActivityTest {
 
         // the stamp thumbnails of 3022
         ViewGroup thumbs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.list_sample_image)).getChildAt(0);
-        waitUntil(() -> thumbs.getChildCount() == 3);
+        MainActivityTest.waitUntil(() -> thumbs.getChildCount() == 3);
         activity.findViewById(R.id.tb_confirm_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivityTest.idle();
         activity.findViewById(R.id.btn_confirm).performClick();
-        waitUntil(activity::isFinishing);
+        MainActivityTest.waitUntil(activity::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         JsonObject result = JsonParser.parseString(shadowOf(activity).getResultIntent().getStringExtra("mycardResult")).getAsJsonObject();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 
@@ -36,12 +34,7 @@ public class NoticeActivityTest {
         // the start's prefetch asks 1005 for the notices
         PrefetchManager prefetch = new PrefetchManager();
         prefetch.startPrefetch(Robolectric.buildActivity(Activity.class).setup().get(), false);
-        long end = System.currentTimeMillis() + 15000;
-        while (prefetch.notices == null) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("no notices");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        MainActivityTest.waitUntil(() -> prefetch.notices != null);
         NoticeDto notice = null;
         for (Object n : prefetch.notices) {
             if ("N1002".equals(((NoticeDto) n).noticeSeq)) notice = (NoticeDto) n;
