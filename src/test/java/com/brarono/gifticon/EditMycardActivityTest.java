@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 
+import com.brarono.gifticon.util.PermissionUtil;
 import com.brarono.gifticon.util.UrlUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -22,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -67,5 +73,30 @@ public class EditMycardActivityTest {
         // the 9:5 frame, filled with the photo
         assertEquals(9 / 5f, uploaded.getWidth() / (float) uploaded.getHeight(), 0.05f);
         assertEquals(PHOTO & 0xFFFFFF, uploaded.getRGB(uploaded.getWidth() / 2, uploaded.getHeight() / 2) & 0xFFFFFF);
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    @Test
+    public void anEmptyPhotoAreaOffersTheCameraAndTheGallery() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditMycardActivity.class)
+                .putExtra("imageUri", Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "none.png")));
+        EditMycardActivity activity = Robolectric.buildActivity(EditMycardActivity.class, intent).setup().get();
+        MainActivityTest.idle();
+        View photo = activity.findViewById(R.id.matrix_image_view);
+
+        // the camera is offered first
+        tap(photo);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_pick).performClick();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+
+        tap(photo);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_choose_album).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_pick).performClick();
+        assertEquals(PermissionUtil.createImagePickIntent().getAction(), shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
     }
 }
