@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.brarono.gifticon.util.PermissionUtil;
+import com.brarono.gifticon.util.PrefetchManager;
 import com.brarono.gifticon.widget.SimpleGifticonFragment46;
 import com.brarono.gifticon.widget.WebContentFragment;
 
@@ -51,6 +52,10 @@ public class MainActivityTest {
         }
         final Intent[] main = new Intent[1];
         waitUntil(() -> (main[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        // the splash doesn't wait for the home sections' data; a slow answer would leave a section empty
+        final PrefetchManager prefetch = BaseActivity.prefetchManager;
+        waitUntil(() -> prefetch.hotDeal != null && prefetch.gifticonBest != null && prefetch.presentGift != null
+                && prefetch.freeticonCategory != null);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main[0]).setup().get();
         idle();
         return activity;
