@@ -11,6 +11,7 @@ import android.webkit.CookieManager;
 import com.brarono.gifticon.util.PrefsManager;
 import com.brarono.gifticon.util.UrlUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,12 @@ import standin.GifticonServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GifticonGcmServiceTest {
+
+    @After
+    public void tearDown() {
+        System.clearProperty("firebase.messaging.token");
+        CookieManager.getInstance().removeAllCookies(null);
+    }
 
     @Test
     public void tokenOfALoggedInUserReachesTheServerThrough3032() throws Exception {
