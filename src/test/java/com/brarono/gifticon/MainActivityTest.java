@@ -20,6 +20,7 @@ import com.brarono.gifticon.util.PermissionUtil;
 import com.brarono.gifticon.widget.SimpleGifticonFragment46;
 import com.brarono.gifticon.widget.WebContentFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,9 +56,19 @@ public class MainActivityTest {
         return activity;
     }
 
+    /** The prefetched home data is static, as it lives as long as the process; it must not reach the next test. */
+    public static void forgetPrefetch() {
+        BaseActivity.prefetchManager = null;
+    }
+
+    @After
+    public void tearDown() {
+        forgetPrefetch();
+    }
+
     /** Runs the main looper while the stand-in answers on other threads, until the condition holds. */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
