@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.brarono.gifticon.popcorn.GifticonPopcornService;
+import com.brarono.gifticon.popcorn.GifticonTRPushService;
 import com.brarono.gifticon.util.PrefsManager;
 
 import org.junit.Before;
@@ -46,6 +47,18 @@ public class GifticonFirebaseMessagingServiceTest {
         Intent overlay = shadowOf(app).getNextStartedService();
         assertEquals(GifticonPopcornService.class.getName(), overlay.getComponent().getClassName());
         assertEquals("push/msgRedirection.do?nMsgSEQ=7001&cMsgType=A", overlay.getStringExtra("targetUrl"));
+    }
+
+    @Test
+    public void typeSMessageStartsTheWebPopupAndItsTapOpensMyGifticons() throws Exception {
+        receive("7003", "S");
+
+        Intent popup = shadowOf(app).getNextStartedService();
+        assertEquals(GifticonTRPushService.class.getName(), popup.getComponent().getClassName());
+        assertEquals("push/msgRedirection.do?nMsgSEQ=7003&cMsgType=S", popup.getStringExtra("targetUrl"));
+        Intent tap = shadowOf(shadowOf(notifications).getNotification(940514).contentIntent).getSavedIntent();
+        assertEquals("4", tap.getStringExtra("target"));
+        assertEquals("mygifticon/main.do", tap.getStringExtra("targetUrl"));
     }
 
     @Test
