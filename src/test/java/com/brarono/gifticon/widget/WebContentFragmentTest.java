@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -157,5 +158,22 @@ public class WebContentFragmentTest {
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
 
         awaitScript("javascript:app.web.modifyProfileImage({'status' : '1', 'profileImgPath' : '/img/profile/hong01_");
+    }
+
+    @Test
+    public void sendGifticonToKakaoHandsTheServersMessageToKakaoTalk() throws Exception {
+        GifticonServer.ensureStarted().reset();
+        open("mygifticon/present/detail.do");
+        CookieManager.getInstance().setCookie(UrlUtil.getInstance().getBaseUrl(), "gifticonck=CK-HONG-1001");
+        PackageInfo kakaoTalk = new PackageInfo();
+        kakaoTalk.packageName = "com.kakao.talk";
+        shadowOf(activity.getPackageManager()).installPackage(kakaoTalk);
+
+        request("request://sendGifticonToKakao?pocId=1&ordNo=O2001&ordSeq=1&prodId=P1001&prodSeq=1");
+
+        awaitScript("javascript:app.web.sendGifticonToKakao({'status' : '2'})");
+        Uri link = shadowOf(activity).getNextStartedActivity().getData();
+        assertEquals("kakaolink", link.getScheme());
+        assertTrue(link.getQueryParameter("link").contains("ordNo=O2001"));
     }
 }
