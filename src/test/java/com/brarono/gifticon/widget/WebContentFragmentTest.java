@@ -22,6 +22,7 @@ import android.widget.EditText;
 
 import com.brarono.gifticon.ContactListActivity;
 import com.brarono.gifticon.MainActivity;
+import com.brarono.gifticon.MainActivityTest;
 import com.brarono.gifticon.R;
 import com.brarono.gifticon.WebContentActivity;
 import com.brarono.gifticon.util.UrlUtil;
@@ -61,12 +62,8 @@ public class WebContentFragmentTest {
     }
 
     // waits for the stand-in server's answer to come back to the page
-    private void awaitScript(String prefix) throws InterruptedException {
-        for (int i = 0; i < 100 && !shadowOf(webView).getLastLoadedUrl().startsWith(prefix); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(shadowOf(webView).getLastLoadedUrl(), shadowOf(webView).getLastLoadedUrl().startsWith(prefix));
+    private void awaitScript(String prefix) {
+        MainActivityTest.waitUntil(() -> shadowOf(webView).getLastLoadedUrl().startsWith(prefix));
     }
 
     @Test
