@@ -92,7 +92,7 @@ public class MotionViewPager extends SimpleLayout implements InnerScrollable {
 		boolean scrolling;
 	}
 	private PagerAdapter adapter;
-	private static final int defaultIndicatorColor = Color.rgb(251, 100, 0xf81);
+	private static final int defaultIndicatorColor = Color.rgb(251, 100, 0x81);
 	private static final Comparator<ItemInfo> ITEM_INFO_COMPARATOR = new Comparator<ItemInfo>() {
 		@Override
 		public int compare(ItemInfo lhs, ItemInfo rhs) {
@@ -308,7 +308,7 @@ public class MotionViewPager extends SimpleLayout implements InnerScrollable {
 	public View getCurrentItemView() {
 		ItemInfo info = infoForPosition(currentItem);
 
-		return (View) info.object;
+		return info == null ? null : (View) info.object;
 	}
 
 	private void endDrag() {

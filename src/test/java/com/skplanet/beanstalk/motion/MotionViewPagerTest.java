@@ -100,6 +100,15 @@ public class MotionViewPagerTest {
     }
 
     @Test
+    public void anEmptyPagerHasNoCurrentItemView() {
+        MotionViewPager pager = new MotionViewPager(activity);
+        pager.setAdapter(new TextPages());
+        activity.setContentView(pager);
+        SimpleLayoutTest.layOut(pager, 300, 200);
+        assertEquals(null, pager.getCurrentItemView());
+    }
+
+    @Test
     public void loopsPastTheLastAndTheFirstPage() {
         ArrayList<Integer> selected = new ArrayList<Integer>();
         MotionViewPager pager = pager(true, selected);
