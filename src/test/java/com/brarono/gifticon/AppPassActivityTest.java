@@ -13,6 +13,7 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,12 @@ public class AppPassActivityTest {
     public void setUp() {
         GifticonServer.ensureStarted().reset();
         CookieManager.getInstance().setCookie(System.getProperty("gifticon.server.url"), "gifticonck=CK-HONG-1001");
+    }
+
+    @After
+    public void tearDown() {
+        // the next test class finds the stand-in's users as shipped
+        GifticonServer.ensureStarted().reset();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

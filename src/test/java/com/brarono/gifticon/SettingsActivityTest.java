@@ -14,6 +14,7 @@ import android.widget.ToggleButton;
 
 import com.brarono.gifticon.util.PrefsManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,12 @@ public class SettingsActivityTest {
         server = GifticonServer.ensureStarted();
         server.reset();
         CookieManager.getInstance().setCookie(System.getProperty("gifticon.server.url"), "gifticonck=CK-HONG-1001");
+    }
+
+    @After
+    public void tearDown() {
+        // the next test class finds the stand-in's users as shipped
+        server.reset();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -4,11 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.Manifest;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
 
 import com.brarono.gifticon.MainActivity;
 import com.brarono.gifticon.R;
@@ -16,14 +25,27 @@ import com.brarono.gifticon.SettingsActivity;
 import com.brarono.gifticon.SharedApplication;
 import com.brarono.gifticon.util.PrefsManager;
 import com.brarono.gifticon.util.StringUtils;
+import com.brarono.gifticon.util.VolleyManager;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.GifticonServer;
@@ -37,6 +59,16 @@ public class SideMenuFragmentTest {
     public void setUp() {
         server = GifticonServer.ensureStarted();
         server.reset();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // the next test class finds the stand-in's users as shipped
+        server.reset();
+        // FileProvider keeps the folders of the first app it served, and each test gets new ones
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -100,6 +132,50 @@ public class SideMenuFragmentTest {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(SettingsActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(9, started.requestCode);
+    }
+
+    @Test
+    public void agreedProfilePhotoIsUploadedAndShown() throws Exception {
+        MainActivity activity = startAs(HONG);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ((DrawerLayout) activity.findViewById(R.id.drawerLayout)).openDrawer(GravityCompat.START, false);
+        activity.findViewById(R.id.profile_img).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment terms = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        terms.getView().findViewById(R.id.dialog_agree_button).performClick();
+
+        // the camera writes the file it was given, then the crop writes its output
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(4, chooser.requestCode);
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(11, crop.requestCode);
+        Uri output = crop.intent.getParcelableExtra("output");
+        File cropFile = new File(activity.getCacheDir(), output.getPath().substring("/cache/".length()));
+        try (OutputStream out = new FileOutputStream(cropFile)) {
+            Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, null);
+
+        // the stand-in keeps the picture for hong01; the reloaded menu fetches it from the URL the profile now gives
+        String base = System.getProperty("gifticon.server.url");
+        waitFor(() -> profilePicturePath(base).startsWith("/img/profile/hong01_"));
+        String url = base + profilePicturePath(base).substring(1);
+        waitFor(() -> VolleyManager.getImageLoader().isCached(url, 0, 0));
+    }
+
+    private static String profilePicturePath(String base) {
+        try {
+            URLConnection connection = new URL(base + "app45/me/profile.do").openConnection();
+            connection.setRequestProperty("Cookie", "gifticonck=" + HONG);
+            try (InputStream in = connection.getInputStream()) {
+                return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                        .getJSONObject("item").getString("prfImgUrl");
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @Test
