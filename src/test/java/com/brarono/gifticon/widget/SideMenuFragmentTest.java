@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -23,6 +24,7 @@ import com.brarono.gifticon.MainActivity;
 import com.brarono.gifticon.R;
 import com.brarono.gifticon.SettingsActivity;
 import com.brarono.gifticon.SharedApplication;
+import com.brarono.gifticon.WebContentActivity;
 import com.brarono.gifticon.util.PrefsManager;
 import com.brarono.gifticon.util.StringUtils;
 import com.brarono.gifticon.util.VolleyManager;
@@ -86,7 +88,8 @@ public class SideMenuFragmentTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View guest = activity.findViewById(R.id.guest_layout);
         View loggedIn = activity.findViewById(R.id.loggedin_layout);
-        waitFor(() -> guest.getVisibility() != loggedIn.getVisibility());
+        // both stay hidden until the profile reply tells which one to show
+        waitFor(() -> guest.getVisibility() == View.VISIBLE || loggedIn.getVisibility() == View.VISIBLE);
         return activity;
     }
 
@@ -132,6 +135,16 @@ public class SideMenuFragmentTest {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(SettingsActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(9, started.requestCode);
+    }
+
+    @Test
+    public void cashRowOpensTheCashPageOnceAPasswordIsSaved() throws Exception {
+        MainActivity activity = startAs("CK-KIM-2002");
+        activity.findViewById(R.id.point_layout).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(WebContentActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("mygifticon/cash/main.do", started.getStringExtra("url"));
     }
 
     @Test
