@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -54,6 +56,17 @@ public class SettingsActivityTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** A user's tap at the view's centre, through the window. */
+    private static void tap(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void settingsAreLoadedAndPostedBackOnLeaving() throws Exception {
         ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
@@ -68,7 +81,7 @@ public class SettingsActivityTest {
         assertFalse(eventToggle.isChecked());
         assertEquals("1,500점", ocbPoint.getText().toString());
 
-        eventToggle.performClick();
+        tap(activity, eventToggle);
         controller.pause();
         waitFor(() -> server.lastParams(SETTINGS) != null && server.lastParams(SETTINGS).containsKey("notiEventYn"));
         Map<String, String> posted = server.lastParams(SETTINGS);
