@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
@@ -113,6 +114,21 @@ public class SplashActivityTest {
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
         alert.findViewById(R.id.alert_cancel_button).performClick();
         assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void refusedPhonePermissionOffersTheAppSettings() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+        splash.onRequestPermissionsResult(20, asked, new int[]{PackageManager.PERMISSION_DENIED});
+
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertEquals("나중에", text(alert, R.id.alert_later_button));
+        assertEquals("앱 설정", text(alert, R.id.alert_allow_button));
+        alert.findViewById(R.id.alert_allow_button).performClick();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(splash).getNextStartedActivity().getAction());
     }
 
     @Test
