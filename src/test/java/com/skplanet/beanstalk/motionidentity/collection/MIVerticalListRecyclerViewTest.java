@@ -84,5 +84,7 @@ public class MIVerticalListRecyclerViewTest {
             list.draw(new Canvas(Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888)));
         }
         assertEquals("[start, 0>1, 1>2, finish]", events.toString());
+        list.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
