@@ -537,7 +537,7 @@ public class GifticonPopcornService extends Service {
 
                 /* 팝콘 아이콘 클릭시 해당 팝콘 푸시와 관련한 SplashActivity(← Intent 이용) 실행 */
                 PendingIntent pending = PendingIntent.getActivity(appContext, 0,
-                        clickIntent,  (PendingIntentFlags.getMutableFlag()));
+                        clickIntent,  (PendingIntentFlags.getUpdateCurrentFlag()));
                 try {
                     pending.send();
                 } catch (PendingIntent.CanceledException e) {

@@ -183,7 +183,7 @@ public class GifticonTRPushService extends Service  {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } else {
-                    PendingIntent pending = PendingIntent.getActivity(context, 0, makeSplashIntent(targetUrl), PendingIntentFlags.getMutableFlag());
+                    PendingIntent pending = PendingIntent.getActivity(context, 0, makeSplashIntent(targetUrl), PendingIntentFlags.getUpdateCurrentFlag());
                     try {
                         pending.send();
                     } catch (PendingIntent.CanceledException e) {

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import org.junit.Test;
@@ -50,5 +51,27 @@ public class GifticonPopcornServiceTest {
 
         overlay.destroy();
         assertEquals(0, windows.getViews().size());
+    }
+
+    @Test
+    public void tappingEachPopcornOpensItsOwnMessage() throws Exception {
+        GifticonServer.ensureStarted();
+        ShadowSettings.setCanDrawOverlays(true);
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+
+        for (String msg : new String[] {"8201", "8202"}) {
+            String targetUrl = "push/msgRedirection.do?nMsgSEQ=" + msg + "&cMsgType=A";
+            ServiceController<GifticonPopcornService> overlay = Robolectric.buildService(GifticonPopcornService.class,
+                    new Intent().putExtra("target", "99").putExtra("targetUrl", targetUrl)).create().startCommand(0, 1);
+            for (int i = 0; i < 100 && windows.getViews().size() < 3; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
+            }
+            // the windows are the overlay, the icon's container (the icon first) and the glow
+            ((ViewGroup) windows.getViews().get(1)).getChildAt(0).performClick();
+            assertEquals(targetUrl, shadowOf(app).getNextStartedActivity().getStringExtra("targetUrl"));
+            overlay.destroy();
+        }
     }
 }

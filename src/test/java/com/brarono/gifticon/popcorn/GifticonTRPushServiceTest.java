@@ -36,5 +36,10 @@ public class GifticonTRPushServiceTest {
         assertEquals(SplashActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("4", opened.getStringExtra("target"));
         assertEquals("event/detail.do?eventId=3", opened.getStringExtra("targetUrl"));
+
+        // the next push's popup opens its own link
+        Robolectric.buildService(GifticonTRPushService.class, new Intent().putExtra("targetUrl", "push/msgRedirection.do?nMsgSEQ=7004&cMsgType=S"))
+                .create().startCommand(0, 2).get().webViewClient.shouldOverrideUrlLoading(view, "request://openBrowser?url=" + Uri.encode("event/detail.do?eventId=4"));
+        assertEquals("event/detail.do?eventId=4", shadowOf(app).getNextStartedActivity().getStringExtra("targetUrl"));
     }
 }
