@@ -133,6 +133,7 @@ public class BeanstalkExampleActivity extends Activity {
                 return sales.indexOf(item);
             }
         }, 60);
+        bars.setDisplayValueRange(0, 300);
         chart = new MIChartView(this);
         chart.addChart(bars);
         root.addView(chart, place(0, 730, 480, 200));

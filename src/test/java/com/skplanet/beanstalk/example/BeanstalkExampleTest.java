@@ -20,16 +20,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 
 /** Starts the library's example and checks that its views show their data. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w320dp-h760dp-hdpi")
 public class BeanstalkExampleTest {
 
     @Test
-    public void showsTheBannersTheGridThePieTheChartTheSwitchAndTheWeather() {
+    public void showsTheBannersTheGridThePieTheChartTheSwitchAndTheWeather() throws Exception {
         BeanstalkExampleActivity example = Robolectric.buildActivity(BeanstalkExampleActivity.class).setup().get();
         View screen = example.getWindow().getDecorView();
         screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
@@ -61,5 +66,12 @@ public class BeanstalkExampleTest {
             }
         });
         assertTrue(drops[0] > 0);
+
+        // the window as a user of the library sees it
+        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shot));
+        try (FileOutputStream out = new FileOutputStream("target/example.png")) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 }
