@@ -26,22 +26,27 @@ import standin.GifticonServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GifticonPopcornServiceTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ShadowWindowManagerImpl windows;
 
-    @Test
-    public void swipingTheNotificationAwayStopsTheOverlay() throws Exception {
+    /** Starts the overlay for a type A push and waits for its three windows. */
+    private ServiceController<GifticonPopcornService> showPopcorn(String targetUrl) throws InterruptedException {
         GifticonServer.ensureStarted();
         ShadowSettings.setCanDrawOverlays(true);
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
-
+        windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         ServiceController<GifticonPopcornService> overlay = Robolectric.buildService(GifticonPopcornService.class,
-                new Intent().putExtra("target", "99").putExtra("targetUrl", "push/msgRedirection.do?nMsgSEQ=7001&cMsgType=A"))
-                .create().startCommand(0, 1);
+                new Intent().putExtra("target", "99").putExtra("targetUrl", targetUrl)).create().startCommand(0, 1);
         for (int i = 0; i < 100 && windows.getViews().size() < 3; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
         assertEquals(3, windows.getViews().size());
+        return overlay;
+    }
+
+    @Test
+    public void swipingTheNotificationAwayStopsTheOverlay() throws Exception {
+        ServiceController<GifticonPopcornService> overlay = showPopcorn("push/msgRedirection.do?nMsgSEQ=7001&cMsgType=A");
 
         // the delete intent PushNotifier gives the notification
         app.sendBroadcast(new Intent(app, GifticonPopcornDismissedReceiver.class)
@@ -55,19 +60,9 @@ public class GifticonPopcornServiceTest {
 
     @Test
     public void tappingEachPopcornOpensItsOwnMessage() throws Exception {
-        GifticonServer.ensureStarted();
-        ShadowSettings.setCanDrawOverlays(true);
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
-
         for (String msg : new String[] {"8201", "8202"}) {
             String targetUrl = "push/msgRedirection.do?nMsgSEQ=" + msg + "&cMsgType=A";
-            ServiceController<GifticonPopcornService> overlay = Robolectric.buildService(GifticonPopcornService.class,
-                    new Intent().putExtra("target", "99").putExtra("targetUrl", targetUrl)).create().startCommand(0, 1);
-            for (int i = 0; i < 100 && windows.getViews().size() < 3; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(20);
-            }
+            ServiceController<GifticonPopcornService> overlay = showPopcorn(targetUrl);
             // the windows are the overlay, the icon's container (the icon first) and the glow
             ((ViewGroup) windows.getViews().get(1)).getChildAt(0).performClick();
             assertEquals(targetUrl, shadowOf(app).getNextStartedActivity().getStringExtra("targetUrl"));
