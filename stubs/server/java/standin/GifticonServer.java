@@ -4,9 +4,9 @@
  * gifticon.server.url. It answers the app's calls under app45/ the way util/SendRequestUtil makes them (GET, or POST
  * with the parameters in the query string; the user's token in the gifticonck cookie; uploads as multipart part
  * "file") from the catalogue and users in stubs/server/data, keeps each user's settings, app password, pictures and
- * push registrations in memory while it runs, and draws the PNGs behind the image paths it hands out. Values the app
+ * push endpoint in memory while it runs, and draws the PNGs behind the image paths it hands out. Values the app
  * encrypts with util/AesCrypto's build key are encrypted and decrypted here with the key the manifest's meta-data gives.
- * Test hooks: reset, setCurrentVersion, setCompulsionVersion, failPath, setLoginStatus, lastParams, lastPushToken.
+ * Test hooks: reset, setCurrentVersion, setCompulsionVersion, setLoginStatus, lastParams, lastPushToken.
  */
 package standin;
 
@@ -74,11 +74,9 @@ public class GifticonServer {
     private final Set<String> loggedOut = new HashSet<>();
     private final Map<String, Integer> loginStatusOverride = new HashMap<>();
     private final Map<String, Integer> passFails = new HashMap<>();
-    private final Map<String, Integer> failures = new HashMap<>();
     private final Map<String, Map<String, String>> lastParams = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final Map<String, byte[]> drawn = new HashMap<>();
-    private final Map<String, JsonObject> pushRegistrations = new LinkedHashMap<>();
     private String lastPushToken;
     private int uploadCount;
 
@@ -137,10 +135,8 @@ public class GifticonServer {
         loggedOut.clear();
         loginStatusOverride.clear();
         passFails.clear();
-        failures.clear();
         lastParams.clear();
         uploads.clear();
-        pushRegistrations.clear();
         lastPushToken = null;
     }
 
@@ -153,11 +149,6 @@ public class GifticonServer {
     /** The version below which 2004 makes the app update before it starts. */
     public synchronized void setCompulsionVersion(String version) {
         version().addProperty("compulsionVersion", version);
-    }
-
-    /** Answers the path (e.g. "app45/app/version.do") with this HTTP status from now on; 0 answers normally again. */
-    public synchronized void failPath(String path, int httpStatus) {
-        if (httpStatus == 0) failures.remove(path); else failures.put(path, httpStatus);
     }
 
     /** The login status the user's calls report from now on (2: number changed, 3: device changed). */
@@ -181,7 +172,6 @@ public class GifticonServer {
         String path;
         String method;
         Map<String, String> p;
-        Map<String, String> cookies = new HashMap<>();
         String token;
         JsonObject user;
         HttpExchange ex;
@@ -198,19 +188,15 @@ public class GifticonServer {
             r.p = query(ex.getRequestURI().getRawQuery());
             r.body = ex.getRequestBody().readAllBytes();
             lastParams.put(r.path, r.p);
-            Integer status = failures.get(r.path);
-            if (status != null) {
-                send(ex, status, "text/plain", new byte[0]);
-                return;
-            }
+            Map<String, String> cookies = new HashMap<>();
             String cookie = ex.getRequestHeaders().getFirst("Cookie");
             if (cookie != null) {
                 for (String c : cookie.split(";")) {
                     int eq = c.indexOf('=');
-                    if (eq > 0) r.cookies.put(c.substring(0, eq).trim(), c.substring(eq + 1).trim());
+                    if (eq > 0) cookies.put(c.substring(0, eq).trim(), c.substring(eq + 1).trim());
                 }
             }
-            r.token = r.cookies.getOrDefault("gifticonck", "");
+            r.token = cookies.getOrDefault("gifticonck", "");
             if (r.token.isEmpty()) r.token = r.p.getOrDefault("gifticonCk", "");
             r.user = loggedOut.contains(r.token) ? null : users.get(r.token);
 
@@ -521,9 +507,7 @@ public class GifticonServer {
 
     private JsonObject settingsItem(Req r) {
         JsonObject item = r.user.getAsJsonObject("settings").deepCopy();
-        String endPoint = "";
-        for (JsonObject reg : pushRegistrations.values()) if (r.token.equals(str(reg, "user"))) endPoint = str(reg, "token");
-        item.addProperty("endPointId", endPoint);
+        item.addProperty("endPointId", r.user.has("endPointId") ? str(r.user, "endPointId") : "");
         item.addProperty("pushGroupId", str(r.user, "pushGroupId"));
         item.addProperty("appPwrdSaveYn", str(r.user, "appPasswd").isEmpty() ? "N" : "Y");
         return item;
@@ -697,7 +681,8 @@ public class GifticonServer {
     private Object facebookFriends(Req r) {
         if (r.user == null) return loginRequired(r);
         try {
-            JsonParser.parseString(r.p.getOrDefault("friends", "")).getAsJsonArray();
+            // the Graph API's me/friends answer as the app passes it on: {"data": [...]}
+            JsonParser.parseString(r.p.getOrDefault("friends", "")).getAsJsonObject().get("data").getAsJsonArray();
         } catch (Exception e) {
             return res(r, 1, "친구 목록을 읽을 수 없습니다.");
         }
@@ -709,11 +694,6 @@ public class GifticonServer {
         String token = aesOrNull(false, r.p.get("deviceToken"));
         String device = aesOrNull(false, r.p.get("deviceId"));
         if (token == null || token.isEmpty() || device == null || device.isEmpty()) return res(r, 1, "등록 정보가 없습니다.");
-        JsonObject reg = new JsonObject();
-        reg.addProperty("token", token);
-        reg.addProperty("user", r.user == null ? "" : r.token);
-        reg.addProperty("appVersion", r.p.get("appVersion"));
-        pushRegistrations.put(device, reg);
         lastPushToken = token;
         String ck = r.p.getOrDefault("gifticonCk", "");
         JsonObject item = new JsonObject();
@@ -755,6 +735,7 @@ public class GifticonServer {
     private Object pushEndpointUpdate(Req r) {
         String endpointId = r.p.get("endpointId");
         if (endpointId == null || endpointId.isEmpty()) return res(r, 1, "endpointId가 없습니다.");
+        if (r.user != null) r.user.addProperty("endPointId", endpointId);
         JsonObject item = new JsonObject();
         item.addProperty("updateStatus", 0);
         item.addProperty("endpointId", endpointId);
@@ -841,7 +822,7 @@ public class GifticonServer {
     /**
      * As util/AesCrypto: AES/ECB/NoPadding over the UTF-8 text zero-padded to the next block (a full block when it
      * fits), upper-case hex; decrypting stops at the first zero byte. The key: meta-data cryptkey with saultkey
-     * (each byte ((salt << 1) + 1) & crypt, the REAL build's key), else cryptkeySTG.
+     * (each byte ((salt << 1) + 1) & crypt, the REAL build's key).
      */
     private static String aes(boolean encode, String value) {
         try {
@@ -874,7 +855,10 @@ public class GifticonServer {
         }
     }
 
+    private static String key;
+
     private static String buildKey() throws IOException {
+        if (key != null) return key;
         Map<String, String> meta = new HashMap<>();
         Matcher m = Pattern.compile("<meta-data\\b[^>]*>").matcher(Files.readString(MANIFEST));
         while (m.find()) {
@@ -884,13 +868,12 @@ public class GifticonServer {
         }
         String crypt = meta.get("com.brarono.gifticon.cryptkey");
         String salt = meta.get("com.brarono.gifticon.saultkey");
-        if (crypt == null || salt == null) return meta.get("com.brarono.gifticon.cryptkeySTG");
         byte[] c = crypt.getBytes();
         byte[] s = salt.getBytes();
-        StringBuilder key = new StringBuilder();
+        StringBuilder built = new StringBuilder();
         for (int i = 0; i < c.length; i++) {
-            key.append((char) (byte) ((byte) ((byte) (s[i] << 1) + 1) & c[i]));
+            built.append((char) (byte) ((byte) ((byte) (s[i] << 1) + 1) & c[i]));
         }
-        return key.toString();
+        return key = built.toString();
     }
 }

@@ -1,10 +1,11 @@
 // Stand-in for the PushPlanet server (an outside push server that can't be had here), answering in-process. It checks
 // each request's signature against the app key the request names, gives each device and app one endpoint id, and
-// keeps per endpoint its blocked state, groups, channel tokens and acknowledged messages. A request about an endpoint
-// it never registered, or with a wrong signature, is refused.
+// accepts the library's other requests (block, groups, channel token, acknowledgement) for an endpoint it registered.
+// A request about an endpoint it never registered, an unknown request, or a wrong signature is refused.
 package com.cysanix.pushplanet;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -13,10 +14,9 @@ import java.util.Set;
 class PushServer {
 
     private static final Map<String, String> endpointIds = new HashMap<String, String>();
-    private static final Set<String> blocked = new HashSet<String>();
-    private static final Map<String, Set<String>> groups = new HashMap<String, Set<String>>();
-    private static final Map<String, String> tokens = new HashMap<String, String>();
-    private static final Set<String> acknowledged = new HashSet<String>();
+    private static final Set<String> KNOWN_ACTIONS = new HashSet<String>(Arrays.asList(PushEndpoint.ACTION_BLOCK,
+            PushEndpoint.ACTION_UNBLOCK, PushGroup.ACTION_SUBSCRIBE, PushGroup.ACTION_UNSUBSCRIBE,
+            "com.cysanix.pushplanet.PushNotification.REGISTERED", "com.cysanix.pushplanet.PushNotification.RECEIVED"));
 
     static synchronized PushIntent exchange(String method, String uri, String date, String user, String signature,
             PushIntent request, int timeout) throws IOException {
@@ -48,28 +48,7 @@ class PushServer {
         if (endpointId == null || !endpointIds.containsValue(endpointId)) {
             return new PushError(request, "unknown endpoint");
         }
-        if (PushEndpoint.ACTION_BLOCK.equals(action)) {
-            blocked.add(endpointId);
-        } else if (PushEndpoint.ACTION_UNBLOCK.equals(action)) {
-            blocked.remove(endpointId);
-        } else if (PushGroup.ACTION_SUBSCRIBE.equals(action) || PushGroup.ACTION_UNSUBSCRIBE.equals(action)) {
-            Set<String> members = groups.get(endpointId);
-            if (members == null) {
-                members = new HashSet<String>();
-                groups.put(endpointId, members);
-            }
-            String groupId = request.getStringExtra(PushGroup.EXTRA_GROUP_ID);
-            if (PushGroup.ACTION_SUBSCRIBE.equals(action)) {
-                members.add(groupId);
-            } else {
-                members.remove(groupId);
-            }
-        } else if ("com.cysanix.pushplanet.PushNotification.REGISTERED".equals(action)) {
-            tokens.put(endpointId + "/" + request.getStringExtra(PushNotification.EXTRA_CHANNEL_TYPE),
-                    request.getStringExtra(PushNotification.EXTRA_TOKEN));
-        } else if ("com.cysanix.pushplanet.PushNotification.RECEIVED".equals(action)) {
-            acknowledged.add(request.getStringExtra(PushNotification.EXTRA_MESSAGE_ID));
-        } else {
+        if (!KNOWN_ACTIONS.contains(action)) {
             return new PushError(request, "unknown request " + uri);
         }
         return response;

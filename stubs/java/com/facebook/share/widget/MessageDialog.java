@@ -1,5 +1,5 @@
 // Stand-in for the Facebook share SDK's MessageDialog (it needs Messenger and Facebook's servers): hands the link to
-// Messenger (com.facebook.orca) as a plain text share.
+// Messenger (com.facebook.orca) as a plain text share, when Messenger is installed.
 package com.facebook.share.widget;
 
 import android.app.Activity;
@@ -18,6 +18,7 @@ public class MessageDialog {
         Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage("com.facebook.orca");
         intent.putExtra(Intent.EXTRA_SUBJECT, content.contentTitle);
         intent.putExtra(Intent.EXTRA_TEXT, content.contentDescription + "\n" + content.contentUrl);
-        activity.startActivity(intent);
+        // without Messenger the share has nowhere to go
+        if (intent.resolveActivity(activity.getPackageManager()) != null) activity.startActivity(intent);
     }
 }
