@@ -127,7 +127,7 @@ public class HomeViewImpl implements HomeView {
 
     @Override
     public Bitmap getBitmap() {
-        // Only the manager is null-checked. backgroundImage is read as non-null.
+        // Only the manager is null-checked. themeBgBmpHolder is read as non-null.
         return mainActivity.getPrefetchManager() == null ? null : mainActivity.getPrefetchManager().themeBgBmpHolder.bitmap;
     }
 

@@ -148,7 +148,7 @@ public class SideMenuController implements SideMenuFragment.SideMenuListener, We
 
     public void onRefreshClick() {
         Intent intent = new Intent(activity, WebContentActivity.class);
-        // This URL goes through UrlUtil.toWebUrl, unlike the relative paths used by the other menu
+        // This URL goes through UrlUtil.addGifticonUrlPrefixSsl, unlike the relative paths used by the other menu
         // items.
         intent.putExtra("url", UrlUtil.addGifticonUrlPrefixSsl("mygifticon/event/list.do"));
         activity.startActivityForResult(intent, 3);

@@ -29,7 +29,6 @@ import app.view.ReceiverRegistry;
  */
 public class WebContentActivity extends PayAppInstallActivity implements PageView, ReceiverRegistry {
     private WebContentFragment webContentFragment;
-    private OrderOrAskInfoDto orderInfo;
     private String owpToken;
     private Uri downloadUri;
 
@@ -178,7 +177,6 @@ public class WebContentActivity extends PayAppInstallActivity implements PageVie
 
     @Override
     public void showOrderInfo(OrderOrAskInfoDto orderInfo) {
-        this.orderInfo = orderInfo;
     }
 
     @Override

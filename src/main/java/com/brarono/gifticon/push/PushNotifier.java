@@ -529,27 +529,14 @@ public class PushNotifier implements WeakHandler.WeakMessageCallback {
             // popcorn service intent.
             restartPopcornService(targetIntent);
             mNotifyMgr.notify(id, notification);
-        } else if (isDismissType(pushMsg)) {
-            // Type S taps open my gifticons, dismissal goes to the TR push receiver, and the TR
-            // popup is restarted with the redirect, as in showNotification3.
-            Notification notification = new NotificationCompat.BigPictureStyle(builder.setColor(16475265)
-                    .setAutoCancel(true)
-                    .setContentTitle(pushMsgExtra.title)
-                    .setContentText(pushMsgExtra.sMsg)
-                    .setSmallIcon(2131231037)
-                    .setLargeIcon(largeIconBitmap)
-                    .setTicker(pushMsgExtra.title)
-                    .setDeleteIntent(createDismissPendingIntent())
-                    .setContentIntent(PendingIntent.getActivity(context, 0, createContentIntent(true), PendingIntentFlags.getUpdateCurrentFlag())))
-                    .bigPicture(bigPicture)
-                    .setBigContentTitle(pushMsgExtra.title)
-                    .setSummaryText(pushMsgExtra.sMsg)
-                    .build();
-
-            notification.defaults |= Notification.DEFAULT_VIBRATE;
-            restartTRPushService(createContentIntent(false));
-            mNotifyMgr.notify(id, notification);
         } else {
+            if (isDismissType(pushMsg)) {
+                // Type S taps open my gifticons, dismissal goes to the TR push receiver, and the TR
+                // popup is restarted with the redirect, as in showNotification3.
+                builder.setDeleteIntent(createDismissPendingIntent());
+                contentIntent = PendingIntent.getActivity(context, 0, createContentIntent(true), PendingIntentFlags.getUpdateCurrentFlag());
+                restartTRPushService(createContentIntent(false));
+            }
             Notification notification = new NotificationCompat.BigPictureStyle(builder.setColor(16475265)
                     .setAutoCancel(true)
                     .setContentTitle(pushMsgExtra.title)

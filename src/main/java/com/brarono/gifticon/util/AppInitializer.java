@@ -5,22 +5,15 @@ import android.content.Context;
 /**
  * Start work of the process that the splash asks for each time its timers are armed. The
  * application already sets up prefs, cookies and the request queues in onCreate, so nothing is
- * left to do here; only the first call counts.
+ * left to do here.
  */
 public class AppInitializer {
-    private static AppInitializer instance;
-    private Context appContext;
+    private static final AppInitializer instance = new AppInitializer();
 
-    public static synchronized AppInitializer getInstance() {
-        if (instance == null) {
-            instance = new AppInitializer();
-        }
+    public static AppInitializer getInstance() {
         return instance;
     }
 
-    public synchronized void start(Context appContext) {
-        if (this.appContext == null) {
-            this.appContext = appContext;
-        }
+    public void start(Context appContext) {
     }
 }

@@ -42,15 +42,4 @@ public abstract class PendingIntentFlags {
             return PendingIntent.FLAG_UPDATE_CURRENT;
         }
     }
-
-    /**
-     * @return    flag Pending Mutable
-     */
-    public static int getMutableFlag() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            return PendingIntent.FLAG_MUTABLE;
-        } else {
-            return 0;
-        }
-    }
 }

@@ -14,7 +14,8 @@ import java.util.ArrayList;
  */
 public class MotionPopupWindow extends MotionPopup {
 
-    private PopupWindow popupWindow;
+    // field initialisers run after MotionPopup's constructor has made the layout and read the screen size
+    private final PopupWindow popupWindow = new PopupWindow(layout, screenWidth, screenHeight);
 
     /**
      * The view whose window the popup is shown over.
@@ -23,17 +24,14 @@ public class MotionPopupWindow extends MotionPopup {
 
     public MotionPopupWindow(Context context) {
         super(context);
-        popupWindow = new PopupWindow(layout, screenWidth, screenHeight);
     }
 
     public MotionPopupWindow(Context context, int contentLayoutId) {
         super(context, contentLayoutId, null);
-        popupWindow = new PopupWindow(layout, screenWidth, screenHeight);
     }
 
     public MotionPopupWindow(Context context, View contentView) {
         super(context, 0, contentView);
-        popupWindow = new PopupWindow(layout, screenWidth, screenHeight);
     }
 
     /**

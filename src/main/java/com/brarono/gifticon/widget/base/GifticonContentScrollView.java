@@ -3,7 +3,7 @@ package com.brarono.gifticon.widget.base;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.skplanet.beanstalk.motionidentity.MIScrollView;
+import com.skplanet.beanstalk.motionidentity.collection.MIScrollView;
 
 /**
  * Scroll view that reports vertical scroll changes to one callback. The vertical scrollbar is

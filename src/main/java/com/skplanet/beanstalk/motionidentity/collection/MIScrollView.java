@@ -8,7 +8,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * A ScrollView that reports scroll changes to any number of listeners.
+ * A ScrollView that reports scroll changes to any number of listeners, and can be pulled past its top and bottom by
+ * set distances.
  */
 public class MIScrollView extends ScrollView {
     public interface OnScrollChangedListener {
@@ -16,6 +17,8 @@ public class MIScrollView extends ScrollView {
     }
 
     private ArrayList scrollListeners = new ArrayList();
+    private int overScrollTop;
+    private int overScrollBottom;
 
     public MIScrollView(Context context) {
         super(context);
@@ -40,6 +43,30 @@ public class MIScrollView extends ScrollView {
      */
     public int getScrollableHeight() {
         return getChildAt(0).getHeight() - getHeight();
+    }
+
+    /**
+     * Distances in px the content may be pulled past its top and past its bottom.
+     */
+    public void setOverScrollDistance(int top, int bottom) {
+        overScrollTop = top;
+        overScrollBottom = bottom;
+        setOverScrollMode(OVER_SCROLL_ALWAYS);
+    }
+
+    /**
+     * How far the content scrolls without over-scrolling: getScrollableHeight, never below 0.
+     */
+    public int getScrollRange() {
+        return getChildCount() == 0 ? 0 : Math.max(0, getScrollableHeight());
+    }
+
+    @Override
+    protected boolean overScrollBy(int deltaX, int deltaY, int scrollX, int scrollY, int scrollRangeX, int scrollRangeY,
+                                   int maxOverScrollX, int maxOverScrollY, boolean isTouchEvent) {
+        int distance = scrollY + deltaY > 0 ? overScrollBottom : overScrollTop;
+        return super.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY,
+                maxOverScrollX, distance, isTouchEvent);
     }
 
     @Override
