@@ -1,7 +1,6 @@
 package thread.pool;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -14,6 +13,7 @@ import android.os.Message;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
+import com.brarono.gifticon.MainActivityTest;
 import com.brarono.gifticon.util.BooleanUtil;
 
 import org.junit.Test;
@@ -55,10 +55,7 @@ public class TaskRunnerTest {
 
         BooleanUtil.findFriendNamesByPhoneNo2(RuntimeEnvironment.getApplication(),
                 Arrays.asList("01098765432", "01011112222"), handler);
-        for (long end = System.currentTimeMillis() + 5000; posted.isEmpty() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainActivityTest.waitUntil(() -> !posted.isEmpty());
 
         assertEquals(9001, posted.get(0).arg1);
         assertEquals("[ContactItemDto [contactId=1, birthday=0, name=김철수, phoneNo=01098765432]]", posted.get(0).obj.toString());

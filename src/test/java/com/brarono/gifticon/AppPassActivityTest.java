@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
 
 import standin.GifticonServer;
 
@@ -42,14 +41,6 @@ public class AppPassActivityTest {
     public void tearDown() {
         // the next test class finds the stand-in's users as shipped
         GifticonServer.ensureStarted().reset();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static AppPassActivity start(String action) {
@@ -84,14 +75,14 @@ public class AppPassActivityTest {
         assertFalse(setting.isFinishing());
 
         type(setting, SETTING_KEYS, "2580");
-        waitFor(setting::isFinishing);
+        MainActivityTest.waitUntil(setting::isFinishing);
         Intent result = shadowOf(setting).getResultIntent();
         assertEquals("success", result.getStringExtra("result"));
         assertEquals("2580", result.getStringExtra("pass"));
 
         AppPassActivity auth = start("auth");
         type(auth, AUTH_KEYS, "2580");
-        waitFor(auth::isFinishing);
+        MainActivityTest.waitUntil(auth::isFinishing);
         assertEquals("success", shadowOf(auth).getResultIntent().getStringExtra("result"));
     }
 
@@ -100,7 +91,7 @@ public class AppPassActivityTest {
         CookieManager.getInstance().setCookie(System.getProperty("gifticon.server.url"), "gifticonck=CK-KIM-2002");
         AppPassActivity auth = start("auth");
         type(auth, AUTH_KEYS, "1111");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        MainActivityTest.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         assertTrue(dialogText(R.id.alert_message).startsWith("비밀번호가 일치하지 않습니다"));
         assertFalse(auth.isFinishing());
     }

@@ -26,7 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import standin.GifticonServer;
 
@@ -48,14 +47,6 @@ public class SettingsActivityTest {
         server.reset();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** A user's tap at the view's centre, through the window. */
     private static void tap(Activity activity, View view) {
         int[] at = new int[2];
@@ -72,7 +63,7 @@ public class SettingsActivityTest {
         ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
         SettingsActivity activity = controller.get();
         TextView ocbPoint = activity.findViewById(R.id.ocb_point);
-        waitFor(() -> ocbPoint.getText().length() > 0);
+        MainActivityTest.waitUntil(() -> ocbPoint.getText().length() > 0);
 
         // hong01: gift lock off, gifticon and anniversary notices on, event notices off, 1500 OCB points
         ToggleButton eventToggle = activity.findViewById(R.id.btn_push_noti);
@@ -83,7 +74,7 @@ public class SettingsActivityTest {
 
         tap(activity, eventToggle);
         controller.pause();
-        waitFor(() -> server.lastParams(SETTINGS) != null && server.lastParams(SETTINGS).containsKey("notiEventYn"));
+        MainActivityTest.waitUntil(() -> server.lastParams(SETTINGS) != null && server.lastParams(SETTINGS).containsKey("notiEventYn"));
         Map<String, String> posted = server.lastParams(SETTINGS);
         assertEquals("Y", posted.get("notiEventYn"));
         assertEquals("Y", posted.get("notiAnnivYn"));
@@ -92,7 +83,7 @@ public class SettingsActivityTest {
 
         SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         TextView ocbAgain = again.findViewById(R.id.ocb_point);
-        waitFor(() -> ocbAgain.getText().length() > 0);
+        MainActivityTest.waitUntil(() -> ocbAgain.getText().length() > 0);
         assertTrue(((ToggleButton) again.findViewById(R.id.btn_push_noti)).isChecked());
     }
 
@@ -103,7 +94,7 @@ public class SettingsActivityTest {
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         TextView passLabel = activity.findViewById(R.id.btn_my_gift);
         TextView ocbPoint = activity.findViewById(R.id.ocb_point);
-        waitFor(() -> ocbPoint.getText().length() > 0 && passLabel.getText().length() > 0);
+        MainActivityTest.waitUntil(() -> ocbPoint.getText().length() > 0 && passLabel.getText().length() > 0);
         ToggleButton lock = activity.findViewById(R.id.btn_gift_lock);
         assertTrue(lock.isChecked());
 

@@ -52,14 +52,11 @@ public class SplashActivityTest {
     }
 
     /** Launches the splash, confirms the permission notice and lets the prefetch run until the poll can act. */
-    private SplashActivity start() throws InterruptedException {
+    private SplashActivity start() {
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
         Dialog notice = ShadowDialog.getLatestDialog();
         notice.findViewById(R.id.confirm_button).performClick();
-        for (int i = 0; i < 500 && !BaseActivity.prefetchManager.isFullyLoaded(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        MainActivityTest.waitUntil(() -> BaseActivity.prefetchManager.isFullyLoaded());
         return controller.get();
     }
 

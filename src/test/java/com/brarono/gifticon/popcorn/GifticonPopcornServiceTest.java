@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import com.brarono.gifticon.MainActivityTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,8 +22,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.time.Duration;
-
 import standin.GifticonServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,16 +30,13 @@ public class GifticonPopcornServiceTest {
     private ShadowWindowManagerImpl windows;
 
     /** Starts the overlay for a type A push and waits for its three windows. */
-    private ServiceController<GifticonPopcornService> showPopcorn(String targetUrl) throws InterruptedException {
+    private ServiceController<GifticonPopcornService> showPopcorn(String targetUrl) {
         GifticonServer.ensureStarted();
         ShadowSettings.setCanDrawOverlays(true);
         windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         ServiceController<GifticonPopcornService> overlay = Robolectric.buildService(GifticonPopcornService.class,
                 new Intent().putExtra("target", "99").putExtra("targetUrl", targetUrl)).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && windows.getViews().size() < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        MainActivityTest.waitUntil(() -> windows.getViews().size() >= 3);
         assertEquals(3, windows.getViews().size());
         return overlay;
     }

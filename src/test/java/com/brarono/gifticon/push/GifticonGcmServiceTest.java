@@ -8,6 +8,7 @@ import android.app.Application;
 import android.os.Looper;
 import android.webkit.CookieManager;
 
+import com.brarono.gifticon.MainActivityTest;
 import com.brarono.gifticon.util.PrefsManager;
 import com.brarono.gifticon.util.UrlUtil;
 
@@ -46,10 +47,7 @@ public class GifticonGcmServiceTest {
         }
 
         assertEquals("fcm-token-7", server.lastPushToken());
-        for (int i = 0; i < 100 && !PrefsManager.getInstance().isGcmTokenSentToServer(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        MainActivityTest.waitUntil(() -> PrefsManager.getInstance().isGcmTokenSentToServer());
         assertTrue(PrefsManager.getInstance().isGcmTokenSentToServer());
     }
 }

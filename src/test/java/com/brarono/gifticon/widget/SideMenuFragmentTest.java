@@ -21,6 +21,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 
 import com.brarono.gifticon.MainActivity;
+import com.brarono.gifticon.MainActivityTest;
 import com.brarono.gifticon.R;
 import com.brarono.gifticon.SettingsActivity;
 import com.brarono.gifticon.SharedApplication;
@@ -48,7 +49,6 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import standin.GifticonServer;
 
@@ -73,15 +73,7 @@ public class SideMenuFragmentTest {
         ((Map<?, ?>) paths.get(null)).clear();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static MainActivity startAs(String token) throws InterruptedException {
+    private static MainActivity startAs(String token) {
         if (token != null) {
             CookieManager.getInstance().setCookie(System.getProperty("gifticon.server.url"), "gifticonck=" + token);
         }
@@ -89,7 +81,7 @@ public class SideMenuFragmentTest {
         View guest = activity.findViewById(R.id.guest_layout);
         View loggedIn = activity.findViewById(R.id.loggedin_layout);
         // both stay hidden until the profile reply tells which one to show
-        waitFor(() -> guest.getVisibility() == View.VISIBLE || loggedIn.getVisibility() == View.VISIBLE);
+        MainActivityTest.waitUntil(() -> guest.getVisibility() == View.VISIBLE || loggedIn.getVisibility() == View.VISIBLE);
         return activity;
     }
 
@@ -123,7 +115,7 @@ public class SideMenuFragmentTest {
         ((SharedApplication) activity.getApplication()).setGifticonCk(HONG);
         activity.findViewById(R.id.logout_layout).performClick();
         View guest = activity.findViewById(R.id.guest_layout);
-        waitFor(() -> guest.getVisibility() == View.VISIBLE);
+        MainActivityTest.waitUntil(() -> guest.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.loggedin_layout).getVisibility());
         assertTrue(StringUtils.isEmpty(PrefsManager.getInstance().getGifticonCk()));
     }
@@ -141,7 +133,7 @@ public class SideMenuFragmentTest {
     public void cashRowOpensTheCashPageOnceAPasswordIsSaved() throws Exception {
         MainActivity activity = startAs("CK-KIM-2002");
         activity.findViewById(R.id.point_layout).performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        MainActivityTest.waitUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(WebContentActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("mygifticon/cash/main.do", started.getStringExtra("url"));
@@ -173,9 +165,9 @@ public class SideMenuFragmentTest {
 
         // the stand-in keeps the picture for hong01; the reloaded menu fetches it from the URL the profile now gives
         String base = System.getProperty("gifticon.server.url");
-        waitFor(() -> profilePicturePath(base).startsWith("/img/profile/hong01_"));
+        MainActivityTest.waitUntil(() -> profilePicturePath(base).startsWith("/img/profile/hong01_"));
         String url = base + profilePicturePath(base).substring(1);
-        waitFor(() -> VolleyManager.getImageLoader().isCached(url, 0, 0));
+        MainActivityTest.waitUntil(() -> VolleyManager.getImageLoader().isCached(url, 0, 0));
     }
 
     private static String profilePicturePath(String base) {
@@ -197,6 +189,6 @@ public class SideMenuFragmentTest {
         server.setLoginStatus(HONG, 3);
         activity.findViewById(R.id.point_layout).performClick();
         View guest = activity.findViewById(R.id.guest_layout);
-        waitFor(() -> guest.getVisibility() == View.VISIBLE);
+        MainActivityTest.waitUntil(() -> guest.getVisibility() == View.VISIBLE);
     }
 }
