@@ -16,6 +16,8 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
+import com.brarono.gifticon.util.PermissionUtil;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,16 +41,15 @@ public class SplashActivityTest {
     public void setUp() {
         server = GifticonServer.ensureStarted();
         server.reset();
-        BaseActivity.prefetchManager = null;
+        MainActivityTest.forgetPrefetch();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS,
-                Manifest.permission.POST_NOTIFICATIONS);
+        shadowOf(app).grantPermissions(PermissionUtil.getPhonePermissions());
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("+821012345678");
     }
 
     @After
     public void tearDown() {
-        BaseActivity.prefetchManager = null;
+        MainActivityTest.forgetPrefetch();
     }
 
     /** Launches the splash, confirms the permission notice and lets the prefetch run until the poll can act. */

@@ -2,7 +2,6 @@ package com.brarono.gifticon;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -15,6 +14,8 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.brarono.gifticon.util.PermissionUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,9 +35,10 @@ import standin.GifticonServer;
 
 /**
  * The README's start command (not a test: surefire runs it only when named, mvn test -Dtest=StartApp): starts the
- * stand-in server, launches the app the way Android does (the manifest's Application, then the launcher intent), answers
- * the first-run permission notice and the phone permission like a user, follows each activity started until the screen
- * settles, prints every activity reached with the texts on screen and saves the last window to target/start.png.
+ * stand-in server, launches the app the way Android does (the manifest's Application, then the launcher intent) on a
+ * phone whose phone permissions were granted, confirms the first-run permission notice like a user, follows each activity
+ * started until the screen settles, prints every activity reached with the texts on screen and saves the last window to
+ * target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,8 +47,7 @@ public class StartApp {
     public void start() throws Exception {
         GifticonServer.ensureStarted();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS,
-                Manifest.permission.POST_NOTIFICATIONS);
+        shadowOf(app).grantPermissions(PermissionUtil.getPhonePermissions());
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("+821012345678");
 
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
