@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.skplanet.beanstalk.SimpleLayout;
+import com.skplanet.beanstalk.SimpleLayoutTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,9 +37,7 @@ public class MIPageScrollViewTest {
             pages.addView(new View(activity), new SimpleLayout.LayoutParams(100, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         activity.setContentView(pages, new ViewGroup.LayoutParams(300, 100));
-        pages.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        pages.layout(0, 0, 300, 100);
+        SimpleLayoutTest.layOut(pages, 300, 100);
         assertEquals(100, pages.getChildAt(1).getLeft());
         assertEquals(400, pages.getChildAt(4).getLeft());
 

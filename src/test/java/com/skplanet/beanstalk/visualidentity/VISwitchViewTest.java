@@ -6,7 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.MotionEvent;
-import android.view.View;
+
+import com.skplanet.beanstalk.SimpleLayoutTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +27,7 @@ public class VISwitchViewTest {
         final ArrayList<Boolean> changes = new ArrayList<>();
         view.setOnSwitchChangeListener(changes::add);
         activity.setContentView(view);
-        view.measure(View.MeasureSpec.makeMeasureSpec(78, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(48, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 78, 48);
+        SimpleLayoutTest.layOut(view, 78, 48);
 
         view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10f, 10f, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

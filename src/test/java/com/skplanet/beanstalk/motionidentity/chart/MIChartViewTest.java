@@ -3,14 +3,13 @@ package com.skplanet.beanstalk.motionidentity.chart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.view.MotionEvent;
-import android.view.View;
+
+import com.skplanet.beanstalk.SimpleLayoutTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,10 +39,8 @@ public class MIChartViewTest {
         MIChartView view = new MIChartView(RuntimeEnvironment.getApplication());
         view.setFillMode(fillMode);
         view.addChart(chart);
-        view.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 200, 100);
-        view.draw(new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)));
+        SimpleLayoutTest.layOut(view, 200, 100);
+        SimpleLayoutTest.draw(view);
         return view;
     }
 

@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.skplanet.beanstalk.SimpleLayoutTest;
 import com.skplanet.beanstalk.motionidentity.mi.MIEdgeGravity;
 
 import org.junit.Test;
@@ -85,9 +86,7 @@ public class MINavigationFragmentTest {
         assertEquals("[1:true, 1:true]", completed.toString());
 
         View view = navigation.getView();
-        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 400, 400);
+        SimpleLayoutTest.layOut(view, 400, 400);
         swipe(view, 100f);
         assertEquals(2, navigation.getFragmentsCount());
         assertEquals("2:false", completed.get(2));

@@ -15,6 +15,8 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.skplanet.beanstalk.SimpleLayoutTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,9 +67,7 @@ public class MIVerticalListRecyclerViewTest {
             public void didFinishDrag() { events.add("finish"); }
         });
         activity.setContentView(list, new ViewGroup.LayoutParams(200, 300));
-        list.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 200, 300);
+        SimpleLayoutTest.layOut(list, 200, 300);
         assertEquals(6, list.getChildCount());
 
         list.scrollBy(0, 120);

@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.skplanet.beanstalk.SimpleLayoutTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,9 +43,7 @@ public class MIWeatherViewTest {
         Activity activity = Robolectric.setupActivity(Activity.class);
         MIWeatherView weather = new MIWeatherView(activity);
         activity.setContentView(weather, new ViewGroup.LayoutParams(300, 400));
-        weather.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        weather.layout(0, 0, 300, 400);
+        SimpleLayoutTest.layOut(weather, 300, 400);
         weather.setRainAmount(50);
         assertEquals(0xFF67818E, ((ColorDrawable) weather.getBackground()).getColor());
 

@@ -12,6 +12,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.text.Editable;
 
+import com.skplanet.beanstalk.SimpleLayoutTest;
 import com.skplanet.beanstalk.motion.graph.GraphAdapter;
 import com.skplanet.beanstalk.motion.graph.MotionLineGraphView;
 
@@ -63,9 +64,7 @@ public class MusicMateLineShapeTest {
         line.setTextBubble(bubble, bubble, bubble, bubble);
         line.setSmileInitialIndex(1);
         activity.setContentView(graph);
-        graph.measure(android.view.View.MeasureSpec.makeMeasureSpec(300, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(200, android.view.View.MeasureSpec.EXACTLY));
-        graph.layout(0, 0, 300, 200);
+        SimpleLayoutTest.layOut(graph, 300, 200);
 
         Canvas canvas = new Canvas(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888));
         graph.draw(canvas);

@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.skplanet.beanstalk.SimpleLayoutTest;
 import com.skplanet.beanstalk.support.smarthome.pulltorefresh.MIPullToRefreshState;
 
 import org.junit.Test;
@@ -49,9 +50,7 @@ public class SmartHomeArcSeekBarTest {
         FrameLayout root = new FrameLayout(activity);
         root.addView(bar, new FrameLayout.LayoutParams(200, 100));
         activity.setContentView(root);
-        bar.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        bar.layout(0, 0, 200, 100);
+        SimpleLayoutTest.layOut(bar, 200, 100);
         bar.setProgress(0);
         settle(bar);
 

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.skplanet.beanstalk.SimpleLayoutTest;
 import com.skplanet.beanstalk.support.smarthome.pulltorefresh.MIPullToRefreshState;
 
 import org.junit.Test;
@@ -51,9 +52,7 @@ public class SmartHomeLineSeekBarTest {
         FrameLayout root = new FrameLayout(activity);
         root.addView(bar, new FrameLayout.LayoutParams(300, 40));
         activity.setContentView(root);
-        bar.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
-        bar.layout(0, 0, 300, 40);
+        SimpleLayoutTest.layOut(bar, 300, 40);
         bar.setProgress(0);
         settle(bar);
 
