@@ -40,6 +40,14 @@ public class SimpleLayoutTest {
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
+    /** Runs the clock ms, then draws the view, count times: the frames of a running motion. */
+    public static void frames(View view, int count, long ms) {
+        for (int i = 0; i < count; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+            draw(view);
+        }
+    }
+
     /** A child that records the actions of the touches it gets. */
     public static View recordingChild(Activity activity, final ArrayList<Integer> actions) {
         View child = new View(activity);

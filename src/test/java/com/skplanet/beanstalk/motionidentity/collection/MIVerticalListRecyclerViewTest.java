@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -22,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,10 +76,7 @@ public class MIVerticalListRecyclerViewTest {
         touch(list, MotionEvent.ACTION_MOVE, 60f);
         touch(list, MotionEvent.ACTION_MOVE, 110f);
         touch(list, MotionEvent.ACTION_UP, 110f);
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            list.draw(new Canvas(Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888)));
-        }
+        SimpleLayoutTest.frames(list, 5, 300);
         assertEquals("[start, 0>1, 1>2, finish]", events.toString());
         list.getAdapter().notifyDataSetChanged();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,7 +1,6 @@
 package com.skplanet.beanstalk.support.musicmate;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -9,7 +8,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.text.Editable;
 
 import com.skplanet.beanstalk.SimpleLayoutTest;
@@ -20,8 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicMateLineShapeTest {
@@ -66,13 +62,9 @@ public class MusicMateLineShapeTest {
         activity.setContentView(graph);
         SimpleLayoutTest.layOut(graph, 300, 200);
 
-        Canvas canvas = new Canvas(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888));
-        graph.draw(canvas);
+        SimpleLayoutTest.draw(graph);
         line.startPlayingMotion();
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            graph.draw(canvas);
-        }
+        SimpleLayoutTest.frames(graph, 30, 100);
 
         assertEquals(true, smileDrawn[0]);
         // the text bubble follows once the smile's own motion, scheduled through the graph view, ends

@@ -5,21 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
-import android.view.View;
 
+import com.skplanet.beanstalk.SimpleLayoutTest;
 import com.skplanet.beanstalk.support.smarthome.pulltorefresh.MIPullToRefreshState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmartHomeButtonTest {
@@ -40,13 +36,6 @@ public class SmartHomeButtonTest {
         protected void onSetUpdatedState(int prev) { start(); }
     }
 
-    private static void settle(View v) {
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-            v.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
-        }
-    }
-
     @Test
     public void aPressAndReleaseRunTheRefreshAndASuccessfulUpdateTogglesTheButton() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -56,14 +45,14 @@ public class SmartHomeButtonTest {
         activity.setContentView(button);
 
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, 5f, 0));
-        settle(button);
+        SimpleLayoutTest.frames(button, 3, 600);
         assertEquals(MIPullToRefreshState.MI_STATE_PREPARED, button.getPullToRefreshState());
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5f, 5f, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MIPullToRefreshState.MI_STATE_UPDATING, button.getPullToRefreshState());
 
         button.goIntoAdvancedState(true);
-        settle(button);
+        SimpleLayoutTest.frames(button, 3, 600);
         assertEquals(true, container.succeed);
         assertFalse(button.isChecked());
         assertEquals(MIPullToRefreshState.MI_STATE_IDLE, button.getPullToRefreshState());

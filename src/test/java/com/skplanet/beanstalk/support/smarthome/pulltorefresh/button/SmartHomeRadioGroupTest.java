@@ -3,23 +3,20 @@ package com.skplanet.beanstalk.support.smarthome.pulltorefresh.button;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+
+import com.skplanet.beanstalk.SimpleLayoutTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,14 +34,7 @@ public class SmartHomeRadioGroupTest {
 
     private static void touch(View v, int action) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5f, 5f, 0));
-        settle(v);
-    }
-
-    private static void settle(View v) {
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-            v.getRootView().draw(new Canvas(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888)));
-        }
+        SimpleLayoutTest.frames(v.getRootView(), 3, 600);
     }
 
     @Test
@@ -65,13 +55,13 @@ public class SmartHomeRadioGroupTest {
             }
         });
         activity.setContentView(group);
-        settle(group);
+        SimpleLayoutTest.frames(group.getRootView(), 3, 600);
         assertEquals(1, group.getCheckedRadioButtonId());
 
         touch(second, MotionEvent.ACTION_DOWN);
         touch(second, MotionEvent.ACTION_UP);
         group.goIntoAdvancedState(true);
-        settle(group);
+        SimpleLayoutTest.frames(group.getRootView(), 3, 600);
 
         assertEquals(2, group.getCheckedRadioButtonId());
         assertTrue(second.isChecked());

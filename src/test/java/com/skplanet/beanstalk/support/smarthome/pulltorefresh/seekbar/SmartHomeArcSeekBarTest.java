@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.ShapeDrawable;
@@ -23,17 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 @RunWith(RobolectricTestRunner.class)
 public class SmartHomeArcSeekBarTest {
-
-    private static void settle(View v) {
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            v.draw(new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)));
-        }
-    }
 
     private static void touch(View v, int action, float x, float y) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
@@ -52,13 +41,13 @@ public class SmartHomeArcSeekBarTest {
         activity.setContentView(root);
         SimpleLayoutTest.layOut(bar, 200, 100);
         bar.setProgress(0);
-        settle(bar);
+        SimpleLayoutTest.frames(bar, 3, 300);
 
         // width 200: a circle of radius 300 centred at (100, 325); progress 0 sits at 255 degrees
         float x = 100 + 300 * (float) Math.cos(Math.toRadians(255));
         float y = 325 + 300 * (float) Math.sin(Math.toRadians(255));
         touch(bar, MotionEvent.ACTION_DOWN, x, y);
-        settle(bar);
+        SimpleLayoutTest.frames(bar, 3, 300);
         assertEquals(MIPullToRefreshState.MI_STATE_PREPARED, bar.getPullToRefreshState());
         touch(bar, MotionEvent.ACTION_MOVE, 60f, 30f);
         touch(bar, MotionEvent.ACTION_MOVE, 116f, 25f);

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.ShapeDrawable;
@@ -22,17 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 @RunWith(RobolectricTestRunner.class)
 public class SmartHomeLineSeekBarTest {
-
-    private static void settle(View v) {
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            v.draw(new Canvas(Bitmap.createBitmap(300, 40, Bitmap.Config.ARGB_8888)));
-        }
-    }
 
     private static void touch(View v, int action, float x) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 20f, 0));
@@ -54,12 +43,12 @@ public class SmartHomeLineSeekBarTest {
         activity.setContentView(root);
         SimpleLayoutTest.layOut(bar, 300, 40);
         bar.setProgress(0);
-        settle(bar);
+        SimpleLayoutTest.frames(bar, 3, 300);
 
         // the thumb sits at x 50 (progress 0); a press outside it is declined
         assertEquals(false, bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 150f, 20f, 0)));
         touch(bar, MotionEvent.ACTION_DOWN, 50f);
-        settle(bar);
+        SimpleLayoutTest.frames(bar, 3, 300);
         assertEquals(MIPullToRefreshState.MI_STATE_PREPARED, bar.getPullToRefreshState());
         touch(bar, MotionEvent.ACTION_MOVE, 100f);
         touch(bar, MotionEvent.ACTION_MOVE, 150f);
@@ -70,7 +59,7 @@ public class SmartHomeLineSeekBarTest {
         assertEquals(MIPullToRefreshState.MI_STATE_UPDATING, bar.getPullToRefreshState());
 
         bar.goIntoAdvancedState(false);
-        settle(bar);
+        SimpleLayoutTest.frames(bar, 3, 300);
         assertEquals(MIPullToRefreshState.MI_STATE_IDLE, bar.getPullToRefreshState());
         assertEquals(0, bar.getProgress());
     }
