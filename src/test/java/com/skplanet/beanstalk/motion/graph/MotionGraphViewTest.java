@@ -30,7 +30,7 @@ public class MotionGraphViewTest {
 
     private final Activity activity = Robolectric.setupActivity(Activity.class);
 
-    static GraphAdapter.GraphArrayAdapter values(float... values) {
+    public static GraphAdapter.GraphArrayAdapter values(float... values) {
         GraphAdapter.GraphArrayAdapter adapter = new GraphAdapter.GraphArrayAdapter();
         for (int i = 0; i < values.length; i++) {
             GraphAdapter.GraphData data = new GraphAdapter.GraphData();

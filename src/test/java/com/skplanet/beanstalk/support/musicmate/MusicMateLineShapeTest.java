@@ -8,10 +8,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.text.Editable;
 
 import com.skplanet.beanstalk.SimpleLayoutTest;
-import com.skplanet.beanstalk.motion.graph.GraphAdapter;
+import com.skplanet.beanstalk.motion.graph.MotionGraphViewTest;
 import com.skplanet.beanstalk.motion.graph.MotionLineGraphView;
 
 import org.junit.Test;
@@ -31,18 +30,7 @@ public class MusicMateLineShapeTest {
         graph.setMinValue(0);
         graph.setMaxValue(80);
         graph.setLineParams(Color.BLUE, 2);
-        GraphAdapter.GraphArrayAdapter adapter = new GraphAdapter.GraphArrayAdapter();
-        float[] values = {40, 80, 20};
-        for (int i = 0; i < values.length; i++) {
-            GraphAdapter.GraphData data = new GraphAdapter.GraphData();
-            data.setKey(i);
-            data.setKeyLabel(Editable.Factory.getInstance().newEditable("song " + i));
-            data.setValueLabel(Editable.Factory.getInstance().newEditable(String.valueOf(values[i])));
-            data.setValue(values[i]);
-            data.setDrawable(new BitmapDrawable(activity.getResources(), Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
-            adapter.add(data);
-        }
-        graph.setGraphAdapter(adapter);
+        graph.setGraphAdapter(MotionGraphViewTest.values(40, 80, 20));
         final boolean[] smileDrawn = {false};
         line.setSpecialPointDrawable(new BitmapDrawable(activity.getResources(), Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)) {
             @Override
