@@ -19,6 +19,7 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brarono.gifticon.ContactListActivity;
 import com.brarono.gifticon.MainActivity;
@@ -94,6 +95,17 @@ public class WebContentFragmentTest {
         alert.findViewById(R.id.alert_ok_button).performClick();
 
         assertEquals("3", quantity.getText().toString());
+        // more than three digits are dropped; a quantity under 1 and a letter bring their own alerts
+        quantity.append("000");
+        assertEquals("3", quantity.getText().toString());
+        quantity.setText("0");
+        assertTrue(alertMessage().startsWith("하나 이상의 수량을 선택해야 합니다."));
+        quantity.append("x");
+        assertTrue(alertMessage().startsWith("잘못된 숫자가 입력되었습니다."));
+    }
+
+    private static String alertMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_message)).getText().toString();
     }
 
     @Test
