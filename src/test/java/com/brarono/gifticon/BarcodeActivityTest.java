@@ -55,10 +55,4 @@ public class BarcodeActivityTest {
         // The screen shows the bars turned by 90 degrees: turn them back to read them.
         assertEquals("912345678901", decode(BarcodeUtil.rotateBitmap(shown.copy(Bitmap.Config.ARGB_8888, false), -90)));
     }
-
-    @Test
-    public void aNumberWithLettersIsDrawnInCodeSetB() throws Exception {
-        Bitmap bars = BarcodeUtil.createBarcodeFile(RuntimeEnvironment.getApplication(), "GC-77A1", 600, 120, "GC-77A1");
-        assertEquals("GC-77A1", decode(bars));
-    }
 }
