@@ -46,13 +46,14 @@ public class ContactListActivityTest {
     public static class RealTabSpec {
     }
 
-    /** The phone book: answers the Phone query with the test's entries. */
+    /** The phone book: answers the Phone query with the test's entries, 김철수's number twice in two spellings. */
     public static class PhoneBook extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             if (!ContactsContract.CommonDataKinds.Phone.CONTENT_URI.equals(uri)) return null;
             MatrixCursor cursor = new MatrixCursor(new String[]{"contact_id", "display_name", "data1"});
             cursor.addRow(new Object[]{1L, "김철수", "010-9876-5432"});
+            cursor.addRow(new Object[]{1L, "김철수", "01098765432"});
             cursor.addRow(new Object[]{2L, "박영수", "010 1111 2222"});
             cursor.addRow(new Object[]{3L, "회사", "02-123-4567"});
             return cursor;
