@@ -28,6 +28,7 @@ import com.brarono.gifticon.SharedApplication;
 import com.brarono.gifticon.WebContentActivity;
 import com.brarono.gifticon.util.PrefsManager;
 import com.brarono.gifticon.util.StringUtils;
+import com.brarono.gifticon.util.UrlUtil;
 import com.brarono.gifticon.util.VolleyManager;
 
 import org.json.JSONObject;
@@ -166,7 +167,7 @@ public class SideMenuFragmentTest {
         // the stand-in keeps the picture for hong01; the reloaded menu fetches it from the URL the profile now gives
         String base = System.getProperty("gifticon.server.url");
         MainActivityTest.waitUntil(() -> profilePicturePath(base).startsWith("/img/profile/hong01_"));
-        String url = base + profilePicturePath(base).substring(1);
+        String url = UrlUtil.addGifticonUrlPrefix(profilePicturePath(base));
         MainActivityTest.waitUntil(() -> VolleyManager.getImageLoader().isCached(url, 0, 0));
     }
 
