@@ -66,7 +66,7 @@ public class ContactListActivityTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) { return 0; }
     }
 
-    private static Activity open(int choiceMode) {
+    private static ContactListActivity open(int choiceMode) {
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactListActivity.class).putExtra("choice_mode", choiceMode);
         return Robolectric.buildActivity(ContactListActivity.class, intent).setup().get();
@@ -95,7 +95,7 @@ public class ContactListActivityTest {
 
     @Test
     public void chosungSearchThenChoiceReturnsTheChosenNumber() throws Exception {
-        ContactListActivity activity = (ContactListActivity) open(1);
+        ContactListActivity activity = open(1);
         ListView list = list(activity, "tab1", "phoneBook");
         // 02-... is no mobile number
         assertEquals(2, list.getAdapter().getCount());
@@ -110,13 +110,13 @@ public class ContactListActivityTest {
 
     @Test
     public void multipleChoiceReturnsAllAndSingleChoiceTheLast() throws Exception {
-        ContactListActivity activity = (ContactListActivity) open(1);
+        ContactListActivity activity = open(1);
         ListView list = list(activity, "tab1", "phoneBook");
         choose(list, 0);
         choose(list, 1);
         assertEquals("[{'name':'김철수', 'mdn':'01098765432'}, {'name':'박영수', 'mdn':'01011112222'}]", register(activity));
 
-        activity = (ContactListActivity) open(0);
+        activity = open(0);
         list = list(activity, "tab1", "phoneBook");
         choose(list, 0);
         choose(list, 1);
@@ -127,7 +127,7 @@ public class ContactListActivityTest {
     public void recentTabListsTheReceiversDecodedFromTheServer() throws Exception {
         GifticonServer.ensureStarted().reset();
         CookieManager.getInstance().setCookie(UrlUtil.getInstance().getBaseUrl(), "gifticonck=CK-HONG-1001");
-        ContactListActivity activity = (ContactListActivity) open(1);
+        ContactListActivity activity = open(1);
         ((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTab(1);
         ListView list = list(activity, "tab2", "recentReceiver");
 

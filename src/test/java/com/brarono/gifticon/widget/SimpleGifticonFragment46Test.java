@@ -5,9 +5,12 @@ import static com.brarono.gifticon.MainActivityTest.settle;
 import static com.brarono.gifticon.MainActivityTest.startMain;
 import static com.brarono.gifticon.MainActivityTest.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +21,8 @@ import com.brarono.gifticon.MainActivity;
 import com.brarono.gifticon.MainActivityTest;
 import com.brarono.gifticon.R;
 import com.brarono.gifticon.WebContentActivity;
+import com.brarono.gifticon.dto.HotDealDto;
+import com.brarono.gifticon.widget.base.GifticonContentScrollView;
 import com.skplanet.beanstalk.motion.MotionViewPager;
 
 import org.junit.After;
@@ -36,7 +41,6 @@ public class SimpleGifticonFragment46Test {
         MainActivityTest.forgetPrefetch();
     }
 
-
     @Test
     public void homeTabShowsTheStandInData() {
         MainActivity activity = startMain();
@@ -44,7 +48,7 @@ public class SimpleGifticonFragment46Test {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bannerPane).getVisibility());
         List<String> hotDeals = new ArrayList<>();
         for (int id : new int[]{R.id.widget_hotdealitem_1, R.id.widget_hotdealitem_2, R.id.widget_hotdealitem_3}) {
-            hotDeals.add(((com.brarono.gifticon.dto.HotDealDto) activity.findViewById(id).findViewById(R.id.top_image).getTag()).getLinkurl());
+            hotDeals.add(((HotDealDto) activity.findViewById(id).findViewById(R.id.top_image).getTag()).getLinkurl());
         }
         assertEquals("[shopping/product/detail.do?prodId=P1003, shopping/product/detail.do?prodId=P1004, shopping/product/detail.do?prodId=P1006]", hotDeals.toString());
 
@@ -134,7 +138,7 @@ public class SimpleGifticonFragment46Test {
     @Test
     public void eventsLoadOnceTheUserScrollsDown() {
         MainActivity activity = startMain();
-        com.brarono.gifticon.widget.base.GifticonContentScrollView scroll = activity.findViewById(R.id.gifticonContentScrollView46);
+        GifticonContentScrollView scroll = activity.findViewById(R.id.gifticonContentScrollView46);
         ViewPager events = activity.findViewById(R.id.eventPaneProductWidgetImage);
         assertEquals(null, events.getAdapter());
         scroll.scrollTo(0, 1);
@@ -149,22 +153,22 @@ public class SimpleGifticonFragment46Test {
     @Test
     public void scrollingShowsTheTopButtonAndPullingPastTheEndRevealsTheBanner() {
         MainActivity activity = startMain();
-        com.brarono.gifticon.widget.base.GifticonContentScrollView scroll = activity.findViewById(R.id.gifticonContentScrollView46);
+        GifticonContentScrollView scroll = activity.findViewById(R.id.gifticonContentScrollView46);
         View top = activity.findViewById(R.id.ibtn_top);
         scroll.scrollTo(0, 1);
         assertEquals(View.GONE, top.getVisibility());
         scroll.scrollTo(0, scroll.getScrollRange());
         assertEquals(View.VISIBLE, top.getVisibility());
 
-        long t = android.os.SystemClock.uptimeMillis();
-        scroll.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 400, 0));
+        long t = SystemClock.uptimeMillis();
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
         for (int y = 380; y >= 100; y -= 20) {
-            scroll.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400 - y, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+            scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 400 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
-        org.junit.Assert.assertTrue(scroll.getScrollY() > scroll.getScrollRange());
+        assertTrue(scroll.getScrollY() > scroll.getScrollRange());
 
         top.performClick();
-        com.brarono.gifticon.MainActivityTest.settle(activity);
+        settle(activity);
         assertEquals(0, scroll.getScrollY());
         assertEquals(View.GONE, top.getVisibility());
     }
