@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -15,12 +13,13 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.skplanet.beanstalk.SimpleLayoutTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,9 +64,7 @@ public class MIVerticalListRecyclerViewTest {
             public void didFinishDrag() { events.add("finish"); }
         });
         activity.setContentView(list, new ViewGroup.LayoutParams(200, 300));
-        list.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 200, 300);
+        SimpleLayoutTest.layOut(list, 200, 300);
         assertEquals(6, list.getChildCount());
 
         list.scrollBy(0, 120);
@@ -79,10 +76,7 @@ public class MIVerticalListRecyclerViewTest {
         touch(list, MotionEvent.ACTION_MOVE, 60f);
         touch(list, MotionEvent.ACTION_MOVE, 110f);
         touch(list, MotionEvent.ACTION_UP, 110f);
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            list.draw(new Canvas(Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888)));
-        }
+        SimpleLayoutTest.frames(list, 5, 300);
         assertEquals("[start, 0>1, 1>2, finish]", events.toString());
         list.getAdapter().notifyDataSetChanged();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,7 +1,6 @@
 package com.skplanet.beanstalk.support.musicmate;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -9,18 +8,15 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
-import android.text.Editable;
 
-import com.skplanet.beanstalk.motion.graph.GraphAdapter;
+import com.skplanet.beanstalk.SimpleLayoutTest;
+import com.skplanet.beanstalk.motion.graph.MotionGraphViewTest;
 import com.skplanet.beanstalk.motion.graph.MotionLineGraphView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicMateLineShapeTest {
@@ -34,18 +30,7 @@ public class MusicMateLineShapeTest {
         graph.setMinValue(0);
         graph.setMaxValue(80);
         graph.setLineParams(Color.BLUE, 2);
-        GraphAdapter.GraphArrayAdapter adapter = new GraphAdapter.GraphArrayAdapter();
-        float[] values = {40, 80, 20};
-        for (int i = 0; i < values.length; i++) {
-            GraphAdapter.GraphData data = new GraphAdapter.GraphData();
-            data.setKey(i);
-            data.setKeyLabel(Editable.Factory.getInstance().newEditable("song " + i));
-            data.setValueLabel(Editable.Factory.getInstance().newEditable(String.valueOf(values[i])));
-            data.setValue(values[i]);
-            data.setDrawable(new BitmapDrawable(activity.getResources(), Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
-            adapter.add(data);
-        }
-        graph.setGraphAdapter(adapter);
+        graph.setGraphAdapter(MotionGraphViewTest.values(40, 80, 20));
         final boolean[] smileDrawn = {false};
         line.setSpecialPointDrawable(new BitmapDrawable(activity.getResources(), Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)) {
             @Override
@@ -63,17 +48,11 @@ public class MusicMateLineShapeTest {
         line.setTextBubble(bubble, bubble, bubble, bubble);
         line.setSmileInitialIndex(1);
         activity.setContentView(graph);
-        graph.measure(android.view.View.MeasureSpec.makeMeasureSpec(300, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(200, android.view.View.MeasureSpec.EXACTLY));
-        graph.layout(0, 0, 300, 200);
+        SimpleLayoutTest.layOut(graph, 300, 200);
 
-        Canvas canvas = new Canvas(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888));
-        graph.draw(canvas);
+        SimpleLayoutTest.draw(graph);
         line.startPlayingMotion();
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            graph.draw(canvas);
-        }
+        SimpleLayoutTest.frames(graph, 30, 100);
 
         assertEquals(true, smileDrawn[0]);
         // the text bubble follows once the smile's own motion, scheduled through the graph view, ends

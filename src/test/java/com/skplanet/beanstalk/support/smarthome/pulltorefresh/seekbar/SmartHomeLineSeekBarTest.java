@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.ShapeDrawable;
@@ -14,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.skplanet.beanstalk.SimpleLayoutTest;
 import com.skplanet.beanstalk.support.smarthome.pulltorefresh.MIPullToRefreshState;
 
 import org.junit.Test;
@@ -21,17 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 @RunWith(RobolectricTestRunner.class)
 public class SmartHomeLineSeekBarTest {
-
-    private static void settle(View v) {
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            v.draw(new Canvas(Bitmap.createBitmap(300, 40, Bitmap.Config.ARGB_8888)));
-        }
-    }
 
     private static void touch(View v, int action, float x) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 20f, 0));
@@ -51,16 +41,14 @@ public class SmartHomeLineSeekBarTest {
         FrameLayout root = new FrameLayout(activity);
         root.addView(bar, new FrameLayout.LayoutParams(300, 40));
         activity.setContentView(root);
-        bar.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
-        bar.layout(0, 0, 300, 40);
+        SimpleLayoutTest.layOut(bar, 300, 40);
         bar.setProgress(0);
-        settle(bar);
+        SimpleLayoutTest.frames(bar, 3, 300);
 
         // the thumb sits at x 50 (progress 0); a press outside it is declined
         assertEquals(false, bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 150f, 20f, 0)));
         touch(bar, MotionEvent.ACTION_DOWN, 50f);
-        settle(bar);
+        SimpleLayoutTest.frames(bar, 3, 300);
         assertEquals(MIPullToRefreshState.MI_STATE_PREPARED, bar.getPullToRefreshState());
         touch(bar, MotionEvent.ACTION_MOVE, 100f);
         touch(bar, MotionEvent.ACTION_MOVE, 150f);
@@ -71,7 +59,7 @@ public class SmartHomeLineSeekBarTest {
         assertEquals(MIPullToRefreshState.MI_STATE_UPDATING, bar.getPullToRefreshState());
 
         bar.goIntoAdvancedState(false);
-        settle(bar);
+        SimpleLayoutTest.frames(bar, 3, 300);
         assertEquals(MIPullToRefreshState.MI_STATE_IDLE, bar.getPullToRefreshState());
         assertEquals(0, bar.getProgress());
     }
