@@ -2318,7 +2318,7 @@ public class Code93Writer extends Stats {
                     {
                         if (iArr[i2] == 257) {
                             next = i3 + 1;
-                            iArr2[i3] += iArr[i2 + 1] + 66;
+                            iArr2[i3] += iArr[i2 + 1] - 64;
                             if (i == 0) {
                                 break valueAdded;
                             }
