@@ -35,6 +35,9 @@ public class BaseWebViewClient extends WebViewClient {
             Intent intent = scheme.equalsIgnoreCase("intent")
                     ? Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
                     : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            intent.setComponent(null);
+            intent.setSelector(null);
 
             activity.startActivity(intent);
         } catch (ActivityNotFoundException | URISyntaxException e) {
