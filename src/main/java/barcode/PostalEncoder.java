@@ -575,7 +575,9 @@ class PostalEncoder
 						appendBits(0/*modeSwitch*/, 4);
 						continue;
 						}
-					break;
+					mode = modeUpper;
+					appendBits(0/*modeSwitch*/, 4);
+					continue;
 					}
 				}
 			if(mode == modeUpper)
