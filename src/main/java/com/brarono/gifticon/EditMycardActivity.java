@@ -176,6 +176,7 @@ public class EditMycardActivity extends Activity implements View.OnClickListener
                 startActivityForResult(intent, 1);
             } catch (IOException e) {
                 DebugLog.logDebug("EditMycardActivity " + e);
+                AlertUtil.showNoticeDialog(this, null);
             }
         }
     }
@@ -192,6 +193,8 @@ public class EditMycardActivity extends Activity implements View.OnClickListener
             photoEditArea.setImageData(resultFilePath);
         } catch (IOException e) {
             e.printStackTrace();
+            imageUri = null;
+            AlertUtil.showNoticeDialog(this, null);
         }
     }
 
