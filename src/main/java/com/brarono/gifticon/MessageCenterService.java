@@ -96,7 +96,7 @@ public class MessageCenterService extends PushMessageCenter implements SimpleHan
 	 */
 	@Override
 	protected void onNotified(final PushNotification notification){
-		LoggerUi.d(TAG + "  onNotified: " + notification.getMessage().toString());
+		LoggerUi.d(TAG + "  onNotified: " + (notification == null ? null : notification.getMessage()));
 		LoggerUi.i(TAG + " pushonPPnMessage()");
 
 
