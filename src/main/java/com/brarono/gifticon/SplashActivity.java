@@ -34,6 +34,7 @@ public class SplashActivity extends BaseActivity implements WeakHandler.WeakMess
     private boolean started;
     private Runnable endCallback;
     private Runnable prefetchListenCallback;
+    private boolean waitDone;
 
     private VersionChecker splashPresenter;
 
@@ -52,8 +53,10 @@ public class SplashActivity extends BaseActivity implements WeakHandler.WeakMess
 
         // Arms a 7 s timeout and a first readiness poll at 1 s. The poll then repeats every 0.5 s,
         // so about a dozen polls (1.0, 1.5 … 6.5 s) run before the timeout shows the retry alert.
-        this.handler2.postDelayed(this.endCallback, 7000L);
-        this.handler2.postDelayed(prefetchListenCallback, 1000L);
+        if (!this.waitDone) {
+            this.handler2.postDelayed(this.endCallback, 7000L);
+            this.handler2.postDelayed(prefetchListenCallback, 1000L);
+        }
 
         AppInitializer.getInstance().start(this.getApplicationContext());
     }
@@ -70,6 +73,7 @@ public class SplashActivity extends BaseActivity implements WeakHandler.WeakMess
         // cookie, restarts the prefetch and rearms the same 1 s and 7 s delays.
         handler2.removeCallbacks(prefetchListenCallback);
         handler2.removeCallbacks(endCallback);
+        waitDone = true;
 
         AlertUtil.showRetryAlert(SplashActivity.this,
                 new AlertUtil.AlertCallback() {
@@ -78,6 +82,7 @@ public class SplashActivity extends BaseActivity implements WeakHandler.WeakMess
                         ((SharedApplication) SplashActivity.this.getApplication()).restoreGifticonCk();
                         prefetchManager.startPrefetch(activity, false);
 
+                        waitDone = false;
                         handler2.postDelayed(endCallback, 7000L);
                         handler2.postDelayed(prefetchListenCallback, 1000L);
                     }
@@ -326,6 +331,7 @@ public class SplashActivity extends BaseActivity implements WeakHandler.WeakMess
             prefetchManager = new PrefetchManager();
             prefetchManager.startPrefetch(activity, false);
         } else if (prefetchManager.isFullyLoaded() && prefetchManager.isBaseDataReady()) {
+            waitDone = true;
             splashPresenter.checkVersion(prefetchManager.version, AppVersionUtils.getAppVersion(activity));
             return;
         }
@@ -341,6 +347,7 @@ public class SplashActivity extends BaseActivity implements WeakHandler.WeakMess
                 if ((((SharedApplication) SplashActivity.this.getApplication()).ready) && prefetchManager.isFullyLoaded()) {
                     handler2.removeCallbacks(prefetchListenCallback);
                     handler2.removeCallbacks(endCallback);
+                    waitDone = true;
                     splashPresenter.checkVersion(prefetchManager.version, AppVersionUtils.getAppVersion(activity));
                 } else {
                     handler2.postDelayed(prefetchListenCallback, 500L);
@@ -380,7 +387,8 @@ public class SplashActivity extends BaseActivity implements WeakHandler.WeakMess
     protected void onPause() {
         DebugLog.logVerbose("SplashActivity onPause");
 
-        // Timers are dropped on pause, and onResume rearms them with the full 1 s and 7 s delays.
+        // Timers are dropped on pause, and onResume rearms them with the full 1 s and 7 s delays
+        // while still waiting.
         if (this.started)
             this.cancelCallbacks();
 
