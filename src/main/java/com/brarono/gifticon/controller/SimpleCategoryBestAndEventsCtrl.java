@@ -92,7 +92,7 @@ public class SimpleCategoryBestAndEventsCtrl implements CategoryBestAndEventsCtr
 	
 	@Override
 	public List<EventDto> getTodayItem() {
-		return activity.getPrefetchMgr() == null ? Collections.<EventDto>emptyList() : activity.getPrefetchMgr().todayItems;
+		return activity.getPrefetchMgr() == null || activity.getPrefetchMgr().todayItems == null ? Collections.<EventDto>emptyList() : activity.getPrefetchMgr().todayItems;
 	}
 
 	@Override
