@@ -121,6 +121,7 @@ public class SimpleSideMenuCtrl implements SideMenuFragment.SideMenuCtrl, Simple
 			}
 			break;
 		default:
+			deleteTempImgFile();
 			AlertUtil.showAlert(activity, R.string.errorOnProfilePhotoProcess, null);
 			break;
 		}
