@@ -18,7 +18,14 @@ public class ContactItemDto implements Serializable {
 	public String receiverMdn = "";
 	
 	public String toJsonString() {
-		return String.format("{'name':'%s', 'mdn':'%s'}", receiverName, receiverMdn);
+		return String.format("{'name':'%s', 'mdn':'%s'}", escapeQuoted(receiverName), escapeQuoted(receiverMdn));
+	}
+	
+	private static String escapeQuoted(String value) {
+		if(value == null) {
+			return null;
+		}
+		return value.replace("\\", "\\\\").replace("'", "\\'");
 	}
 	
 	@Override
