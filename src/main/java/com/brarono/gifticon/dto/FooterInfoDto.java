@@ -13,7 +13,7 @@ public class FooterInfoDto implements Serializable {
 	public List<String> infoList;
 
 	/**
-	 * infoList must be non-null before this is called, because its toString is invoked directly.
+	 * infoList may be null; it is then logged as null.
 	 * contractInfo is logged under the label telInfo.
 	 */
 	public String toString() {
@@ -21,7 +21,7 @@ public class FooterInfoDto implements Serializable {
 				logMsg.append("FooterInfoDto [");
 				logMsg.append("telInfo=" + this.contractInfo);
 				logMsg.append(", mailInfo=" + this.mailInfo + "infoTitle=" + this.infoTitle);
-				logMsg.append(", infoList=" + this.infoList.toString());
+				logMsg.append(", infoList=" + this.infoList);
 				logMsg.append("]");
 		return logMsg.toString();
   }
