@@ -39,8 +39,9 @@ public abstract class BaseCtrl {
 	 * @return the base result bean
 	 */
 	public BaseResultBean execute(Context context, Handler handler, Object object) {
-		// If process throws, result is not reassigned, so the failure fields land on the previous
-		// call's bean (or the initial one).
+		// If process throws, result is not reassigned, so the failure fields land on the fresh
+		// bean created here.
+		result = new BaseResultBean();
 		try {
 
 			result = process(context, handler, object);
