@@ -15,7 +15,8 @@ public class PushUpdateRes extends BaseRes {
 
 	@Override
 	public String toString() {
-		// Requires item to be set; a null item makes this throw NullPointerException.
+		// A null item is reported as item=null.
+		if (item == null) return "PushUpdateRes [item=null]";
 		return "PushUpdateRes [updateStatus=" + Integer.toString(item.updateStatus) + ", endpointId=" + item.endpointId +"]";
 	}
 
