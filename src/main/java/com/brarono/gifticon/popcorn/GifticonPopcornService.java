@@ -229,6 +229,9 @@ public class GifticonPopcornService extends Service {
             // removeViews. Views added then would stay on screen with nothing left to remove them.
             Intent launchIntent = buildLaunchIntent(intent);
 
+            // Windows from an earlier start are taken off before new ones replace the fields.
+            removeViews();
+
             /* 팝콘 푸시 아이콘이 모두 화면에 보여지도록 모든 컴포넌트들 추가 */
             addOverlayView(); // 최후면
 
@@ -960,7 +963,10 @@ public class GifticonPopcornService extends Service {
                 WindowManager.LayoutParams params;
                 params = (WindowManager.LayoutParams) glowContainer.getLayoutParams();
                 params.y = (int) animation.getAnimatedValue();
-                windowManager.updateViewLayout(glowContainer, params);
+                // An update can arrive after removeViews; an unattached view is skipped.
+                if (glowContainer.isAttachedToWindow()) {
+                    windowManager.updateViewLayout(glowContainer, params);
+                }
             }
         });
         slideAnimator.start();
