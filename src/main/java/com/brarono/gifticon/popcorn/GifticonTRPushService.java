@@ -105,6 +105,14 @@ public class GifticonTRPushService extends Service  {
         }
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Service.LAYOUT_INFLATER_SERVICE);
+        if (popupLayout != null) {
+            try {
+                windowManager.removeView(popupLayout);
+            } catch (Exception e) {
+                e.printStackTrace();
+                DebugLog.logInfo(TAG + " : Can not removeView because of " + e.toString());
+            }
+        }
         popupLayout = (LinearLayout) inflater.inflate(R.layout.layout_popup_web, null);
 
 
@@ -195,6 +203,7 @@ public class GifticonTRPushService extends Service  {
                 NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 manager.cancel(940514);
                 stopSelf();
+                return true;
             }
 
             return super.shouldOverrideUrlLoading(view, url);
