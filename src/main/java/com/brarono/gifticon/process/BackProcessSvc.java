@@ -18,7 +18,7 @@ public class BackProcessSvc {
 
 	private static final String TAG = BackProcessSvc.class.getSimpleName();
 
-	private static BackProcessSvc instance = null;
+	private static volatile BackProcessSvc instance = null;
 	
 	/**
 	 * Created lazily on first call; the inner check stops two threads that both passed the outer
