@@ -123,6 +123,7 @@ public class AesCrypto {
 				DebugLog.logVerbose("AES : when content decrypted encrypt, value is " + aes.encrypt(result));
 			}
 		} catch (Exception e) {
+			throw e;
 		}
 		return result;
 	}
@@ -164,6 +165,7 @@ public class AesCrypto {
 				DebugLog.logVerbose("AES : when content decrypted encrypt, value is " + aes.encrypt(value));
 			}
 		} catch (Exception e) {
+			throw e;
 		}
 		return value;
 	}	
