@@ -113,13 +113,13 @@ public class CommonUtil {
     public static boolean getWifi(Context con){
         ConnectivityManager connMgr = (ConnectivityManager) con.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ni = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        return ni.isConnected();
+        return ni != null && ni.isConnected();
     }
 
     public static boolean getMobile(Context con){
         ConnectivityManager connMgr = (ConnectivityManager) con.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ni = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        return ni.isConnected();
+        return ni != null && ni.isConnected();
     }
 
     public static String getDeviceId(Context c){
@@ -199,7 +199,7 @@ public class CommonUtil {
             cacheDir.mkdirs();
         }
 
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
             byte[] buffer;
@@ -220,6 +220,14 @@ public class CommonUtil {
             e.printStackTrace();
         } catch(IOException e) {
             e.printStackTrace();
+        } finally {
+            if(fos != null) {
+                try {
+                    fos.close();
+                } catch(IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -503,6 +511,8 @@ public class CommonUtil {
 
         String[] proj = { MediaStore.Images.Media.DATA };
         Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
+        if (cursor == null)
+            return path;
         // Returns null when the query yields no row.
         if (cursor.moveToFirst()) {
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
