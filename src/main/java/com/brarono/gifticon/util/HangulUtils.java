@@ -62,10 +62,11 @@ public abstract class HangulUtils {
                     i++;
                     j++;
                 } else {
-                    // Once matching has started, the first mismatch ends the search; no later
-                    // start is tried.
+                    // Once matching has started, a mismatch restarts the search one character
+                    // after the previous start.
                     if (j > 0) {
-                        break;
+                        i = i - j;
+                        j = 0;
                     }
                     i++;
                 }
@@ -73,7 +74,8 @@ public abstract class HangulUtils {
                 i++;
                 j++;
             } else if (j > 0) {
-                break;
+                i = i - j + 1;
+                j = 0;
             } else {
                 i++;
             }
