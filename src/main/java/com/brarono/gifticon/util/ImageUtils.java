@@ -205,6 +205,7 @@ public abstract class ImageUtils {
         try {
             InputStream inputStream = context.getContentResolver().openInputStream(uri);
             BitmapFactory.decodeStream(inputStream, null, options);
+            closeInputStream(inputStream);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -231,6 +232,7 @@ public abstract class ImageUtils {
             try {
                 InputStream inputStream = context.getContentResolver().openInputStream(uri);
                 source = BitmapFactory.decodeStream(inputStream, null, options);
+                closeInputStream(inputStream);
                 source = Bitmap.createScaledBitmap(source, (int) targetWidth, (int) targetHeight, true);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -344,6 +346,8 @@ public abstract class ImageUtils {
             }
             // Full-resolution decode with no inSampleSize, unlike the other paths.
             Bitmap source = BitmapFactory.decodeStream(is);
+            closeInputStream(is);
+            source = rotateBitmap(source, readOrientation(context, files));
             float sourceWidth = source.getWidth();
             float sourceHeight = source.getHeight();
             float targetWidth = sourceWidth;
@@ -355,7 +359,6 @@ public abstract class ImageUtils {
                 targetHeight = height;
                 targetWidth = (targetHeight / sourceHeight) * sourceWidth;
             }
-            source = rotateBitmap(source, readOrientation(context, files));
             source = Bitmap.createScaledBitmap(source, (int) targetWidth, (int) targetHeight, true);
             source = centerOnCanvas(source, width, height);
             return source;
@@ -455,9 +458,13 @@ public abstract class ImageUtils {
                 String[] projections = {MediaStore.Images.Media.ORIENTATION};
                 Cursor cursor = context.getContentResolver().query(sUri, projections, null, null, null);
                 if (cursor != null) {
-                    // The column check guarantees that index 0 exists before it is read.
-                    if (cursor.moveToFirst() && cursor.getCount() > 0 && cursor.getColumnCount() > 0) {
-                        return cursor.getInt(0);
+                    try {
+                        // The column check guarantees that index 0 exists before it is read.
+                        if (cursor.moveToFirst() && cursor.getCount() > 0 && cursor.getColumnCount() > 0) {
+                            return cursor.getInt(0);
+                        }
+                    } finally {
+                        cursor.close();
                     }
                 }
             }
@@ -613,7 +620,7 @@ public abstract class ImageUtils {
             canvas.drawBitmap(original, translate, null);
 
             if (original != out) {
-                original.recycle();
+                out.recycle();
             }
         }
 
