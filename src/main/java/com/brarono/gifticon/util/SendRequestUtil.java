@@ -14,6 +14,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.brarono.gifticon.network.response.BaseRes;
 import com.brarono.gifticon.network.response.CpnImgRes;
 import com.brarono.gifticon.util.logger.LoggerUi;
@@ -588,7 +589,18 @@ public class SendRequestUtil<T> {
         Gson gson = new Gson();
         // responseClazz must extend BaseRes; both delivery paths cast the parsed object to
         // BaseRes.
-        result = gson.fromJson(data, responseClazz);
+        try {
+            result = gson.fromJson(data, responseClazz);
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+            result = null;
+        }
+        if (result == null) {
+            if (listener == null && handler != null) {
+                handler.sendMessage(Message.obtain(handler, 10001, eventType, 0));
+            }
+            return;
+        }
 
         // A listener takes priority; when one is given, the handler is not used.
         if (listener != null) {
