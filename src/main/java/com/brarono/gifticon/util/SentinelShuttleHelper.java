@@ -19,7 +19,7 @@ import java.util.Locale;
  */
 public class SentinelShuttleHelper {
 
-    private static SentinelShuttleHelper instance = null;
+    private static volatile SentinelShuttleHelper instance = null;
     /**
      * This is set once in the constructor and read by every setHeader call.
      */
