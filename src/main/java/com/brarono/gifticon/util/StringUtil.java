@@ -63,7 +63,7 @@ public class StringUtil {
 	 */
 	public static final String REG_ONLY_EMAIL = "\\b[A-Z0-9._%+-]+@(?:[A-Z0-9-]+\\.)+[A-Z]{2,4}\\b";
 	public static final String REG_ONLY_KOR_ENG = "^[a-zA-Zㄱ-ㅎ가-힣]*$";
-	public static final String REG_ONLY_IP = "(([2][5][0-5]|[2][0-4][0-9]|[0-1][0-9][0-9]|[0-9][0-9]|[0-9])\\.){3}";
+	public static final String REG_ONLY_IP = "(([2][5][0-5]|[2][0-4][0-9]|[0-1][0-9][0-9]|[0-9][0-9]|[0-9])\\.){3}([2][5][0-5]|[2][0-4][0-9]|[0-1][0-9][0-9]|[0-9][0-9]|[0-9])";
 	public static final String REG_ONLY_KOR_ENG_NUM = "^[a-zA-Zㄱ-ㅎ가-힣0-9]*$";
 
 	public static final String MENTION_PATTERN = "@[0-9a-zA-Z]([-_.]?[0-9a-zA-Z])*@[0-9a-zA-Z]([-_.]?[0-9a-zA-Z])*";
@@ -372,16 +372,19 @@ public class StringUtil {
 		if (bytesLength >= len) {
 			returnStr = str + spaces(bytesLength - len);
 		} else {
-			// Counts the high-bit bytes that would be kept. An odd count means the cut falls
-			// between the two bytes of a two-byte character, so one more byte is kept. Four
-			// high-bit bytes cut at 3 count 3, so 4 bytes are kept.
+			// Counts the high-bit bytes that would be kept. When the cut falls inside a
+			// character, the whole character is kept, so no character is split.
 			for (int i = bytesLength - 1; i >= 0; i--) {
 				if ((bytes[i] & 0x80) != 0) {
 					counter++;
 				}
 			}
 
-			returnStr = new String(bytes, 0, bytesLength + counter % 2);
+			int end = 0;
+			while (end < str.length() && str.substring(0, end).getBytes().length < bytesLength) {
+				end++;
+			}
+			returnStr = str.substring(0, end);
 
 			if (counter > bytesLength) {
 				returnStr = returnStr + " ...";
@@ -503,8 +506,8 @@ public class StringUtil {
 	 */
 	public static String removeMentions(String strText, String[] mentions, String[] newMentions) {
 
-		// replaceAll matches each mention as a regular expression. The form with a trailing space
-		// is removed first so no double space is left behind.
+		// Each mention is matched literally and only as a whole mention. The form with a trailing
+		// space is removed first so no double space is left behind.
 		for (String mention : mentions) {
 			boolean isRemove = true;
 			for (String newMention : newMentions) {
@@ -512,8 +515,8 @@ public class StringUtil {
 					isRemove = false;
 			}
 			if (isRemove) {
-				strText = strText.replaceAll("@" + mention + " ", "");
-				strText = strText.replaceAll("@" + mention, "");
+				strText = strText.replaceAll("(?<![0-9a-zA-Z])@" + Pattern.quote(mention) + " ", "");
+				strText = strText.replaceAll("(?<![0-9a-zA-Z])@" + Pattern.quote(mention) + "(?![-_.@]?[0-9a-zA-Z])", "");
 			}
 		}
 		return strText;
@@ -833,6 +836,11 @@ public class StringUtil {
 			}
 		} catch (IOException e) {
 			return json;
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
 		}
 
 		return json;
