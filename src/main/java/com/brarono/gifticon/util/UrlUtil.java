@@ -6,6 +6,7 @@ import app.log.DebugLog;
 import com.brarono.gifticon.BuildMode;
 
 import java.util.List;
+import java.util.regex.Pattern;
 
 public class UrlUtil {
 	public static String serverType = "3";
@@ -138,7 +139,7 @@ public class UrlUtil {
 			}
 			List<String> whiteList = prefetchManager.getRedirectWhiteList();
 			for (String wl : whiteList){
-				String regex = String.format("(https?:\\/\\/)(\\w+\\.){0,2}(%s)(.*)", wl);
+				String regex = String.format("(https?:\\/\\/)(\\w+\\.){0,2}(%s)(:\\d*)?([/?#].*)?", Pattern.quote(wl));
 				if (url.matches(regex)){
 					return true;
 				}
