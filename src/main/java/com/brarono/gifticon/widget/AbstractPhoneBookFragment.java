@@ -38,6 +38,7 @@ import com.brarono.gifticon.util.ImageUtils;
 import com.brarono.gifticon.util.StringUtils;
 import com.brarono.gifticon.util.UrlUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +105,7 @@ public abstract class AbstractPhoneBookFragment<T> extends ListFragment
                         }
                         // The adapter is built only once, so later results do not replace the
                         // list.
-                        if(adapter == null) {
+                        if(adapter == null && getActivity() != null) {
                             adapter = new ContactAdapter(getActivity(), res.items);
                             setListAdapter(adapter);
                         }
@@ -114,8 +115,8 @@ public abstract class AbstractPhoneBookFragment<T> extends ListFragment
     }
 
     private void updateSelectionCount() {
-        // Skipped while detached, when there is no activity to notify.
-        if (getActivity() == null) return;
+        // Skipped while detached or without a list view, when there is nothing to count or notify.
+        if (getActivity() == null || getView() == null) return;
 
         PhoneBookCallbacks callbacks = (PhoneBookCallbacks) getActivity();
         callbacks.updateCount(countChecked(getListView())
@@ -219,6 +220,7 @@ public abstract class AbstractPhoneBookFragment<T> extends ListFragment
     public void filterContacts(String keyword) {
         if(adapter != null) {
             adapter.filter(keyword);
+            updateSelectionCount();
         }
     }
 
@@ -249,7 +251,15 @@ public abstract class AbstractPhoneBookFragment<T> extends ListFragment
             InputStream input = ContactsContract.Contacts
                     .openContactPhotoInputStream(context.getContentResolver(), uri);
             if (input != null) {
-                return BitmapFactory.decodeStream(input);
+                try {
+                    return BitmapFactory.decodeStream(input);
+                } finally {
+                    try {
+                        input.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return null;
         }
@@ -260,6 +270,7 @@ public abstract class AbstractPhoneBookFragment<T> extends ListFragment
          */
         public void filter(String keyword) {
             filteredItems.clear();
+            getListView().clearChoices();
 
             if(StringUtils.isEmpty(keyword)) {
                 filteredItems.addAll(items);
