@@ -176,6 +176,10 @@ public class AppPassSettingFragment extends Fragment implements WeakHandler.Weak
                 if (inputPin.equals(firstPin)) {
                     // inputPin still holds the four digits here, because submitPassword encrypts
                     // inputPin, not firstPin.
+                    if (inputPin.equals(pendingPin)) {
+                        return;
+                    }
+                    pendingPin = inputPin;
                     onPinMatched();
                 } else {
                     // On a mismatch only the second entry is cleared. firstPin and the
@@ -217,6 +221,7 @@ public class AppPassSettingFragment extends Fragment implements WeakHandler.Weak
             encPassword = AesCrypto.transformWithBuildKey(getActivity().getApplicationContext(), "ENCODE", inputPin);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         params.add(new Pair<String, String>("appPasswd", encPassword));
         // handleMessage picks out the reply by arg1 being 3009, the same type passed here.
@@ -379,6 +384,7 @@ public class AppPassSettingFragment extends Fragment implements WeakHandler.Weak
             submitPassword();
         } catch (Exception e) {
             DebugLog.logDebug(TAG + " " + e);
+            pendingPin = "";
             ((PassSettingCallback) getActivity()).onPassAuthFailed();
         }
     }
@@ -483,8 +489,10 @@ public class AppPassSettingFragment extends Fragment implements WeakHandler.Weak
         if (getActivity() == null) {
             return;
         }
-        // Messages with what 10001 are ignored before the request type is checked.
+        // Messages with what 10001 are ignored before the request type is checked, except that the
+        // PIN may be sent again.
         if (msg.what == 10001) {
+            pendingPin = "";
             return;
         }
         if (msg.arg1 == 3009) {
@@ -494,6 +502,9 @@ public class AppPassSettingFragment extends Fragment implements WeakHandler.Weak
                 pinConfirmStage = false;
                 firstPin = "";
                 inputPin = "";
+                pendingPin = "";
+                titleText.setText(2131624130);
+                messageText.setVisibility(View.VISIBLE);
                 passHandler.postDelayed(refreshDotsTask, 200);
                 AlertUtil.showAlert(getActivity(), 2131624078, null);
                 return;
