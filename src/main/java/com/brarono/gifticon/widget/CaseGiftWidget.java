@@ -118,15 +118,20 @@ public class CaseGiftWidget extends LinearLayout {
             return;
         }
         giftSection.setVisibility(View.VISIBLE);
-        int itemCount = giftItems.size();
+        int itemCount = Math.min(giftItems.size(), itemViews.size());
         // Four items or fewer fit in the first row, so the second row is hidden.
         if(itemCount <= 4) {
             secondRow.setVisibility(View.GONE);
         }else{
             secondRow.setVisibility(View.VISIBLE);
         }
-        for (int i = 0; i < itemCount; i++) {
+        for (int i = 0; i < itemViews.size(); i++) {
             View item = (View) itemViews.get(i);
+            if (i >= itemCount) {
+                item.setVisibility(View.INVISIBLE);
+                continue;
+            }
+            item.setVisibility(View.VISIBLE);
             PresentGiftItemDto giftItem = (PresentGiftItemDto) giftItems.get(i);
             bindItem(item, giftItem);
         }
