@@ -19,6 +19,7 @@ import app.log.DebugLog;
 
 public class ContactListTabFragment extends Fragment {
     private static final String TAG = ContactListTabFragment.class.getSimpleName();
+    private static final String STATE_FRAGMENT_TAG = "fragment_tag";
     private EditText searchInput;
     private TextView countText;
     private String fragmentTag;
@@ -34,6 +35,9 @@ public class ContactListTabFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (fragmentTag == null && savedInstanceState != null) {
+            fragmentTag = savedInstanceState.getString(STATE_FRAGMENT_TAG);
+        }
         FragmentManager fm = getChildFragmentManager();
         Fragment abstractPhoneBook = null;
         // A new child is created only when no tag is known yet or no child with that tag is found;
@@ -45,6 +49,12 @@ public class ContactListTabFragment extends Fragment {
             fragmentTag = abstractPhoneBook.getArguments().getString("name");
             fm.beginTransaction().add(R.id.tab_list_frame, abstractPhoneBook, fragmentTag).commit();
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_FRAGMENT_TAG, fragmentTag);
     }
 
     @Override
