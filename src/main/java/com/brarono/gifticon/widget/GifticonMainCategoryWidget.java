@@ -174,6 +174,7 @@ public class GifticonMainCategoryWidget extends LinearLayout {
             // setupTopItems.
             listCount.bestCateListCount = 12;
         }
+        this.buildGridRows(listCount.bestCateListCount - 4);
         for (int i = 0; i < count; ++i) {
             if (i > listCount.bestCateListCount - 1) break;
             if (i < 4) {
