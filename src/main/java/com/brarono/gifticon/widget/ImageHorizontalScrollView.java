@@ -118,6 +118,7 @@ public class ImageHorizontalScrollView extends HorizontalScrollView implements V
     public void setImages(List images) {
         stampImages = images;
         thumbToIndex.clear();
+        container.removeAllViews();
         // Thumbnails are appended to the row, and i is stored as each one's index into images.
         for (int i = 0; i < images.size(); i++) {
             StampImageListDto stampImage = (StampImageListDto) images.get(i);
