@@ -384,7 +384,13 @@ public class EditMycardActivity extends Activity implements View.OnClickListener
                 // Stays disabled until handleMessage answers, so a second press cannot start
                 // another save.
                 confirmButton.setEnabled(false);
-                photoEditArea.cropAndSave();
+                if (!photoEditArea.cropAndSave()) {
+                    if (progressHelper != null) {
+                        progressHelper.hide();
+                    }
+                    AlertUtil.showNoticeDialog(this, null);
+                    enableSaveButton();
+                }
                 break;
             case R.id.btn_photo_shot:
                 // The two options act as a pair, with exactly one checked.

@@ -141,6 +141,7 @@ public class PhotoEditAreaWidget extends LinearLayout {
             file = ImageUtils.saveBitmap(context, backGroundImage, Bitmap.CompressFormat.PNG, FileUtil.createPngFile(context, Bitmap.CompressFormat.PNG));
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
 
         this.requestMycardImage(file.toString());
@@ -222,14 +223,14 @@ public class PhotoEditAreaWidget extends LinearLayout {
         croppedImage = ImageUtils.scaleBitmapToFit(croppedImage, defaultWidth, defaultHeight);
 
         setDrawingCacheEnabled(false);
-        this.saveCroppedBitmap(croppedImage);
+        boolean saved = this.saveCroppedBitmap(croppedImage);
 
         // The cropped bitmap is already drawn onto the white background and saved, so it can be
         // recycled here.
         if ((croppedImage != null) && (!croppedImage.isRecycled())) {
             croppedImage.recycle();
         }
-        return true;
+        return saved;
     }
 
     /**
