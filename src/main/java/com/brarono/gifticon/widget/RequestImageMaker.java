@@ -134,12 +134,21 @@ public class RequestImageMaker {
 		protected Bitmap doInBackground(String... urls) {
 			String imageURL = urls[0];
 			Bitmap img = null;
+			InputStream is = null;
 
 			try {
-				InputStream is = new URL(imageURL).openStream();
+				is = new URL(imageURL).openStream();
 				img = BitmapFactory.decodeStream(is);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 			return img;
