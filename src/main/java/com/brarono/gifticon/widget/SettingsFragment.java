@@ -443,7 +443,11 @@ public class SettingsFragment extends Fragment implements WeakHandler.WeakMessag
         if (StringUtils.isAffirmative(settings.regOcbCardYn)) {
             // ocbPoint is parsed as an int and grouped for the default locale, e.g. "12345"
             // becomes "12,345" where commas group digits.
-            ocbPointText.setText(NumberFormat.getInstance().format(Integer.parseInt(settings.ocbPoint)) + "점");
+            try {
+                ocbPointText.setText(NumberFormat.getInstance().format(Integer.parseInt(settings.ocbPoint)) + "점");
+            } catch (NumberFormatException e) {
+                ocbPointText.setText("");
+            }
         } else {
             ocbPointText.setText(R.string.unregistered);
         }
