@@ -200,9 +200,9 @@ public class SimpleGifticonFragment extends GifticonFragment implements IRelease
 			int showCateItemRange = getScrollRange() * 2 / 3;
 			// With a range of 3000 the threshold is 2000. At t = 2001 the missing requests are
 			// sent, at t = 1999 the loading flags are cleared so a later pass can send again, and
-			// at t = 2000 neither happens. Once category names are done this branch always runs,
-			// so events are not requested again from here.
-			if (isCategoryNameListDone && !isEventsDone || showCateItemRange >= t) {
+			// at t = 2000 neither happens. Once category names are done, only the events request
+			// can be sent again from here.
+			if (showCateItemRange >= t) {
 				if ((isCategoryNameListLoading || isEventsLoading) && showCateItemRange > t) {
 					isCategoryNameListLoading = false;
 					isEventsLoading = false;
