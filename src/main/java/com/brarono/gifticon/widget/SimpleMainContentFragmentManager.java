@@ -1,6 +1,6 @@
 package com.brarono.gifticon.widget;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.brarono.gifticon.widget.base.GifticonMainContentFragmentManager;
 
