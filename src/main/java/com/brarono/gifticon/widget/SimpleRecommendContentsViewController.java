@@ -165,6 +165,9 @@ public class SimpleRecommendContentsViewController {
                     SentinelShuttleHelper.getInstance(context).trackMain_maintheme_tap_theme(themes.get(position).themeId);
                 }
             });
+        } else {
+            contentLabel.setText(null);
+            contentLabel.setOnClickListener(null);
         }
 
         // The view may be reused for another position, so the click reads the position from the
@@ -195,7 +198,10 @@ public class SimpleRecommendContentsViewController {
                     if (!themeHotItems.containsKey(position)) {
                         themeHotItems.put(position, themeHotItemsRes.items);
                     }
-                    displayThemeItems(contentView, position);
+                    Object boundPosition = contentView.findViewById(R.id.gift_recommend_content_bg).getTag();
+                    if (Integer.valueOf(position).equals(boundPosition)) {
+                        displayThemeItems(contentView, position);
+                    }
                 }
             });
         }
