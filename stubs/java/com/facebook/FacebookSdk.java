@@ -11,7 +11,7 @@ public final class FacebookSdk {
         applicationContext = context.getApplicationContext();
     }
 
-    public static synchronized boolean isInitialized() {
-        return applicationContext != null;
+    public static synchronized Context getApplicationContext() {
+        return applicationContext;
     }
 }

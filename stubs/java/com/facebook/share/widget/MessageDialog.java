@@ -1,10 +1,12 @@
 // Stand-in for the Facebook share SDK's MessageDialog (it needs Messenger and Facebook's servers): hands the link to
-// Messenger (com.facebook.orca) as a plain text share, when Messenger is installed.
+// Messenger (com.facebook.orca) as a plain text share; it can show once the SDK is initialised and Messenger is there.
 package com.facebook.share.widget;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
+import com.facebook.FacebookSdk;
 import com.facebook.share.model.ShareLinkContent;
 
 public class MessageDialog {
@@ -14,11 +16,17 @@ public class MessageDialog {
         this.activity = activity;
     }
 
+    public static boolean canShow(Class<?> contentType) {
+        Context context = FacebookSdk.getApplicationContext();
+        return contentType == ShareLinkContent.class && context != null
+                && new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage("com.facebook.orca")
+                        .resolveActivity(context.getPackageManager()) != null;
+    }
+
     public void show(ShareLinkContent content) {
         Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage("com.facebook.orca");
         intent.putExtra(Intent.EXTRA_SUBJECT, content.contentTitle);
         intent.putExtra(Intent.EXTRA_TEXT, content.contentDescription + "\n" + content.contentUrl);
-        // without Messenger the share has nowhere to go
-        if (intent.resolveActivity(activity.getPackageManager()) != null) activity.startActivity(intent);
+        activity.startActivity(intent);
     }
 }

@@ -156,7 +156,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
 
     ButtonWidthAnimation widthAnimation;
 
-    private static int scrollPosition;
+    private int scrollPosition;
     private boolean keyboardShown;
     private boolean panelOpen = false;
     private String tempFilePath;
@@ -800,13 +800,13 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
         try {
             loginInfo.newYn = uri.getQueryParameter("newYn");
             loginInfo.mdn = uri.getQueryParameter("mdn");
-            loginInfo.userName = AesCrypto.transformWithBuildKey(getActivity().getApplicationContext(), "DECODE",
-                    StringUtils.nullToEmpty(uri.getQueryParameter("userName")));
             loginInfo.userId = uri.getQueryParameter("userId");
             loginInfo.gifticonck = uri.getQueryParameter("gifticonck");
             loginInfo.gender = uri.getQueryParameter("gender");
             loginInfo.birthday = uri.getQueryParameter("birthday");
             loginInfo.birthdayType = uri.getQueryParameter("birthdayType");
+            loginInfo.userName = AesCrypto.transformWithBuildKey(getActivity().getApplicationContext(), "DECODE",
+                    StringUtils.nullToEmpty(uri.getQueryParameter("userName")));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1243,7 +1243,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
                 try {
                     int quantity = Integer.parseInt(count);
 
-                    if(quantity < 0) {
+                    if(quantity < 1) {
                         showQuantityLimitAlert(0);
                     } else if (orderInfo.maxQty != null && quantity > Integer.parseInt(orderInfo.maxQty)) {
                         showQuantityLimitAlert(1);
@@ -1298,7 +1298,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
                 ? "하나 이상의 수량을 선택해야 합니다.\n\n"
                 : "1회 구매 시 " + orderInfo.maxQty + "개 이하의 상품만 구매할 수 있습니다.\n\n";
 
-        if (orderInfo.maxQty != null) {
+        if (mode == 0 || orderInfo.maxQty != null) {
             AlertUtil.showSingleButtonDialog(getActivity(), "기프티콘 안내",
                     message + "확인 후 다시 입력해 주세요.", new AlertUtil.AlertCallback() {
                         @Override
@@ -1940,7 +1940,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if(resultCode != Activity.RESULT_OK) {
+        if(resultCode != Activity.RESULT_OK && requestCode != 11 && requestCode != 4) {
             return;
         }
 
@@ -2524,7 +2524,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
             return;
         }
 
-        if (ShareDialog.canShow(ShareLinkContent.class)) {
+        if (MessageDialog.canShow(ShareLinkContent.class)) {
             MessageDialog dialog = new MessageDialog(getActivity());
             ShareLinkContent linkContent = new ShareLinkContent.Builder()
                     .setContentTitle(item.message)
@@ -2670,8 +2670,11 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
 
     private String getFileBaseName(String target) {
         String result;
-        result = target.substring(target.lastIndexOf('/')+1, target.length());
-        result = result.substring(0, result.lastIndexOf('.'));
+        result = String.valueOf(target);
+        result = result.substring(result.lastIndexOf('/')+1, result.length());
+        if (result.lastIndexOf('.') >= 0) {
+            result = result.substring(0, result.lastIndexOf('.'));
+        }
 
         return result;
     }
