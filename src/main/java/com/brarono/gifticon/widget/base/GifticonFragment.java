@@ -492,7 +492,7 @@ public class GifticonFragment extends Fragment implements GifticonContentScrollV
                 }
             };
 
-            view.postDelayed(show, delays.get(i) * 70);
+            view.postDelayed(show, delay + delays.get(i) * 70);
             mShowAnimationMap.put(view, show);
         }
     }
