@@ -13,6 +13,8 @@ public class GifticonSplashActivity extends Activity {
 
 	private static final String TAG = "GifticonSplashActivity";
 	private boolean mStartWalkthroughActvity = true;
+	private final Handler mHandler = new Handler();
+	private Runnable mStartRunnable;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -22,7 +24,7 @@ public class GifticonSplashActivity extends Activity {
 
 		// After 2000 ms this opens the walkthrough, or MainActivity when mStartWalkthroughActvity
 		// is false; it is never set false here. finish() keeps the splash out of the back stack.
-		new Handler().postDelayed(new Runnable() {
+		mStartRunnable = new Runnable() {
 
 			@Override
 			public void run() {
@@ -36,12 +38,14 @@ public class GifticonSplashActivity extends Activity {
 				startActivity(intent);
 				finish();
 			}
-		}, 2000);
+		};
+		mHandler.postDelayed(mStartRunnable, 2000);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacks(mStartRunnable);
 		LoggerUi.d(TAG + " onDestroy");
 	}
 }
