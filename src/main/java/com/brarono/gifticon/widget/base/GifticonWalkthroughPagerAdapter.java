@@ -27,6 +27,9 @@ public class GifticonWalkthroughPagerAdapter extends PagerAdapter {
 	public GifticonWalkthroughPagerAdapter(Context context) {
 
 		mInflater = LayoutInflater.from(context);
+		for (int i = 0; i < MAX_PAGE; i++) {
+			wrapperViews.add(null);
+		}
 	}
 
 	@Override
@@ -99,19 +102,18 @@ public class GifticonWalkthroughPagerAdapter extends PagerAdapter {
 			SimpleLayout wrapper = (SimpleLayout) mInflater.inflate(R.layout.gifticon_walkthrough_page_one, frame);
 			View skipImage = wrapper.findViewById(R.id.gifticon_walkthrough_btn);
 			skipImage.setOnClickListener(onClickListener);
-			// add(index, ...) needs index ≤ size, so building page 1 or 2 before the lower pages
-			// throws IndexOutOfBoundsException.
-			wrapperViews.add(pageNumber, wrapper);
+			// wrapperViews holds one slot per page, so pages may be built in any order.
+			wrapperViews.set(pageNumber, wrapper);
 		} else if (pageNumber == 1) {
 			SimpleLayout wrapper = (SimpleLayout) mInflater.inflate(R.layout.gifticon_walkthrough_page_two, frame);
 			View skipImage = wrapper.findViewById(R.id.gifticon_walkthrough_btn);
 			skipImage.setOnClickListener(onClickListener);
-			wrapperViews.add(pageNumber, wrapper);
+			wrapperViews.set(pageNumber, wrapper);
 		} else if (pageNumber == 2) {
 			SimpleLayout wrapper = (SimpleLayout) mInflater.inflate(R.layout.gifticon_walkthrough_page_three, frame);
 			View skipImage = wrapper.findViewById(R.id.gifticon_walkthrough_btn);
 			skipImage.setOnClickListener(onClickListener);
-			wrapperViews.add(pageNumber, wrapper);
+			wrapperViews.set(pageNumber, wrapper);
 		
 		}
 		
