@@ -96,6 +96,7 @@ public class GifticonBestItemWidget extends RelativeLayout {
       if(gifticonBestList.isEmpty()) {
         itemContainer.setVisibility(GONE);
       } else {
+        itemContainer.setVisibility(VISIBLE);
         RelativeLayout view = (RelativeLayout)inflater.inflate(R.layout.view_item_gifticon_best, null) ;
         // With exactly one item, the second slot is added unbound so the single item keeps half
         // the width.
