@@ -123,7 +123,6 @@ public final class AOMAdaptor implements PushChannelAdaptor {
 					} else {
 						// fail this request
 						PushUtils.debug(TAG, "registration in progress");
-						state.requester = requester;
 						sendInProgress(context, requester);
 					}
 
