@@ -54,14 +54,21 @@ public final class GCMAdaptor implements PushChannelAdaptor {
 				GoogleCloudMessaging gcm = GoogleCloudMessaging
 						.getInstance(context);
 				try {
-					// Blocking network call. An IOException is only printed and the requester
-					// stays pending in GCMState, so later register() calls are answered with
-					// "inprogress".
+					// Blocking network call. On an IOException the pending requester gets an
+					// error and is cleared from GCMState, so a later register() can start again.
 					String registrationId = gcm.register(senderId);
 					PushUtils.debug(TAG, "registrationId: " + registrationId);
 					handleRegistered(context, registrationId);
 				} catch (IOException e) {
 					e.printStackTrace();
+					synchronized (LOCK) {
+						GCMState state = GCMState.getInstance(context);
+						if (state.requester != null) {
+							sendError(context, state.requester,
+									Arrays.toString(e.getStackTrace()));
+							state.requester = null;
+						}
+					}
 				}
 			}
 		};
