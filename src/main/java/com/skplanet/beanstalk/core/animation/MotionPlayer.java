@@ -118,8 +118,8 @@ public class MotionPlayer implements AbsObjectAnimator.AnimatorCallback
 		if (status != STATUS_PLAYING)
 			return;
 		
-		animator.end();
 		setStatus(STATUS_STOP_REQUESTED);
+		animator.end();
 	}
 	
 	public int getCurrentMotionIndex()
@@ -275,9 +275,17 @@ public class MotionPlayer implements AbsObjectAnimator.AnimatorCallback
 		}
 		
 		// The listener and the PLAYING status change only for the first motion; chained motions
-		// leave the status as it is.
+		// leave the status as it is unless they are resumed from a pause.
 		if (currentMotionIndex != 0)
+		{
+			if (status == STATUS_PAUSED)
+			{
+				if (listener != null)
+					listener.onResume(this);
+				setStatus(STATUS_PLAYING);
+			}
 			return;
+		}
 		
 		if (listener != null)
 		{

@@ -282,8 +282,8 @@ public class MotionPlayer implements AbsObjectAnimator.AnimatorCallback{
 		// the end event.
 		if(status != STATUS_PLAYING) return;
 		
-		animator.end();
 		setStatus(STATUS_STOP_REQUESTED);
+		animator.end();
 	}
 	
 	public int getMotionListCount() {
