@@ -31,8 +31,8 @@ public class MotionSimpleLayout extends SimpleLayout {
 	
 	private boolean hwAccelerated;
 	/**
-	 * One flag for all players: whichever player last reported start, resume, pause or stop
-	 * decides it.
+	 * One flag for all players: whichever player last reported start, resume or pause decides it.
+	 * A stop clears it only when no other player is still running.
 	 */
 	private boolean playing = false;
 	
@@ -43,7 +43,7 @@ public class MotionSimpleLayout extends SimpleLayout {
 		
 		@Override
 		public void onStop(MotionPlayer player) {
-			playing = false;
+			playing = isOtherPlayerRunning(player);
 			if(motionListener != null) {
 				motionListener.onStop(player);
 			}
@@ -364,6 +364,13 @@ public class MotionSimpleLayout extends SimpleLayout {
 			}
 		}
 		return isPlaying;
+	}
+	
+	private boolean isOtherPlayerRunning(MotionPlayer stopped) {
+		for(Object o : viewMotionPlayers.values()) {
+			if(o != stopped && ((MotionPlayer)o).isRunning()) return true;
+		}
+		return false;
 	}
 	
 	/**
