@@ -513,7 +513,9 @@ public class SimpleLayout extends ViewGroup {
 		if (!m.isIdentity()) {
 			RectF f = hitRectF;
 			f.set(hitRect);
-			transformMatrix.set(m);
+			transformMatrix.setTranslate(-child.getLeft(), -child.getTop());
+			transformMatrix.postConcat(m);
+			transformMatrix.postTranslate(child.getLeft(), child.getTop());
 			LayoutUtil.transformRectfByMatrix(transformMatrix, f, transformedRectF);
 			left = transformedRectF.left;
 			top = transformedRectF.top;

@@ -445,7 +445,9 @@ public class SimpleLayout extends ViewGroup implements ViewTreeObserver.OnGlobal
 							}
 						}
 						ctrl.setState(LayoutMotionController.STATE_PLAYING);
-						ctrl.setState(LayoutMotionController.STATE_PLAYING);
+						if (ctrl.stoppedCount == ctrl.playingCount) {
+							ctrl.setState(LayoutMotionController.STATE_STOP);
+						}
 					}
 				});
 
@@ -512,6 +514,7 @@ public class SimpleLayout extends ViewGroup implements ViewTreeObserver.OnGlobal
 						if (hitRect.contains((int) childTouchPoint[0], (int) childTouchPoint[1])) {
 							if ((handled = dispatchTouchToView(childView, ev, childTouchPoint))) {
 								touchTarget = childView;
+								touchedViews.add(childView);
 								break;
 							}
 						}
@@ -641,7 +644,9 @@ public class SimpleLayout extends ViewGroup implements ViewTreeObserver.OnGlobal
 		view.getHitRect(hitRect);
 		if (!matrix.isIdentity()) {
 			hitRectF.set(hitRect);
-			tempMatrix.set(matrix);
+			tempMatrix.setTranslate(-view.getLeft(), -view.getTop());
+			tempMatrix.postConcat(matrix);
+			tempMatrix.postTranslate(view.getLeft(), view.getTop());
 			LayoutUtil.transformRectfByMatrix(tempMatrix, hitRectF, transformedRect);
 			l = transformedRect.left;
 			t = transformedRect.top;
