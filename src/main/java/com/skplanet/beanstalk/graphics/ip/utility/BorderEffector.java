@@ -92,7 +92,7 @@ public class BorderEffector {
 
 		Bitmap tempBitmap;
 
-		if(numiterx > 1 || numitery > 1) {
+		if(targetWidth > borderWidth || targetHeight > borderHeight) {
 			tempBitmap = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
 			Canvas c = new Canvas(tempBitmap);
 			Paint p = new Paint();
