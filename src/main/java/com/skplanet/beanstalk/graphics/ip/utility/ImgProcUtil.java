@@ -222,12 +222,16 @@ public class ImgProcUtil {
 			if(scheme!=null && scheme.compareTo("content")==0) {
 				Cursor cursor = activity.getContentResolver().query(uri, null,  null, null, null);
 
+				try {
 				if (cursor.moveToFirst()) {
 					int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					return Uri.parse(cursor.getString(column_index)).toString();
 				} else {
 
 					return "unknown";
+				}
+				} finally {
+					cursor.close();
 				}
 			} else {
 				if(scheme!=null && scheme.compareTo("file")==0) {
@@ -254,12 +258,16 @@ public class ImgProcUtil {
 			Cursor cursor = resolver.query(uri, null,
 					null, null, null);
 			
+			try {
 			if (cursor.moveToFirst()) {
 				int column_index = cursor
 						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				res = Uri.parse(cursor.getString(column_index)).toString();
 			} else {
 				res = "unknown";
+			}
+			} finally {
+				cursor.close();
 			}
 		} else {
 			if (uri.getScheme().compareTo("file") == 0) {
