@@ -171,7 +171,12 @@ public abstract class MotionAdapter implements Adapter {
      */
     @Override
     public boolean isEmpty() {
-        return getCount() == 0;
+        int sectionCount = getSectionCount();
+        for (int section = 0; section < sectionCount; section++) {
+            if (getItemCountInSection(section) > 0)
+                return false;
+        }
+        return true;
     }
 
     /**
