@@ -1099,7 +1099,7 @@ public abstract class MotionAdapterView extends ViewGroup {
 				else {
 					int lastTouchX = this.lastTouchX = (int)event.getX();
 					int lastTouchY = this.lastTouchY = (int)event.getY();
-					int actionTickOffset = Math.abs(lastTouchX - this.downX);
+					int actionTickOffset = this.downX - lastTouchX;
 					// Horizontal travel is first offered to the child under the finger. If the
 					// child accepts it, touchDragging hands the rest of the gesture to that child.
 					if (actionTickOffset == 0 || this.dispatchActionAt(actionTickOffset, lastTouchX, lastTouchY) == false) {
@@ -1204,7 +1204,7 @@ public abstract class MotionAdapterView extends ViewGroup {
 					// the slop, the drag below therefore sees prev == current and scrolls by zero.
 					int lastTouchX = this.lastTouchX = (int)event.getX();
 					int lastTouchY = this.lastTouchY = (int)event.getY();
-					int actionTickOffset = Math.abs(lastTouchX - this.downX);
+					int actionTickOffset = this.downX - lastTouchX;
 					if (actionTickOffset == 0 || this.dispatchActionAt(actionTickOffset, lastTouchX, lastTouchY) == false) {
 						this.checkDragStart();
 					}
@@ -1645,7 +1645,7 @@ public abstract class MotionAdapterView extends ViewGroup {
 
 		@Override
 		public void onStart(MotionPlayer player) {
-			MotionAdapterView.this.editMotionRunning = false;
+			MotionAdapterView.this.editMotionRunning = true;
 		}
 
 		@Override
