@@ -571,8 +571,7 @@ public class MotionGridView extends AdapterView implements InnerScrollable {
             final int translationY = translationDisabled ? 0 : (int)child.getTranslationY();
             childRect.set(child.getLeft(), child.getTop() + translationY, child.getRight(), child.getBottom() + translationY);
 
-            if (translationDisabled ? childRect.contains(x, y) :
-                childRect.contains(x, (int)(y - child.getTranslationY()))) 
+            if (childRect.contains(x, y))
             {
                 return firstItemPosition + i;
             }
@@ -865,6 +864,7 @@ public class MotionGridView extends AdapterView implements InnerScrollable {
             }
 
             if (previousItemCount == itemCount) {
+                dataChangePending = false;
                 repopulate();
             } else {
                 requestLayout();
@@ -1271,6 +1271,11 @@ public class MotionGridView extends AdapterView implements InnerScrollable {
                     }
                 }
 
+                if (getChildCount() == 0) {
+                    dataChangePending = false;
+                    relayout();
+                }
+
                 maxScrollPosition = -1;
                 fillDown(firstItemPosition + getChildCount(), getClientHeight());
                 updateMaxScrollPosition();
@@ -1456,7 +1461,7 @@ public class MotionGridView extends AdapterView implements InnerScrollable {
                         return true;
 
                     case SCROLL_STATE_IDLE:
-                    	final int deltaX = Math.abs(x - downTouchX);
+                    	final int deltaX = downTouchX - x;
                     	
                     	// On horizontal movement over a child that can scroll horizontally, the
                     	// rest of this gesture is left to the child until up or cancel.
@@ -1475,8 +1480,7 @@ public class MotionGridView extends AdapterView implements InnerScrollable {
 	                            final int translationY = translationDisabled ? 0 : (int)child.getTranslationY();
 	                            childRect.set(child.getLeft(), child.getTop() + translationY, child.getRight(), child.getBottom() + translationY);
 	
-	                            if (translationDisabled ? childRect.contains(x, y) :
-	                                childRect.contains(x, (int)(y - child.getTranslationY()))) 
+	                            if (childRect.contains(x, y))
 	                            {
 	                                touchedChild = child;
 	                                break;
@@ -1604,7 +1608,7 @@ public class MotionGridView extends AdapterView implements InnerScrollable {
                                 final View child = getChildAt(touchDownPosition - firstItemPosition);
                                 if (child != null && ((LayoutParams)child.getLayoutParams()).viewType != ITEM_VIEW_TYPE_HEADER_OR_FOOTER) {
                                     final int itemPosition = headerViews.size() > 0 ? touchDownPosition - headerViews.size() : touchDownPosition;
-                                    performItemClick(child, itemPosition, adapter.getItemId(itemPosition));
+                                    performItemClick(child, itemPosition, adapter.getItemId(touchDownPosition));
                                 }
                             }
                         }
@@ -1791,6 +1795,11 @@ public class MotionGridView extends AdapterView implements InnerScrollable {
 
             setScrollState(SCROLL_STATE_IDLE);
 
+            if (activeStageScroller != null && (stageState == STAGE_STATE_LEAVE_MOTION || stageState == STAGE_STATE_ENTER_MOTION)) {
+                activeStageScroller.abortAnimation();
+                computeScroll();
+            }
+
             if (stageState == STAGE_STATE_LEAVE_MOTION) {
                 setStageState(STAGE_STATE_HIDDEN);
             } else if (stageState == STAGE_STATE_ENTER_MOTION) {
@@ -1808,7 +1817,7 @@ public class MotionGridView extends AdapterView implements InnerScrollable {
             activeStageScroller.computeScrollOffset();
             final int start = activeStageScroller.getStartY();
             final int finish = activeStageScroller.getFinalY();
-            final boolean over = activeStageScroller.isFinished();
+            final boolean over = activeStageScroller.isFinished() && currentMotionY == finish;
 
             if (start > finish) {
                 setStageState(!over ? STAGE_STATE_ENTER_MOTION : STAGE_STATE_SHOW);
@@ -2007,11 +2016,13 @@ public class MotionGridView extends AdapterView implements InnerScrollable {
 
     public void setSpacingLeft(int spacingLeft) {
         this.spacingLeft = spacingLeft;
+        relayout();
         requestLayout();
     }
 
     public void setSpacingRight(int spacingRight) {
         this.spacingRight = spacingRight;
+        relayout();
         requestLayout();
     }
 
