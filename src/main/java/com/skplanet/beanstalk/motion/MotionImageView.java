@@ -184,7 +184,7 @@ public class MotionImageView extends ImageView implements InnerScrollable {
                             setStatus(5);
                         }
 
-                        velocityX = 0;
+                        velocityY = 0;
                     } else {
                         setStatus(1);
                     }
@@ -304,6 +304,11 @@ public class MotionImageView extends ImageView implements InnerScrollable {
         // tap and fling are still detected with several pointers down.
         scaleDetector.onTouchEvent(event);
         gestureDetector.onTouchEvent(event);
+
+        if (status == 3 && (event.getActionMasked() == MotionEvent.ACTION_UP
+                || event.getActionMasked() == MotionEvent.ACTION_CANCEL)) {
+            snapToBounds();
+        }
 
         // 2 -- single touch only
         if (status == 3 || event.getPointerCount() != 1) {
