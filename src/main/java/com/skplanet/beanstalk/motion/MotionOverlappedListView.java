@@ -899,6 +899,16 @@ public class MotionOverlappedListView extends ViewGroup
   }
 
   @Override
+  protected void onAttachedToWindow()
+  {
+    super.onAttachedToWindow();
+    if (adapter != null && !observerRegistered) {
+      adapter.registerDataSetObserver(dataSetObserver);
+      observerRegistered = true;
+    }
+  }
+
+  @Override
   protected void onDetachedFromWindow()
   {
     unregisterAdapterObserver();
@@ -1462,6 +1472,7 @@ public class MotionOverlappedListView extends ViewGroup
 
       if (this.adapter != null) {
         this.adapter.registerDataSetObserver(dataSetObserver);
+        observerRegistered = true;
       }
     } else {
       return;
@@ -1475,8 +1486,9 @@ public class MotionOverlappedListView extends ViewGroup
 
   private void unregisterAdapterObserver()
   {
-    if (adapter != null) {
+    if (adapter != null && observerRegistered) {
       adapter.unregisterDataSetObserver(dataSetObserver);
+      observerRegistered = false;
     }
   }
 
@@ -1800,11 +1812,13 @@ public class MotionOverlappedListView extends ViewGroup
     View itemView = adapter.getView(position, child, anItemView);
 
     if (child != itemView) {
+      if (child != null) {
+        anItemView.removeViewInLayout(child);
+      }
       addItemView(anItemView, itemView, LayoutParams.VIEWCATEGORY_UNDEFINED);
       anItemView.targetWidth = itemView.getWidth();
       anItemView.targetHeight = itemView.getHeight();
 
-      recycleBin.addScrapView(anItemView);
       itemContentHeight = itemView.getMeasuredHeight();
     }
 
@@ -2115,6 +2129,7 @@ public class MotionOverlappedListView extends ViewGroup
   }
 
   private boolean dataChanged;
+  private boolean observerRegistered;
 
   private CheckEditableAdapter adapter;
   private RecycleBin recycleBin;
@@ -2219,7 +2234,7 @@ public class MotionOverlappedListView extends ViewGroup
 
   @Override
   protected void onLayout(boolean changed, int l, int t, int r, int b) {
-    if (this.dataChanged) {
+    if (this.dataChanged && adapter != null) {
       // Header and footer show only when both the adapter opts in and a view is set.
       this.hasHeader =
           (adapter.shouldShowHeaderView() && headerView != null);
@@ -2237,7 +2252,7 @@ public class MotionOverlappedListView extends ViewGroup
   protected void onSizeChanged(int width, int height, int prevWidth, int prevHeight) {
     // Keeps the scroll position and rebuilds for the new size, unless a rebuild is already
     // pending.
-    if (!dataChanged) {
+    if (!dataChanged && adapter != null) {
       repopulate(false);
     }
 
@@ -2286,8 +2301,8 @@ public class MotionOverlappedListView extends ViewGroup
     dragBitmap.recycle();
     dragBitmap = null;
     removeViewInLayout(dragImageView);
-    handler.removeCallbacks(scrollUpRunnable);
-    handler.removeCallbacks(scrollDownRunnable);
+    removeCallbacks(scrollUpRunnable);
+    removeCallbacks(scrollDownRunnable);
   }
 
   private void setScrollState(int newState) {
@@ -2526,10 +2541,11 @@ public class MotionOverlappedListView extends ViewGroup
       }
 
       if (action != null) {
+        removeCallbacks(action);
         postDelayed(action, 10);
       } else {
-        handler.removeCallbacks(scrollUpRunnable);
-        handler.removeCallbacks(scrollDownRunnable);
+        removeCallbacks(scrollUpRunnable);
+        removeCallbacks(scrollDownRunnable);
       }
     }
   }
@@ -3019,7 +3035,7 @@ public class MotionOverlappedListView extends ViewGroup
 
       widthSize = layoutParams.width;
       if (widthSize == LayoutParams.MATCH_PARENT) {
-          widthSize = aItemLayout.getHeight();
+          widthSize = getWidth();
           width = View.MeasureSpec.EXACTLY;
       } else if (widthSize == LayoutParams.WRAP_CONTENT) {
           widthSize = 0;
