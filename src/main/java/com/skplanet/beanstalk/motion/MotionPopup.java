@@ -170,6 +170,9 @@ public abstract class MotionPopup implements MotionPlayer.MotionPlayerListener {
 
     private void addContentView(View view) {
         SimpleLayout baseLayout = layout;
+        if (contentView != null) {
+            baseLayout.removeView(contentView);
+        }
         int screenWidth = this.screenWidth;
         int screenHeight = this.screenHeight;
         // The view's params must be SimpleLayout.LayoutParams or absent. Any other type throws
