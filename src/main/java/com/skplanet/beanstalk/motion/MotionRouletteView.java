@@ -204,6 +204,24 @@ public class MotionRouletteView extends MotionAbsListView {
 	}
 	
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (soundPool == null) {
+			soundPool = new SoundPool(255, AudioManager.STREAM_MUSIC, 0);
+			spinSoundId = soundPool.load(getContext(), R.raw.spin, 1);
+		}
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (soundPool != null) {
+			soundPool.release();
+			soundPool = null;
+		}
+	}
+	
+	@Override
 	protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
 		if (p == null) {
 			return false;
@@ -213,10 +231,14 @@ public class MotionRouletteView extends MotionAbsListView {
 	
 	private void beginTouch() {
 		dragging = false;
-		MotionRouletteView.LayoutParams lp = (MotionRouletteView.LayoutParams)getChildAt(0).getLayoutParams();
-		// Equals listTop as of the last transform pass, since the first child's angle is listTop +
-		// listTopOffset. Needs at least one child.
-		listTopAtTouchStart = lp.angle - listTopOffset;
+		if (getChildCount() == 0) {
+			listTopAtTouchStart = listTop;
+		} else {
+			MotionRouletteView.LayoutParams lp = (MotionRouletteView.LayoutParams)getChildAt(0).getLayoutParams();
+			// Equals listTop as of the last transform pass, since the first child's angle is listTop +
+			// listTopOffset. Needs at least one child.
+			listTopAtTouchStart = lp.angle - listTopOffset;
+		}
 		setScrollState(4);		
 	}
 	
@@ -290,7 +312,7 @@ public class MotionRouletteView extends MotionAbsListView {
 		float dy = y - lastTouchY;
 		float absDy = Math.abs(y-downTouchY);
 		
-		if (absDy > MotionAbsListView.touchSlop) {
+		if (absDy > MotionAbsListView.touchSlop && getChildCount() > 0) {
 			lastTouchY = (dy > 0f) ? downTouchY + MotionAbsListView.touchSlop : downTouchY - MotionAbsListView.touchSlop;
 			dragging = true;
 			setScrollState(1);
@@ -380,6 +402,7 @@ public class MotionRouletteView extends MotionAbsListView {
 			angle = VISIBLE_MAX_ANGLE;
 			topCalc = 0f;
 			listTop = angle;
+			listTopOffset = 0f;
 			lastVisiblePosition = -1;
 			
 			top = listTop + topCalc;
@@ -533,6 +556,10 @@ public class MotionRouletteView extends MotionAbsListView {
 			return;
 		}
 		lightEnabled = enable;
+		if (!enable) {
+			updateChildTransforms();
+			invalidate();
+		}
 	}
 	
 	public void enableAntiAlias(boolean enable) {
@@ -561,6 +588,8 @@ public class MotionRouletteView extends MotionAbsListView {
            // switch.
            final int newPointerIndex = actionIndex == 0 ? 1 : 0;
            lastTouchY = ev.getY(newPointerIndex);
+           downTouchY = lastTouchY;
+           listTopAtTouchStart = listTop;
            activePointerId = ev.getPointerId(newPointerIndex);
            if (velocityTracker != null) {
                velocityTracker.clear();
@@ -615,7 +644,7 @@ public class MotionRouletteView extends MotionAbsListView {
 			needSoundPlay = true;
 		}
 		
-		if (needSoundPlay) {
+		if (needSoundPlay && soundPool != null) {
 			// Left volume 0.65, right volume 0.10, priority 1, no loop, normal rate.
 			soundPool.play(spinSoundId, 0.65f, 0.10f, 1, 0, 1.0f);
 		}
@@ -844,11 +873,14 @@ public class MotionRouletteView extends MotionAbsListView {
 	}
 	
 	private void addItemView(View child, int index) {
-		MotionRouletteView.LayoutParams lp = (MotionRouletteView.LayoutParams)child.getLayoutParams();
-		if (lp == null) {
+		ViewGroup.LayoutParams params = child.getLayoutParams();
+		MotionRouletteView.LayoutParams lp;
+		if (params == null) {
 			lp = generateDefaultLayoutParams();
-		} else if (!checkLayoutParams(lp)) {
-			lp =  generateLayoutParams(lp);
+		} else if (!checkLayoutParams(params)) {
+			lp =  generateLayoutParams(params);
+		} else {
+			lp = (MotionRouletteView.LayoutParams)params;
 		}
 		
 		// Only index 1 prepends. Every other value, including the 0 passed by fillBottom, appends.
@@ -974,6 +1006,11 @@ public class MotionRouletteView extends MotionAbsListView {
 						}
 						child.invalidate();
 					}
+				}
+			} else if (lp.paint.getColorFilter() != null) {
+				lp.paint.setColorFilter(null);
+				if (!useItemAnimation) {
+					child.setLayerPaint(lp.paint);
 				}
 			}
 			
