@@ -396,7 +396,11 @@ public class MotionTagView extends SimpleLayout
 			}
 		}
 		
-		if (info != null)
+		if (info != null) {
+			focusedView = info.view;
+			baseTranslationX = focusedView.getTranslationX();
+			baseTranslationY = focusedView.getTranslationY();
 			playFocusAnimation(info);
+		}
 	}
 }
