@@ -997,7 +997,7 @@ public class MotionViewPager extends SimpleLayout implements InnerScrollable {
 		}
 
 		// The adapter is told which page is primary, or null when there are no pages.
-		adapter.setPrimaryItem(this, currentItem, curItem != null ? curItem.object : null);
+		adapter.setPrimaryItem(this, getAdapterPosition(currentItem), curItem != null ? curItem.object : null);
 
 		adapter.finishUpdate(this);
 
@@ -1312,7 +1312,7 @@ public class MotionViewPager extends SimpleLayout implements InnerScrollable {
 					// goes depth-first so the innermost scrollable child decides.
 					if (scrollTgtLeftX + scrollX >= child.getLeft() && scrollTgtLeftX + scrollX < child.getRight() &&
 							scrollTgtTopY + scrollY >= child.getTop() && scrollTgtTopY + scrollY < child.getBottom() &&
-							canScrollRecursive(child, scrollVecX, scrollTgtLeftX + scrollX - child.getLeft(), scrollVecY, scrollTgtTopY)) {
+							canScrollRecursive(child, scrollVecX, scrollTgtLeftX + scrollX - child.getLeft(), scrollVecY, scrollTgtTopY + scrollY - child.getTop())) {
 						return true;
 					}
 				}
@@ -1327,7 +1327,7 @@ public class MotionViewPager extends SimpleLayout implements InnerScrollable {
 					final View child = group.getChildAt(i);
 					if (scrollTgtLeftX + scrollX >= child.getLeft() && scrollTgtLeftX + scrollX < child.getRight() &&
 							scrollTgtTopY + scrollY >= child.getTop() && scrollTgtTopY + scrollY < child.getBottom() &&
-							canScrollRecursive(child, scrollVecX, scrollTgtLeftX, scrollVecY, scrollTgtTopY + scrollY - child.getTop())) {
+							canScrollRecursive(child, scrollVecX, scrollTgtLeftX + scrollX - child.getLeft(), scrollVecY, scrollTgtTopY + scrollY - child.getTop())) {
 						return true;
 					}
 				}
