@@ -360,7 +360,7 @@ public class MotionPlayer implements AbsObjectAnimator.AnimatorCallback{
 		}
 
 		// Only the first motion reports start or resume and moves the status to PLAYING. Later
-		// motions in the sequence start silently.
+		// motions in the sequence start silently unless they resume from a pause.
 		if (currentMotionIndex == 0) {
 			if (listener != null) {
 				if(status == STATUS_PAUSED) {
@@ -368,6 +368,12 @@ public class MotionPlayer implements AbsObjectAnimator.AnimatorCallback{
 				} else {
 					listener.onStart(this);
 				}
+			}
+
+			setStatus(STATUS_PLAYING);
+		} else if (status == STATUS_PAUSED) {
+			if (listener != null) {
+				listener.onResume(this);
 			}
 
 			setStatus(STATUS_PLAYING);
