@@ -43,10 +43,12 @@ public class ChartDrawable {
 		} else if ( drawable instanceof BitmapDrawable ) {
 			BitmapDrawable bitmapDrawable = (BitmapDrawable)drawable;
 			shader = new BitmapShader( bitmapDrawable.getBitmap(), Shader.TileMode.REPEAT, Shader.TileMode.REPEAT );
-		} else {
-			// Other drawables are rasterised at their intrinsic size, which must be positive for
-			// createBitmap to succeed.
-			bitmap = Bitmap.createBitmap( drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888 );
+		} else if ( drawable != null ) {
+			// Other drawables are rasterised at their intrinsic size, or at the bounds' size when
+			// they have none.
+			int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : Math.max( 1, (int)Math.ceil( this.bounds.width() ) );
+			int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : Math.max( 1, (int)Math.ceil( this.bounds.height() ) );
+			bitmap = Bitmap.createBitmap( width, height, Bitmap.Config.ARGB_8888 );
 			Canvas bitmapCanvas = new Canvas( bitmap );
 			drawable.setBounds( 0, 0, bitmapCanvas.getWidth(), bitmapCanvas.getHeight() );
 			drawable.draw( bitmapCanvas );
