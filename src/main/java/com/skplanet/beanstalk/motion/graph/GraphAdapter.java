@@ -77,13 +77,13 @@ public class GraphAdapter {
          * for getMinValue.
          */
         @Override // com.skplanet.beanstalk.motion.graph.GraphAdapter
-        public float getMaxValue() {
+        public synchronized float getMaxValue() {
             GraphData.ValueCompare valueCompare = new GraphData.ValueCompare();
             return Collections.max(this.items, valueCompare).getValue();
         }
 
         @Override // com.skplanet.beanstalk.motion.graph.GraphAdapter
-        public float getMinValue() {
+        public synchronized float getMinValue() {
             GraphData.ValueCompare valueCompare = new GraphData.ValueCompare();
             return Collections.min(this.items, valueCompare).getValue();
         }
