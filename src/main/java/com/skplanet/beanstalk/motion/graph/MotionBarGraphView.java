@@ -51,6 +51,8 @@ public class MotionBarGraphView extends View {
 
     private boolean barBoundsSet;
     private boolean bgBoundsSet;
+    private boolean barBoundsFromLayout;
+    private boolean bgBoundsFromLayout;
     private boolean interacting;
 
     /**
@@ -174,13 +176,15 @@ public class MotionBarGraphView extends View {
         int width = getWidth();
         int height = getHeight();
         Rect target = this.bounds;
-        if (!this.bgBoundsSet) {
+        if (!this.bgBoundsSet || this.bgBoundsFromLayout) {
             target.set(0, 0, width, height);
             setBgBounds(target);
+            this.bgBoundsFromLayout = true;
         }
-        if (!this.barBoundsSet) {
+        if (!this.barBoundsSet || this.barBoundsFromLayout) {
             target.set(0, 0, width, height);
             setBarBounds(target);
+            this.barBoundsFromLayout = true;
         }
     }
 
@@ -241,6 +245,7 @@ public class MotionBarGraphView extends View {
     }
 
     public void setBarBounds(Rect rect) {
+        this.barBoundsFromLayout = false;
         this.barBounds.set(rect);
         this.barDrawBounds.set(rect);
         updateBarBounds();
@@ -251,12 +256,14 @@ public class MotionBarGraphView extends View {
      * The size is used only if the thumb drawable was set first.
      */
     public void setBarBoundsWithThumb(Rect rect, int thumbWidth, int thumbHeight) {
+        this.barBoundsFromLayout = false;
         this.barBounds.set(rect);
         this.barDrawBounds.set(rect);
         if (this.thumbDrawable != null) {
             this.thumbWidth = thumbWidth;
             this.thumbHeight = thumbHeight;
-            this.thumbDrawable.setBounds(0, 0, thumbWidth, thumbHeight);
+            this.thumbBounds.set(0, 0, thumbWidth, thumbHeight);
+            this.thumbDrawable.setBounds(this.thumbBounds);
         }
         updateBarBounds();
         this.barBoundsSet = true;
@@ -282,6 +289,7 @@ public class MotionBarGraphView extends View {
         // The value is not clamped here.
         if (!enableAnim || this.barValue == value) {
             setBarValueInternal(value);
+            setMode(1);
         } else {
             this.interacting = setListener;
 
@@ -315,6 +323,7 @@ public class MotionBarGraphView extends View {
     }
 
     public void setBgBounds(Rect rect) {
+        this.bgBoundsFromLayout = false;
         this.bgBounds.set(rect);
         if (this.bgDrawable != null) {
             this.bgDrawable.setBounds(this.bgBounds);
