@@ -98,8 +98,8 @@ public class MotionComboGraphView extends MotionGraphView {
 
 	/**
 	 * Any running player is cancelled before a new one is built around the same ShakeMotion
-	 * instance. The offset and direction arrays are sized from the adapter count on the first call
-	 * only and are reused on later calls.
+	 * instance. The offset and direction arrays are sized from the adapter count and are reused on
+	 * later calls until that count changes.
 	 */
 	private void startShake() {
 
@@ -110,11 +110,11 @@ public class MotionComboGraphView extends MotionGraphView {
 
 		Random rnd = new Random();
 
-		if (offsets == null) {
+		if (offsets == null || offsets.length != countItems) {
 			offsets = new float[countItems];
 		}
 
-		if (directions == null) {
+		if (directions == null || directions.length != countItems) {
 			directions = new float[countItems];
 		}
 
