@@ -137,6 +137,18 @@ public abstract class MotionGraphView extends View {
 	
 	/** {@inheritDoc} */
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		
+		if(adapter != null) {
+			adapter.removeObserver(adapterObserver);
+			adapter.addObserver(adapterObserver);
+			postInvalidate();
+		}
+	}
+	
+	/** {@inheritDoc} */
+	@Override
 	protected void onDetachedFromWindow() {
 		
 		if(adapter != null) {
