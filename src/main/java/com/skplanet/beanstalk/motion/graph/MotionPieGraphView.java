@@ -229,6 +229,13 @@ public class MotionPieGraphView extends MotionGraphView {
 		}
 		
 		super.onDraw(canvas);
+		
+		if(pendingSelectedIndex != -1 && fillState != PieChartShape.FILLING && pieChart.isPrepared()) {
+			
+			int index = pendingSelectedIndex;
+			pendingSelectedIndex = -1;
+			setSelectedIndex(index);
+		}
 	}
 
 	/** {@inheritDoc} */	
@@ -349,7 +356,7 @@ public class MotionPieGraphView extends MotionGraphView {
 	public void setSelectedIndex(int index) {
 		
 		// Before the first updateGraph the slices do not exist, so the index is kept and applied
-		// from computeScroll.
+		// from computeScroll or, when no fill is running, from onDraw.
 		if(pieChart.isPrepared()) {
 			
 			selectedIndex = index;
