@@ -77,8 +77,8 @@ class PieChartShape extends ChartShape {
 	/** 선 세부 설정 */
 	final Paint preparePaint() {
 		
-		// The paint is built once and cached, so outline and background changes after the first
-		// call do not reach it.
+		// The paint is built once and cached until purge releases its tile, so outline and
+		// background changes after the first call do not otherwise reach it.
 		if(paint == null) {
 		
 			paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -87,8 +87,8 @@ class PieChartShape extends ChartShape {
 			
 			// With color 0 the outline copies the background. A ColorDrawable gives its color, a
 			// BitmapDrawable is tiled as a shader, and any other drawable is rendered once at its
-			// intrinsic size. Bitmap.createBitmap rejects a zero or negative size, and the
-			// background must be set for this path.
+			// intrinsic size, or at the bounds' size when it has none. The background must be set
+			// for this path.
 			if(color == USE_BACKGROUND_DRAWABLE) {
 				
 				Drawable dr = background;
@@ -110,7 +110,7 @@ class PieChartShape extends ChartShape {
 						
 						Drawable d = dr;
 						
-						tileBitmap = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+						tileBitmap = Bitmap.createBitmap(d.getIntrinsicWidth() > 0 ? d.getIntrinsicWidth() : Math.max(1, bounds.width()), d.getIntrinsicHeight() > 0 ? d.getIntrinsicHeight() : Math.max(1, bounds.height()), Bitmap.Config.ARGB_8888);
 						Canvas canvas = new Canvas(tileBitmap);
 						d.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
 						d.draw(canvas);		
@@ -297,6 +297,8 @@ class PieChartShape extends ChartShape {
 			if(!tileBitmap.isRecycled())	{			
 				tileBitmap.recycle();
 			}
+			paint = null;
+			tileShader = null;
 		}		
 		
 		tileBitmap = null;
