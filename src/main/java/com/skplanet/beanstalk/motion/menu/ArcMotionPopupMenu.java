@@ -85,13 +85,14 @@ public class ArcMotionPopupMenu extends MotionPopupMenu {
 
 		// Spreads the items evenly over 90 degrees from startAngle. For example, 270 with 4 items
 		// gives 270, 300, 330 and 360.
-		float angle = startAngle + (90.0f / (totalMenu - 1)) * menuIndex;
+		float angle = startAngle
+				+ (totalMenu > 1 ? (90.0f / (totalMenu - 1)) * menuIndex : 0);
 
 		// A non-zero step set by show(View, int, float, float) overrides the
 		// gravity based angle.
 		if (anchorY != 0) {
 			// anchorY is a step in degrees per item. For example, rotateAngle 90 and step 30 give
-			// 0, 30 and 60. The show(View, int, int) overload never resets these two fields.
+			// 0, 30 and 60. The show(View, int, int) overload resets these two fields to 0.
 			angle = anchorX - 90 + anchorY * menuIndex;
 		}
 
@@ -144,6 +145,8 @@ public class ArcMotionPopupMenu extends MotionPopupMenu {
 		// Only this overload sets gravity. A gravity of 0 also falls to the default branches, so
 		// the items start centered either way.
 		gravity = Gravity.CENTER;
+		anchorX = 0;
+		anchorY = 0;
 		this.startAngle = angle;
 		super.show(triggerView, locationFromTriggerPoint, dx);
 	}
