@@ -319,6 +319,7 @@ class MotionMenuItem implements MenuItem {
 			TextView titleView = (TextView) itemView.findViewById(R.id.title);
 			if (titleView != null) {
 				titleView.setText(title);
+				titleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
 			}
 		}
 		return this;
