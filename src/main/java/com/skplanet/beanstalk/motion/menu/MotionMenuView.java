@@ -86,6 +86,7 @@ class MotionMenuView extends SimpleLayout {
 		// A second dismiss during the dismiss motion would start a second set of players and
 		// remove the window twice.
 		if (dismissing)	return;		// 이미 사라지는 중이면 무시
+		if (!showing) return;		// 보여주는 중이 아니면 무시
 		
 		showing = false; 
 		int size = menu.getMenu().size();
@@ -225,6 +226,8 @@ class MotionMenuView extends SimpleLayout {
 		// motions end.
 		showing = true;
 		this.menu = menu;
+		if (this.triggerView != null)
+			removeView(this.triggerView);
 		this.triggerView = triggerView;
 		windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
