@@ -102,8 +102,14 @@ public class MotionPopupMenu implements MotionPopupMenuBuilder.Callback {
 		// The trigger copy is a bitmap snapshot of v as it looks now. Later changes to v are not
 		// mirrored.
 		Bitmap b = v.getDrawingCache();
+		if (b != null)
+			b = b.copy(b.getConfig() != null ? b.getConfig() : Bitmap.Config.ARGB_8888, false);
 		triggerView = new ImageView(v.getContext());
 		triggerView.setImageBitmap(b);	
+		if (!copyAndAttach) {
+			int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+			triggerView.measure(spec, spec);
+		}
 		int[] location = new int[2];
 		// Screen coordinates, which match the full-screen menu window.
 		v.getLocationOnScreen(location);
@@ -131,19 +137,21 @@ public class MotionPopupMenu implements MotionPopupMenuBuilder.Callback {
 
 	/** 사용자 정의 Motion을 완료한 사용자가 이 코드를 수행하여 MotionMenu에 알려준다. */
 	void notifyDismissMotionCompleted() {
-		// Show and dismiss share this counter. It resets only when a listener is set and the count
-		// reaches the item count. With no listener it keeps growing.
+		// Show and dismiss share this counter. It resets when the count reaches the item count,
+		// whether or not a listener is set.
 		completedMotionCount++;
-		if (motionPopupMenuListener != null && menuBuilder.size() == completedMotionCount) {
-			motionPopupMenuListener.onDismissMotionCompleted();
+		if (menuBuilder.size() == completedMotionCount) {
+			if (motionPopupMenuListener != null)
+				motionPopupMenuListener.onDismissMotionCompleted();
 			completedMotionCount = 0;
 		}
 	}
 	/** 사용자 정의 Motion을 완료한 사용자가 이 코드를 수행하여 MotionMenu에 알려준다. */
 	void notifyShowMotionCompleted() {
 		completedMotionCount++;
-		if (motionPopupMenuListener != null && menuBuilder.size() == completedMotionCount) {
-			motionPopupMenuListener.onShowMotionCompleted();
+		if (menuBuilder.size() == completedMotionCount) {
+			if (motionPopupMenuListener != null)
+				motionPopupMenuListener.onShowMotionCompleted();
 			completedMotionCount = 0;
 		}
 	}
