@@ -66,9 +66,9 @@ class MotionPopupMenuBuilder implements Menu {
 			int order,
 			java.lang.CharSequence title) {
 		final MotionMenuItem item = new MotionMenuItem(context, groupId, itemId, 0, order, title);
-		// order is used as the list index, so it must be between 0 and size(). Because add(title)
-		// passes 0, adding A, B and C in turn gives C, B, A.
-		items.add(order, item);
+		// order is used as the list index, capped at size(). Because add(title) passes 0, adding A,
+		// B and C in turn gives C, B, A.
+		items.add(Math.min(order, items.size()), item);
 		item.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 			
 			@Override
@@ -131,9 +131,9 @@ class MotionPopupMenuBuilder implements Menu {
 
 	@Override
 	public MenuItem findItem(int id) {
-		// An unknown id gives index -1, and get(-1) then throws an IndexOutOfBoundsException
-		// instead of returning null.
-		return (MenuItem) items.get(indexOfItemId(id));
+		// An unknown id gives index -1, and null is returned.
+		int index = indexOfItemId(id);
+		return index < 0 ? null : (MenuItem) items.get(index);
 	}
 
 	@Override
@@ -179,8 +179,10 @@ class MotionPopupMenuBuilder implements Menu {
 
 	@Override
 	public void removeItem(int id) {
-		// An unknown id throws here in the same way as in findItem.
-		items.remove(indexOfItemId(id));
+		// An unknown id is ignored.
+		int index = indexOfItemId(id);
+		if (index >= 0)
+			items.remove(index);
 	}
 
 	public void setCallback(Callback callback) {
