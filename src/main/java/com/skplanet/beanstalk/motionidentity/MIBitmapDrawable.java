@@ -22,7 +22,9 @@ public abstract class MIBitmapDrawable extends MIDrawable {
 	}
 
 	protected void onBoundsChange(Rect bounds) {
-		bitmapDrawable.setBounds(bounds);
+		if (bitmapDrawable != null) {
+			bitmapDrawable.setBounds(bounds);
+		}
 	}
 	
 	public void setBitmapDrawable(BitmapDrawable drawable) {
