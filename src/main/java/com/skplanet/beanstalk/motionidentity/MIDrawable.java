@@ -32,6 +32,7 @@ public abstract class MIDrawable extends Drawable implements Animatable, Runnabl
     private int iteration;
     protected int currentDuration;
     private boolean pendingStart;
+    private boolean cycleCounted;
     private float normalizedTime;
    	private boolean running = false;
    	
@@ -157,6 +158,7 @@ public abstract class MIDrawable extends Drawable implements Animatable, Runnabl
 			// Set the startTime on the first run of a cycle
 			startTime = SystemClock.uptimeMillis();
 			pendingStart = false;
+			cycleCounted = false;
 		}
 		
 		// For example, startTime 1000, now 1250 and currentDuration 500 give 0.5.
@@ -169,7 +171,7 @@ public abstract class MIDrawable extends Drawable implements Animatable, Runnabl
 		if (done) {
 			pendingStart = true;
 			invalidateSelf();
-			// iteration is counted in draw() after this frame shows. With repeatCount 3,
+			// iteration is counted in draw() after this frame shows, once per cycle. With repeatCount 3,
 			// scheduling stops once iteration is 2, and the default 0 runs one cycle.
 			if (repeatCount != REPEAT_INFINITE && 
 				(iteration + 1) >= repeatCount)
@@ -219,7 +221,7 @@ public abstract class MIDrawable extends Drawable implements Animatable, Runnabl
 					start();
 				}
 			}
-		} else {
+		} else if (!visible) {
 			stop();
 		}
 		
@@ -266,8 +268,9 @@ public abstract class MIDrawable extends Drawable implements Animatable, Runnabl
 		float normalizedTime = getNormalizedTime();
 		onMakeDrawableMotion(canvas, getInterpolator().getInterpolation(normalizedTime));
 
-		if (isRunning()) {
+		if (isRunning() && !cycleCounted) {
 			if (normalizedTime >= 1.0f) {
+				cycleCounted = true;
 				// With REPEAT_INFINITE every cycle reaches the count and resets iteration, so
 				// onRepeat fires. Otherwise onEnd fires after repeatCount cycles, or after one
 				// when the count is 0.
