@@ -192,7 +192,7 @@ public class MIPageScrollView extends SimpleLayout {
             int mat = 0;
             int preWidth = 0;
             int cidx = 0;
-            int nidx = 0;
+            int nidx = -1;
             int lidx = 0;
 
             // Derive the gap from how many container-sized pages fit into the view width
@@ -228,7 +228,7 @@ public class MIPageScrollView extends SimpleLayout {
                     preWidth = mat + gap;
                     cidx++;
 
-                    if (nidx == 0) {
+                    if (nidx == -1) {
                         nidx = i;
                     }
                     setChildOrder(child);
@@ -281,7 +281,7 @@ public class MIPageScrollView extends SimpleLayout {
             int preHeight = 0;
             int mtv = 0;
             int cidx = 0;
-            int nidx = 0;
+            int nidx = -1;
             int lidx = 0;
             int childHeight = 0;
 
@@ -295,7 +295,7 @@ public class MIPageScrollView extends SimpleLayout {
                     preHeight = childHeight + gap;
                     cidx++;
 
-                    if (nidx == 0) {
+                    if (nidx == -1) {
                         nidx = i;
                     }
                     setChildOrder(child);
@@ -332,10 +332,11 @@ public class MIPageScrollView extends SimpleLayout {
             }
         } else if (layoutType == VERTICAL_TYPE_BOTTOM_UP) {
             int top = 0;
+            b -= t;
             int left = 0;
             int mtv = 0;
             int cidx = 0;
-            int nidx = 0;
+            int nidx = -1;
             int lidx = 0;
             int childHeight = 0;
 
@@ -344,14 +345,14 @@ public class MIPageScrollView extends SimpleLayout {
                 if (child.getVisibility() != View.GONE) {
                     mtv = child.getMeasuredWidth();
                     childHeight = child.getMeasuredHeight();
-                    // b is the bottom passed to onLayout. Children stack upward from it with child
+                    // b starts at the view's own height. Children stack upward from it with child
                     // 0 lowest, and b moves up by each child's height plus gap.
                     top = b - childHeight;
                     child.layout(left, top, left + mtv, b);
                     cidx++;
                     b = top - gap;
 
-                    if (nidx == 0) {
+                    if (nidx == -1) {
                         nidx = i;
                     }
                     setChildOrder(child);
@@ -549,7 +550,9 @@ public class MIPageScrollView extends SimpleLayout {
                     // takes the gesture and cancels the child's touch. lastTouch is reset so the
                     // slop distance is not applied as scroll.
                     if (!dragging) {
-                        if ((getLayoutType() == HORIZONTAL_TYPE && canScrollHorizontallyChild(touchedChild, diffX, curX, curY)) || (getLayoutType() == VERTICAL_TYPE && canScrollVerticallyChild(touchedChild, diffY, curX, curY))) {
+                        final int childX = touchedChild != null ? curX + getScrollX() - touchedChild.getLeft() : curX;
+                        final int childY = touchedChild != null ? curY + getScrollY() - touchedChild.getTop() : curY;
+                        if ((getLayoutType() == HORIZONTAL_TYPE && canScrollHorizontallyChild(touchedChild, diffX, childX, childY)) || (getLayoutType() == VERTICAL_TYPE && canScrollVerticallyChild(touchedChild, diffY, childX, childY))) {
                             if (velocityTracker != null) {
                                 velocityTracker.clear();
                             }
@@ -704,8 +707,8 @@ public class MIPageScrollView extends SimpleLayout {
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_POINTER_UP:
                 // Pointer and drag state are reset only when the tracked pointer is found in this
-                // event.
-                if (actionIndex != -1 && activePointerId != -1) {
+                // event and, for a pointer release, is the one being lifted.
+                if (actionIndex != -1 && activePointerId != -1 && (action != MotionEvent.ACTION_POINTER_UP || ev.getActionIndex() == actionIndex)) {
                     // A release outside the normal range animates back instead of flinging.
                     if (dragging && !settleOverScroll()) {
                         // Velocity is in px per second, capped at maxFlingVelocity, then negated
@@ -1138,9 +1141,11 @@ public class MIPageScrollView extends SimpleLayout {
                 scrollTo(newX, newY);
             }
 
-            // Reaching a bound ends the animation so an unbounded fling stops there.
+            // Reaching a bound ends the animation so an unbounded fling stops there, and marks it
+            // as settled so it ends in IDLE rather than snapping again.
             if (pos >= scrollMax || pos <= scrollMin) {
                 scroller.forceFinished(true);
+                snapping = true;
             }
 
             ViewCompat.postInvalidateOnAnimation(this);
@@ -1257,10 +1262,10 @@ public class MIPageScrollView extends SimpleLayout {
 
         if (scrollType == STYLE_TYPE_CENTER_FOCUS) {
             if (layoutType == HORIZONTAL_TYPE) {
-                onCompare = getLeft() + (getMeasuredWidth() >> 1) - ((view.getLeft() - getScrollX()) + (view.getMeasuredWidth() >> 1));
+                onCompare = (getMeasuredWidth() >> 1) - ((view.getLeft() - getScrollX()) + (view.getMeasuredWidth() >> 1));
                 ((LayoutParams) view.getLayoutParams()).compareValue = Math.abs(onCompare);
             } else if (layoutType == VERTICAL_TYPE_BOTTOM_UP || layoutType == VERTICAL_TYPE) {
-                onCompare = getTop() + (getMeasuredHeight() >> 1) - ((view.getTop() - getScrollY()) + (view.getMeasuredHeight() >> 1));
+                onCompare = (getMeasuredHeight() >> 1) - ((view.getTop() - getScrollY()) + (view.getMeasuredHeight() >> 1));
                 ((LayoutParams) view.getLayoutParams()).compareValue = Math.abs(onCompare);
             }
         } else if (scrollType == STYLE_TYPE_SIDE_MATCH) {
