@@ -25,6 +25,9 @@ public abstract class MIAbsSimpleChart extends MIChartDrawable {
 	
 	public void updateData(int key, float value) {
 		MIChartItemData data = findItem(key);
+		if (data == null) {
+			return;
+		}
 		data.setValue(value);
 		adapter2.nofityChanged();
 	}
