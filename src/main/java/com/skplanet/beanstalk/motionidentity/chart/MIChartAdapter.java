@@ -42,7 +42,9 @@ public abstract class MIChartAdapter {
 	}
 
 	public synchronized void removeObservers() {
-		observers.clear();
+		synchronized (observers) {
+			observers.clear();
+		}
 	}
 	
 }
