@@ -46,6 +46,7 @@ public abstract class MIChartDrawable extends MIDrawable implements
 		this.insets = new Rect();
 		this.minDisplayIndex = -1;
 		this.maxDisplayIndex = -1;
+		this.pressedPosition = MotionEvent.INVALID_POINTER_ID;
 		this.needsRefresh = true;
 		setImmediateMode(false);
 	}
@@ -94,7 +95,7 @@ public abstract class MIChartDrawable extends MIDrawable implements
 
 	protected void drawItems(Canvas canvas, float normalizedTime) {
 		ArrayList itemList = items;
-		for (int i = this.minDisplayIndex; i <= this.maxDisplayIndex; i++) {
+		for (int i = this.minDisplayIndex; i <= this.maxDisplayIndex && i < itemList.size(); i++) {
 			MIChartItem item = (MIChartItem) itemList.get(i);
 			item.draw(i, canvas, normalizedTime);
 		}

@@ -57,8 +57,8 @@ public class MILineChart extends MIXYChart {
      */
     private void drawLineSeries(int paintId, Canvas canvas) {
         int minIndex = getMinDisplayIndex();
-        int maxIndex = getMaxDisplayIndex();
-        float[] arr = new float[((maxIndex - minIndex) + 1) * 4];
+        int maxIndex = Math.min(getMaxDisplayIndex(), getItemCount() - 1);
+        float[] arr = new float[Math.max(0, (maxIndex - minIndex) + 1) * 4];
         while (minIndex <= maxIndex - 1) {
             MILineChartItem item = (MILineChartItem) getItem(minIndex);
             MILineChartItem nextItem = (MILineChartItem) getItem(minIndex + 1);
@@ -106,7 +106,7 @@ public class MILineChart extends MIXYChart {
             preDrawArea(k, canvas, progress);
             Path areaPath = new Path();
             int minIndex = getMinDisplayIndex();
-            int maxIndex = getMaxDisplayIndex();
+            int maxIndex = Math.min(getMaxDisplayIndex(), getItemCount() - 1);
             // Bounds minus insets; only the left edge and the height are used to close the area.
             Rect bounds = copyBounds();
             Rect insets = getInsets();
