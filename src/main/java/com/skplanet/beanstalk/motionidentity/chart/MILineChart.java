@@ -33,7 +33,7 @@ public class MILineChart extends MIXYChart {
     }
 
     /**
-     * preDraw also fills an area for every id set here, using the area paint with the same id.
+     * preDraw also fills an area for every id set here that has an area paint with the same id.
      */
     public void setLineParam(int paintId, int pixelWidth, int color) {
         Paint linePaint = new Paint(1);
@@ -152,7 +152,10 @@ public class MILineChart extends MIXYChart {
                 }
             }
             // The area is drawn before the line, so the line stays on top.
-            canvas.drawPath(areaPath, (Paint) this.areaPaints.get(k));
+            Paint areaPaint = (Paint) this.areaPaints.get(k);
+            if (areaPaint != null) {
+                canvas.drawPath(areaPath, areaPaint);
+            }
             postDrawArea(k, canvas, progress);
             preDrawLine(k, canvas, progress);
             drawLineSeries(k, canvas);
