@@ -157,7 +157,8 @@ public class MIXYChart extends MIChartDrawable {
         float offset;
         int orientation = getOrientation();
         // Normalises the value: min 0, max 100 and value 25 give 0.25.
-        float d = (value - this.minDisplayValue) / (this.maxDisplayValue - this.minDisplayValue);
+        float range = this.maxDisplayValue - this.minDisplayValue;
+        float d = range == 0.0f ? 1.0f : (value - this.minDisplayValue) / range;
         Rect bounds = new Rect();
         getItemsBounds(bounds);
         if (orientation == 2) {
