@@ -40,7 +40,7 @@ public class MIXYChartItem extends MIChartItem {
         int chartCount = this.pointCenters.size();
         MIXYChartItemData data = (MIXYChartItemData) getData();
         for (int i = 0; i < chartCount; i++) {
-            data.getPointDrawable(data.getGroup(i)).draw(canvas);
+            data.getPointDrawable(this.pointCenters.keyAt(i)).draw(canvas);
         }
     }
 
