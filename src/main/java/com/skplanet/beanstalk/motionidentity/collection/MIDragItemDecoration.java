@@ -54,6 +54,7 @@ public class MIDragItemDecoration extends RecyclerView.ItemDecoration implements
 
     private int draggingViewPosition = -1;
     private BitmapDrawable draggingViewDrawable = null;
+    private View draggingView = null;
 
     private int scrollDirection = NOT_SCROLLING;
     private int scrollSlop = -1;
@@ -207,6 +208,7 @@ public class MIDragItemDecoration extends RecyclerView.ItemDecoration implements
                     // The real item is hidden so only the floating snapshot shows; resetDrag makes
                     // it visible again.
                     childView.setVisibility(View.INVISIBLE);
+                    this.draggingView = childView;
 
                     this.draggingState = START_DRAGGING;
                     this.scrollRunnable = new ScrollRunnable();
@@ -410,6 +412,10 @@ public class MIDragItemDecoration extends RecyclerView.ItemDecoration implements
         if (holder != null) {
             View view = holder.itemView;
             view.setVisibility(View.VISIBLE);
+        }
+        if (this.draggingView != null) {
+            this.draggingView.setVisibility(View.VISIBLE);
+            this.draggingView = null;
         }
 
         this.draggingViewPosition = -1;
