@@ -253,7 +253,9 @@ public abstract class MINavigationFragment extends Fragment implements MIEdgeSwi
         // when finishTransition calls back here.
         if (null != currentTransition) {
             //전환 처리중이면 끝낸다.
-            motionPlayer.cancel();
+            if (null != motionPlayer) {
+                motionPlayer.cancel();
+            }
             return;
         }
 
@@ -517,6 +519,7 @@ public abstract class MINavigationFragment extends Fragment implements MIEdgeSwi
 
         //트랜지션 종료 처리한다.
         currentTransition = null;
+        processNextTransition();
     }
 
     /**
