@@ -81,7 +81,7 @@ public class MIScrollView extends ScrollView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
 
-        Iterator iter = scrollListeners.iterator();
+        Iterator iter = new ArrayList(scrollListeners).iterator();
         while (iter.hasNext()) {
             OnScrollChangedListener listener = (OnScrollChangedListener) iter.next();
             listener.onScrollChanged(this, l, t, oldl, oldt);
