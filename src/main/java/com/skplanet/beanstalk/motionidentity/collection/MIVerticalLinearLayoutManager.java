@@ -42,6 +42,10 @@ public class MIVerticalLinearLayoutManager extends RecyclerView.LayoutManager {
         final int viewLeft = getPaddingLeft();
         final int viewRight = getWidth() - getPaddingRight();
         final int itemCount = state.getItemCount();
+        if (firstPosition >= itemCount) {
+            firstPosition = 0;
+            viewTop = getPaddingTop();
+        }
 
         // Fills from firstPosition until items run out or the next top reaches bottomBound.
         for (int i = 0; i + firstPosition < itemCount && viewTop < bottomBound; i++) {
