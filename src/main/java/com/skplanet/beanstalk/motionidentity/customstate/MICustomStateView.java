@@ -56,6 +56,9 @@ public class MICustomStateView extends View {
     protected int[] onCreateDrawableState(int extraSpace) {
         // Extra space must cover every custom entry, or mergeDrawableStates would run past the
         // array.
+        if (customState == null) {
+            return super.onCreateDrawableState(extraSpace);
+        }
         final int[] drawableState = super.onCreateDrawableState(extraSpace +
                 customState.length);
 
