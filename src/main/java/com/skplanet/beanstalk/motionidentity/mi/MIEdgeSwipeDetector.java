@@ -75,10 +75,10 @@ public class MIEdgeSwipeDetector {
         Context context = view.getContext();
         ViewConfiguration config = ViewConfiguration.get(context);
 
-        // Scale edge slop by display density.
+        // Edge slop is already scaled by display density.
         float density = context.getResources().getDisplayMetrics().density;
-        // Example: a scaled edge slop of 12 at density 3 gives a 36-pixel edge band.
-        int slopPx = (int)(config.getScaledEdgeSlop() * density);
+        // Example: an edge slop of 12 dp at density 3 gives a 36-pixel edge band.
+        int slopPx = config.getScaledEdgeSlop();
 
         // Set edge slop vlue.
         edgeSlop[MIEdgeGravity.LEFT] = slopPx;
@@ -314,6 +314,10 @@ public class MIEdgeSwipeDetector {
         int y = (int)event.getY();
 
         if (action == MotionEvent.ACTION_DOWN || touchInEdge) {
+            if (velocityTracker == null) {
+                velocityTracker = VelocityTracker.obtain();
+            }
+            velocityTracker.addMovement(event);
             switch(action) {
                 case MotionEvent.ACTION_MOVE:
                     if (dragging) {
