@@ -356,11 +356,11 @@ public class MIWeatherView extends FrameLayout {
                     sunny.cancel();
                 // A paused system that already exists is reconfigured and emitted again instead of
                 // being rebuilt.
+                if (null == sunnyDrawable) {
+                    Resources resources = getResources();
+                    sunnyDrawable = resources.getDrawable(R.drawable.sunny_light);
+                }
                 if (null == sunny || motionState != MOTION_PAUSED) {
-                    if (null == sunnyDrawable) {
-                        Resources resources = getResources();
-                        sunnyDrawable = resources.getDrawable(R.drawable.sunny_light);
-                    }
                     // One particle with a 60 s life, emitted at 1/60 below, so one sun is in view
                     // at a time.
                     sunny = new ParticleSystem(this, 1, sunnyDrawable, 60 * 1000); 
@@ -610,12 +610,12 @@ public class MIWeatherView extends FrameLayout {
     }
 
     /**
-     * Any value other than DAY is treated as night. Particles are rebuilt at once, without waiting
-     * for a draw.
+     * Any value other than DAY is treated as night. Particles are rebuilt on the next draw while
+     * motion is requested or running.
      */
     public void setDayAndNight(int mode) {
         dayNightMode = mode;
-        updateParticles();
+        restartMotion();
         updateBackground();
     }
 }
