@@ -221,6 +221,8 @@ public class MotionPageScrollView extends ViewGroup implements ViewTreeObserver.
 
     public MotionPageScrollView(Context context) {
         super(context);
+        autoPageWidth = true;
+        autoPageHeight = true;
         init(context);
     }
 
@@ -1060,16 +1062,6 @@ public class MotionPageScrollView extends ViewGroup implements ViewTreeObserver.
                 swapMotion.view1Origin.x *= diffScale;
                 swapMotion.view2Origin.x *= diffScale;
             }
-
-            for (int i = 0; i < getChildCount(); i++)
-            {
-                View v = getPageAt(i);
-                LayoutParams lp = (LayoutParams) v.getLayoutParams();
-                if (lp.motionState == LayoutParams.STATE_RE_LAYOUT)
-                {
-                    v.setX(v.getX() * diffScale);
-                }
-            }
         }
         else
         {
@@ -1077,14 +1069,6 @@ public class MotionPageScrollView extends ViewGroup implements ViewTreeObserver.
             if (swapMotion != null) {
                 swapMotion.view1Origin.y *= diffScale;
                 swapMotion.view2Origin.y *= diffScale;
-            }
-
-            for (int i = 0; i < getChildCount(); i++) {
-                View v = getPageAt(i);
-                LayoutParams lp = (LayoutParams) v.getLayoutParams();
-                if (lp.motionState == LayoutParams.STATE_RE_LAYOUT) {
-                    v.setY(v.getY() * diffScale);
-                }
             }
         }
 
@@ -1136,33 +1120,6 @@ public class MotionPageScrollView extends ViewGroup implements ViewTreeObserver.
         if (addMotion != null && addMotion.startPositions != null) {
             for (int i = 0; i < addMotion.startPositions.length; i++) {
                 addMotion.startPositions[i] *= diffScale;
-            }
-        }
-
-        if (scrollDirection == SCROLL_DIRECTION_HORIZONTAL) {
-            for (int i = 0; i < getChildCount(); i++) {
-                View v = getPageAt(i);
-                LayoutParams lp = (LayoutParams) v.getLayoutParams();
-                if (lp.motionState == LayoutParams.STATE_RE_LAYOUT) {
-                    v.setX(v.getX() * diffScale);
-                }
-                else if (lp.motionState == LayoutParams.STATE_DELETED) {
-                    v.setScaleX(v.getScaleX() * diffScale);
-                    v.setScaleY(v.getScaleY() * diffScale);
-                }
-            }
-        }
-        else {
-            for (int i = 0; i < getChildCount(); i++) {
-                View v = getPageAt(i);
-                LayoutParams lp = (LayoutParams) v.getLayoutParams();
-                if (lp.motionState == LayoutParams.STATE_RE_LAYOUT) {
-                    v.setY(v.getY() * diffScale);
-                }
-                else if (lp.motionState == LayoutParams.STATE_DELETED) {
-                    v.setScaleX(v.getScaleX() * diffScale);
-                    v.setScaleY(v.getScaleY() * diffScale);
-                }
             }
         }
 
@@ -1254,6 +1211,9 @@ public class MotionPageScrollView extends ViewGroup implements ViewTreeObserver.
         }
         catch (Exception e)
         {
+            if (v1 != null) {
+                pages.add(maxIndex, v1);
+            }
             v1 = null;
             v2 = null;
         }
@@ -1855,6 +1815,15 @@ public class MotionPageScrollView extends ViewGroup implements ViewTreeObserver.
         }
 
         isBeingDragged = false;
+
+        if (currentPageIndex < 0) {
+            if (velocityTracker != null) {
+                velocityTracker.recycle();
+                velocityTracker = null;
+            }
+            scrollToPage(0, false, 0);
+            return;
+        }
 
         final int pageStride = this.pageStride;
         final int minVelocity = minFlingVelocity;
