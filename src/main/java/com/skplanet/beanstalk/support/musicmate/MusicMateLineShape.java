@@ -526,7 +526,7 @@ public class MusicMateLineShape extends LineHChartShape {
          */
         @Override
         protected void onEnd() {
-            smileVisible = true;
+            smileVisible = smile != null;
 
             // 웃는 Smile Photo를 등장 시킴
             if (smile != null) {
