@@ -159,8 +159,9 @@ public class SmartHomeRadioButton extends MIPullToRefreshButton
 		setDrawableTextColors();
 		setBackground(radioDrawable);
 
-		// Text set before any drawable existed could not be measured, so it is measured now.
-		if (textWidth <= 0) measureText();
+		// The new drawable receives the stored text, which also measures text set before any
+		// drawable existed.
+		measureText();
 
 		useResizableImage(resizableImage);
 	}
