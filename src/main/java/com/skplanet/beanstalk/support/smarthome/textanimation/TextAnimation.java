@@ -212,8 +212,8 @@ public class TextAnimation extends MIDrawable {
 			nextTextWidth += unitWidth;
 		}
 
-		currentLayout = new DynamicLayout(currentText, textPaint, (int) (currentTextWidth), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
-		nextLayout = new DynamicLayout(nextText, textPaint, (int) (nextTextWidth), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
+		currentLayout = new DynamicLayout(currentText, textPaint, (int) Math.ceil(currentTextWidth), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
+		nextLayout = new DynamicLayout(nextText, textPaint, (int) Math.ceil(nextTextWidth), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
 		// Must follow the layout rebuild, because draw renders a bitmap again only when its cache
 		// is null.
 		recycle();

@@ -182,6 +182,7 @@ class SmartHomeRadioButtonDrawable extends MIPullToRefreshDrawable implements Dr
 		
 		// The returned width also becomes the StaticLayout width when the text is next laid out.
 		mTextStrikeWidth = mTextPaint.measureText(text);
+		mNeedsNewTextColor = true;
 		return mTextStrikeWidth;
 	}
 	
@@ -265,7 +266,10 @@ class SmartHomeRadioButtonDrawable extends MIPullToRefreshDrawable implements Dr
 	 */
 	@Override
 	public void invalidateDrawable(Drawable d) {
-		getCallback().invalidateDrawable(this);
+		final Callback callback = getCallback();
+		if (callback != null) {
+			callback.invalidateDrawable(this);
+		}
 	}
 	
 	@Override
@@ -446,7 +450,7 @@ class SmartHomeRadioButtonDrawable extends MIPullToRefreshDrawable implements Dr
 					
 				mTextPaint.setColor(textColor);
 				mLayout = new StaticLayout(
-						mNumberString, mTextPaint, (int) mTextStrikeWidth,
+						mNumberString, mTextPaint, (int) Math.ceil(mTextStrikeWidth),
 						Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
 					
 				recycleTextCacheIfNeeded();
@@ -560,7 +564,10 @@ class SmartHomeRadioButtonDrawable extends MIPullToRefreshDrawable implements Dr
 	public void scheduleDrawable(Drawable who, Runnable what, long when) {
 		// This drawable is passed as the scheduler, so the host sees this drawable rather than the
 		// child.
-		getCallback().scheduleDrawable(this, what, when);
+		final Callback callback = getCallback();
+		if (callback != null) {
+			callback.scheduleDrawable(this, what, when);
+		}
 	}
 
 	/**
@@ -578,6 +585,9 @@ class SmartHomeRadioButtonDrawable extends MIPullToRefreshDrawable implements Dr
 	 */
 	@Override
 	public void unscheduleDrawable(Drawable who, Runnable what) {
-		getCallback().unscheduleDrawable(this, what);
+		final Callback callback = getCallback();
+		if (callback != null) {
+			callback.unscheduleDrawable(this, what);
+		}
 	}
 }
