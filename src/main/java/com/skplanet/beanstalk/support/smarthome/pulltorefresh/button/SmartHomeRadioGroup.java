@@ -184,20 +184,20 @@ public class SmartHomeRadioGroup extends ViewGroup {
 			button.setHeadButton(indexOfChild == 0);
 			button.setOnPullToRefreshStateChangeListener(pullStateTracker);
 			button.setOnCheckedChangeListener(checkedStateTracker);
+		}
 			
-			int lineNumber = 0;
-			if (params instanceof LayoutParams) {
-				lineNumber = ((LayoutParams) params).line;
-			}
+		int lineNumber = 0;
+		if (params instanceof LayoutParams) {
+			lineNumber = ((LayoutParams) params).line;
+		}
 			
-			// Line records are created only for lines that receive a radio button, and are kept
-			// sorted so onLayout stacks lines in line-number order.
-			if (findLine(lineInfos, lineNumber) == null) {
-				LineInfo lineInfo = new LineInfo();
-				lineInfo.lineNumber = lineNumber;
-				lineInfos.add(lineInfo);
-				Collections.sort(lineInfos, lineComparator);
-			}
+		// Line records are created for every line that receives a child, and are kept
+		// sorted so onLayout stacks lines in line-number order.
+		if (findLine(lineInfos, lineNumber) == null) {
+			LineInfo lineInfo = new LineInfo();
+			lineInfo.lineNumber = lineNumber;
+			lineInfos.add(lineInfo);
+			Collections.sort(lineInfos, lineComparator);
 		}
 	}
 
@@ -229,6 +229,7 @@ public class SmartHomeRadioGroup extends ViewGroup {
 			return;
 		}
 
+		suppressCallbacks = true;
 		setChildChecked(checkedIndex, false);
 
 		if (id != -1) {
@@ -246,6 +247,7 @@ public class SmartHomeRadioGroup extends ViewGroup {
 			checkedIndex = -1;
 		}
 
+		suppressCallbacks = false;
 		setCheckedId(id);
 	}
 
@@ -301,6 +303,9 @@ public class SmartHomeRadioGroup extends ViewGroup {
 		// each measured width.
 		for (int i = 0; i < childCount; i++) {
 			View child = getChildAt(i);
+			if (child.getVisibility() == View.GONE) {
+				continue;
+			}
 			int childWidth = child.getMeasuredWidth();
 			int childHeight = child.getMeasuredHeight();
 			
@@ -509,6 +514,7 @@ public class SmartHomeRadioGroup extends ViewGroup {
 			} else {
 				previousCheckedIndex = -1;
 				checkedIndex = -1;
+				setCheckedId(-1);
 			}
 
 			suppressCallbacks = false;
