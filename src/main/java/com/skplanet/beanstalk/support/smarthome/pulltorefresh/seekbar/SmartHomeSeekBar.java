@@ -31,6 +31,7 @@ public abstract class SmartHomeSeekBar extends MIPullToRefreshView {
 
 	private Timer autoUpdateTimer;
 	private OnSeekBarChangeListener changeListener;
+	private boolean progressFromUser;
 
 	private float lastTouchX;
 	private int touchSlop;
@@ -220,7 +221,9 @@ public abstract class SmartHomeSeekBar extends MIPullToRefreshView {
 				// Dragging changes progress only in state 4; in any other state the thumb is reset
 				// and the event is declined.
 				if (getPullToRefreshState() == 4) {
+					progressFromUser = true;
 					updateProgress((int) (calculateScaleByTouch(touchX, touchY) * max), false);
+					progressFromUser = false;
 				} else {
 					resetThumb();
 					return false;
@@ -280,7 +283,7 @@ public abstract class SmartHomeSeekBar extends MIPullToRefreshView {
 
 	private void notifyProgressChanged() {
 		if (changeListener != null) {
-			changeListener.onProgressChanged(this, getProgress(), true);
+			changeListener.onProgressChanged(this, getProgress(), progressFromUser);
 		}
 	}
 
@@ -375,14 +378,16 @@ public abstract class SmartHomeSeekBar extends MIPullToRefreshView {
 
 			// Each animated call restarts the one-second timer, so only the last call in a burst
 			// advances the state.
-			if (autoUpdateTimer != null) {
-				autoUpdateTimer.cancel();
-				autoUpdateTimer.purge();
-				autoUpdateTimer = null;
-			}
+			synchronized (this) {
+				if (autoUpdateTimer != null) {
+					autoUpdateTimer.cancel();
+					autoUpdateTimer.purge();
+					autoUpdateTimer = null;
+				}
 
-			autoUpdateTimer = new Timer();
-			autoUpdateTimer.schedule(new AutoUpdatingTimer(), 1000);
+				autoUpdateTimer = new Timer();
+				autoUpdateTimer.schedule(new AutoUpdatingTimer(), 1000);
+			}
 		}
 	}
 
@@ -462,6 +467,8 @@ public abstract class SmartHomeSeekBar extends MIPullToRefreshView {
 	protected abstract void updateThumbPos(float scale);
 
 	private class AutoUpdatingTimer extends TimerTask {
+		private final Timer ownTimer = autoUpdateTimer;
+
 		@Override
 		public void run() {
 			// TimerTask runs on the Timer thread, so the state change is posted to the view's
@@ -476,10 +483,12 @@ public abstract class SmartHomeSeekBar extends MIPullToRefreshView {
 				}
 			});
 
-			if (autoUpdateTimer != null) {
-				autoUpdateTimer.cancel();
-				autoUpdateTimer.purge();
-				autoUpdateTimer = null;
+			synchronized (SmartHomeSeekBar.this) {
+				if ((autoUpdateTimer != null) && (autoUpdateTimer == ownTimer)) {
+					autoUpdateTimer.cancel();
+					autoUpdateTimer.purge();
+					autoUpdateTimer = null;
+				}
 			}
 		}
 	}
