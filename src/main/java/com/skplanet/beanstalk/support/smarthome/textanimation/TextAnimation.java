@@ -143,7 +143,7 @@ public class TextAnimation extends MIDrawable {
 			int divisions = duration / minStepDuration;
 			if (divisions < count) {
 				this.stepCount = count / divisions;
-				count = count / this.stepCount + (count % this.stepCount);
+				count = count / this.stepCount + (count % this.stepCount != 0 ? 1 : 0);
 			} else {
 				this.stepCount = 1;
 			}
@@ -179,7 +179,7 @@ public class TextAnimation extends MIDrawable {
 	 */
 	private Bitmap renderLayout(Layout layout) {
 		int unitWidth = getUnitWidth();
-		int textWidth = layout.getWidth();
+		int textWidth = layout.getWidth() - unitWidth;
 
 		Bitmap clipBitmap = Bitmap.createBitmap(textWidth + unitWidth, layout.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas backplateCanvas = new Canvas(clipBitmap);
@@ -250,7 +250,7 @@ public class TextAnimation extends MIDrawable {
 			int unitWidth = getUnitWidth();
 			int width = layout.getWidth();
 			int height = layout.getHeight();
-			canvas.translate(horizontalOffset(width + unitWidth), verticalOffset(height));
+			canvas.translate(horizontalOffset(width), verticalOffset(height));
 
 			if (isRunning()) {
 				// The current value fades out while the next one fades in with the progress as
@@ -297,7 +297,7 @@ public class TextAnimation extends MIDrawable {
 				int unitWidth = getUnitWidth();
 				int width = layout.getWidth();
 				int height = layout.getHeight();
-				canvas.translate(horizontalOffset(width + unitWidth), verticalOffset(height));
+				canvas.translate(horizontalOffset(width), verticalOffset(height));
 
 				canvas.drawBitmap(nextBitmap, 0, 0, paint);
 				canvas.restore();
