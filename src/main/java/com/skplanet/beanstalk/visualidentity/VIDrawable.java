@@ -58,5 +58,6 @@ class VIDrawable extends AnimationDrawable {
 	public void stop() {
 		super.stop();
 		running = false;
+		handler.removeMessages(0);
 	}
 }
