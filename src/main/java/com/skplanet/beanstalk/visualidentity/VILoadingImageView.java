@@ -33,6 +33,7 @@ public class VILoadingImageView extends ImageView implements VIDrawable.Animatio
 	private int introDuration, rotateDuration, outroDuration;
 	private Motion rotateMotion;
 	private MotionPlayer motionPlayer;
+	private final Handler starterHandler = new Handler();
 
 	private int drawableFlags;
 	private final static int DRAWABLE_FLAG_INTRO = 0x01;
@@ -124,7 +125,7 @@ public class VILoadingImageView extends ImageView implements VIDrawable.Animatio
 			phase = PHASE_INTRO;
 			// Deferred to a later message; introStarter rechecks keepAnimating, so a stop in
 			// between ends loading without showing the intro.
-			new Handler().post(introStarter);
+			starterHandler.post(introStarter);
 		} else if((drawableFlags & DRAWABLE_FLAG_STATIC) != 0){
 			startRotation();
 		} else {
@@ -140,6 +141,8 @@ public class VILoadingImageView extends ImageView implements VIDrawable.Animatio
 	 * ended.
 	 */
 	final void reset(){
+		starterHandler.removeCallbacks(introStarter);
+		starterHandler.removeCallbacks(outroStarter);
 		if(motionPlayer != null) {
 			motionPlayer.cancel();
 			motionPlayer = null;
@@ -155,7 +158,7 @@ public class VILoadingImageView extends ImageView implements VIDrawable.Animatio
 	private void startOutro(){
 		if((drawableFlags & DRAWABLE_FLAG_OUTRO) != 0){
 			phase = PHASE_OUTRO;
-			new Handler().post(outroStarter);
+			starterHandler.post(outroStarter);
 		} else {
 			finishLoading();
 		}
