@@ -77,7 +77,8 @@ public class VIProgressDrawable extends MIProgressDrawable {
                 // Scale is 1 - sin(x)/x with x = 3πv: near 0 at the start, 1 + 1/(1.5π) ≈ 1.21 at
                 // v = 0.5, and 1 at v = 1, so it overshoots before settling.
                 double bounceValue = 3 * Math.PI * value;
-                float bounceScale = (float) (1 - (Math.sin(bounceValue) / bounceValue));
+                float bounceScale = bounceValue == 0 ? 0f
+                        : (float) (1 - (Math.sin(bounceValue) / bounceValue));
                 float scaleX = bounceScale;
                 float scaleY = bounceScale;
 
@@ -174,6 +175,7 @@ public class VIProgressDrawable extends MIProgressDrawable {
                 break;
             case PHASE_INTRO:
                 setPhases(previousState, PHASE_LOOP);
+                startIntro();
                 break;
             case PHASE_LOOP:
                 setPhases(previousState, PHASE_LOOP);
