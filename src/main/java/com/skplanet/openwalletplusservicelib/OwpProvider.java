@@ -36,15 +36,19 @@ public class OwpProvider extends ContentProvider {
 		
 		String PROVIDER_NAME = this.getContext().getApplicationInfo().packageName;
 
+	    int match;
+	    synchronized (sURIMatcher) {
 	    sURIMatcher.addURI(PROVIDER_NAME, "appinfo", APPINFO);
 	    String URL = "content://"+ PROVIDER_NAME;
 	    Uri friends = Uri.parse(URL);
 	    CONTENT_URI = friends;
+	    match = sURIMatcher.match(uri);
+	    }
 	    
 	    String appVersion = OWLink.APIVERSION;
 	    
     	String[] MATRIX_COLUMN_NAMES = new String[] {"VALUE"};
-	    switch (sURIMatcher.match(uri)) {
+	    switch (match) {
 	    	
 	    	case APPINFO:
 	    		
