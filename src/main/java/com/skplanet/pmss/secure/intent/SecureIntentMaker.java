@@ -34,7 +34,7 @@ public class SecureIntentMaker {
 	 * @throws Exception
 	 */
 	private static String getRandomValue() throws Exception {
-		int length = 10 + ((int)Math.random() * 100 % 10);
+		int length = 10 + (int)(Math.random() * 100 % 10);
 		byte[] randomseed = SecureRandom.getSeed(length);
 		return SecureIntentCrypto.getMD5Hash(String.valueOf(System.currentTimeMillis())+Arrays.toString(randomseed));
 	}
