@@ -63,7 +63,7 @@ abstract class TextEncoder {
 		
 	public static int[] encodeText(int[] dataBytes, int startIndex, int length, SegmentSource segmentSource) {
 		
-		int[] codeValues = new int[length * 3 + 10];
+		int[] codeValues = new int[length * 4 + 10];
 		int codedCount = 0;
 		
 		for (int i = 0; i < length; i++) {
@@ -91,7 +91,7 @@ abstract class TextEncoder {
 		}
 		
 		// Element 0 holds the number of codewords that follow
-		int[] codewords = new int[codedCount + 1];
+		int[] codewords = new int[codedCount + 2];
 		int codewordIndex = 0;
 				
 		
@@ -123,6 +123,9 @@ abstract class TextEncoder {
 		// (value + 1).
 		if (codedCount % 3 == 1) {
 			codewords[++codewordIndex] = 254;
+			if (dataBytes[startIndex + length - 1] >= 128) {
+				codewords[++codewordIndex] = 235;
+			}
 			codewords[++codewordIndex] = dataBytes[startIndex + length - 1] % 128 + 1;
 		}
 		else if (codedCount % 3 == 2) {
