@@ -25,7 +25,7 @@ abstract class X12Encoder {
 		}
 		
 		// Element 0 holds the number of codewords that follow
-		int[] codewords = new int[codedCount + 1];
+		int[] codewords = new int[codedCount + 4];
 		int codewordIndex = 0;
 				
 		for (int currentCodeValue = 0; currentCodeValue < codedCount / 3; currentCodeValue++) {					
@@ -48,10 +48,9 @@ abstract class X12Encoder {
 			codewords[++codewordIndex] = dataBytes[startIndex + length - 1] % 128 + 1;
 		}
 		else if (codedCount % 3 == 2) {
-			int codewordValue = codeValues[codedCount - 2] * 1600 + codeValues[codedCount - 1] * 40 + 1;
-			codewords[++codewordIndex] = codewordValue / 256;
-			codewords[++codewordIndex] = codewordValue % 256;
 			codewords[++codewordIndex] = 254;
+			codewords[++codewordIndex] = dataBytes[startIndex + length - 2] % 128 + 1;
+			codewords[++codewordIndex] = dataBytes[startIndex + length - 1] % 128 + 1;
 		} else {
 			codewords[++codewordIndex] = 254;
 		}
