@@ -58,9 +58,15 @@ public class RangeInputFilter implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
-            // Existing text followed by the new characters, e.g. "12" and "3" parse as 123; empty
-            // or non-digit text throws.
-            int input = Integer.parseInt(dest.toString() + source.toString());
+            // Existing text with the new characters put in place of the edited span, e.g. "12" with
+            // "3" appended parses as 123; an emptied field passes, non-digit text throws.
+            String text = dest.subSequence(0, dstart).toString()
+                    + source.subSequence(start, end).toString()
+                    + dest.subSequence(dend, dest.length()).toString();
+            if (text.length() == 0) {
+                return null;
+            }
+            int input = Integer.parseInt(text);
             if (input > 999) {
                 return "";
             }
