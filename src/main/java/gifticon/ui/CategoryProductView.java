@@ -61,7 +61,7 @@ public class CategoryProductView extends LinearLayout {
 
     private void bindProducts(List products) {
         // An empty result leaves products empty, so a later loadProducts call requests again.
-        this.products = products;
+        this.products = products != null ? products : new ArrayList();
         if (products == null || products.size() == 0) {
             return;
         }
