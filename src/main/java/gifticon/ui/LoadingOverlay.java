@@ -52,7 +52,6 @@ public class LoadingOverlay implements View.OnTouchListener {
 
                 // hide
                 case hideMessage:
-                    showing = false;
                     overlayView.setVisibility(View.GONE);
                     overlayView.setFocusable(false);
                     break;
@@ -72,9 +71,11 @@ public class LoadingOverlay implements View.OnTouchListener {
     }
 
     public void hide() {
-        // showing is cleared by the handler, not here, so hide() before show() posts nothing.
-        if (showing)
+        // showing is cleared here, when the hide is posted, so hide() before show() posts nothing.
+        if (showing) {
+            showing = false;
             handler.sendEmptyMessage(hideMessage);
+        }
 
     }
 

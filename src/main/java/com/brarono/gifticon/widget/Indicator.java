@@ -48,9 +48,9 @@ public class Indicator implements View.OnTouchListener {
 	 * 인디케이터 화면에 감춘다.
 	 */
 	public void hide() {
-		// isShow stays true until HIDE is handled, so hide calls made before then can post more
-		// than one HIDE.
+		// isShow is cleared here, when HIDE is posted, so a show() right after posts again.
 		if (isShow == true) {
+			isShow = false;
 			xHandler.sendEmptyMessage(HIDE);
 		}
 	}
@@ -92,7 +92,6 @@ public class Indicator implements View.OnTouchListener {
 				break;
 
 			case HIDE:
-				isShow = false;
 				// 계속 재사용 하기 위해 지우지 않고 감춘다
 				xView.setVisibility(View.GONE);
 				xView.setFocusable(false);
