@@ -126,14 +126,23 @@ public class ProductImageMaker {
         protected Bitmap decodeBitmap(String... args) {
             String urlString = args[0];
             Bitmap bitmap = null;
+            InputStream in = null;
 
             try {
                 URL url = new URL(urlString);
-                InputStream in = url.openStream();
+                in = url.openStream();
                 bitmap = BitmapFactory.decodeStream(in);
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             return bitmap;
