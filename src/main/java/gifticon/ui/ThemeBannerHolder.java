@@ -85,8 +85,8 @@ public class ThemeBannerHolder {
     }
 
     /**
-     * contentView may be newly inflated or recycled from another page. An image view is updated
-     * only when its URL is not null.
+     * contentView may be newly inflated or recycled from another page. An image view is cleared
+     * when its URL is null.
      */
     public void bindView(View contentView, final int position) {
         ImageView bg = (ImageView) contentView
@@ -99,11 +99,15 @@ public class ThemeBannerHolder {
 
         if (themeBgImgUrl != null) {
             ImageUtils.loadInto(UrlUtil.addGifticonUrlPrefix(themeBgImgUrl), bg);
+        } else {
+            bg.setImageDrawable(null);
         }
 
         String themeTitleImgUrl = dto.themeTitleImgUrl;
         if (themeTitleImgUrl != null) {
             ImageUtils.loadInto(UrlUtil.addGifticonUrlPrefix(themeTitleImgUrl), bgTitle);
+        } else {
+            bgTitle.setImageDrawable(null);
         }
 
         if (StringUtils.isNotEmpty(dto.themeTitle)) {
