@@ -48,7 +48,11 @@ public class BoundedThreadPool extends ThreadGroup {
 					
 					// Invocation
 					BoundedThreadPool.this.onTaskStarted();
-					r.run();
+					try {
+						r.run();
+					} catch ( RuntimeException re ) {
+						BoundedThreadPool.this.uncaughtException(this, re);
+					}
 					
 					// Should have exited?
 					if ( BoundedThreadPool.this.shouldRetireWorker() ) {
