@@ -89,4 +89,13 @@ public class MotionPopupMenuTest {
         assertEquals(second.getMeasuredWidth(), translation(menu.getMenu().getItem(1))[0], 0.5f);
         assertEquals(2f * second.getMeasuredWidth(), translation(menu.getMenu().getItem(2))[0], 0.5f);
     }
+
+    @Test
+    public void anOrderPastTheEndAddsTheItemLast() {
+        LinearMotionPopupMenu menu = new LinearMotionPopupMenu(activity);
+        menu.getMenu().add(0, 1, 5, "x");
+
+        assertEquals(1, menu.getMenu().size());
+        assertEquals("x", menu.getMenu().findItem(1).getTitle());
+    }
 }
