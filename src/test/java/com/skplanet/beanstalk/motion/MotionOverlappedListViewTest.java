@@ -78,4 +78,16 @@ public class MotionOverlappedListViewTest {
             assertEquals(200, card.getHeight());
         }
     }
+
+    @Test
+    public void takingTheAdapterAwayEmptiesTheList() {
+        MotionOverlappedListView list = new MotionOverlappedListView(activity);
+        list.setAdapter(new Cards());
+        activity.setContentView(list);
+        SimpleLayoutTest.layOut(list, 300, 400);
+
+        list.setAdapter(null);
+        SimpleLayoutTest.layOut(list, 300, 400);
+        assertEquals(0, list.getChildCount());
+    }
 }
