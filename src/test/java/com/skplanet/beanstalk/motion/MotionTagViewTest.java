@@ -64,12 +64,10 @@ public class MotionTagViewTest {
         assertEquals(fit * 1.4f, scaleOf(image.getMotionImageMatrix()), 0.01f);
     }
 
-    @Test
-    public void tappingATagZoomsOnItAndTappingAgainTurnsBack() {
+    /** A tag view 400 x 300 laid out with the one tag, which zooms 2 times; its focus motions go to events. */
+    private MotionTagView tagView(View tag, final ArrayList<String> events) {
         MotionTagView tagView = new MotionTagView(activity);
         tagView.setImageBitmap(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
-        View tag = new View(activity);
-        final ArrayList<String> events = new ArrayList<String>();
         tagView.addTag(tag, 40, 40, 100, 50, 2f, 0f, new MotionTagView.OnTagFocusAnimationListener() {
             public void onTagFocusAnimationStart(int viewId) {
                 events.add("start " + viewId);
@@ -81,6 +79,14 @@ public class MotionTagViewTest {
         });
         activity.setContentView(tagView, new ViewGroup.LayoutParams(400, 300));
         SimpleLayoutTest.layOut(tagView, 400, 300);
+        return tagView;
+    }
+
+    @Test
+    public void tappingATagZoomsOnItAndTappingAgainTurnsBack() {
+        View tag = new View(activity);
+        ArrayList<String> events = new ArrayList<String>();
+        MotionTagView tagView = tagView(tag, events);
         MotionImageView image = (MotionImageView) tagView.getChildAt(0);
         float fit = scaleOf(image.getMotionImageMatrix());
 
@@ -95,5 +101,16 @@ public class MotionTagViewTest {
         assertFalse(tagView.isTagFocused());
         assertEquals(fit, scaleOf(image.getMotionImageMatrix()), 0.01f);
         assertEquals("[start 0, stop 0 true, start 0, stop 0 false]", events.toString());
+    }
+
+    @Test
+    public void startPlaysTheFocusMotionOfTheTagWithThatId() {
+        ArrayList<String> events = new ArrayList<String>();
+        MotionTagView tagView = tagView(new View(activity), events);
+
+        tagView.start(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(tagView.isTagFocused());
+        assertEquals("[start 0, stop 0 true]", events.toString());
     }
 }
