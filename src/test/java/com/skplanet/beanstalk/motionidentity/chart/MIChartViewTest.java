@@ -89,6 +89,23 @@ public class MIChartViewTest {
     }
 
     @Test
+    public void lineChartWithoutAnAreaColorDrawsOnlyItsLine() {
+        ListAdapter adapter = new ListAdapter();
+        for (int i = 0; i < 3; i++) {
+            MILineChartItemData data = new MILineChartItemData(i, 20f);
+            data.setPointDrawable(point());
+            adapter.list.add(data);
+        }
+        MILineChart chart = new MILineChart(adapter);
+        chart.setLineParam(2, Color.RED);
+        layout(chart, 2);
+
+        // the line runs through points spread from half a point past the left edge to the right
+        assertEquals(5, ((MIXYChartItem) chart.getItem(0)).getPointCenter().x);
+        assertEquals(195, ((MIXYChartItem) chart.getItem(2)).getPointCenter().x);
+    }
+
+    @Test
     public void pieChartHitTestsRelativeToItsBoundsAndReportsTheClickedSlice() {
         ListAdapter adapter = new ListAdapter();
         for (int i = 0; i < 2; i++) {
