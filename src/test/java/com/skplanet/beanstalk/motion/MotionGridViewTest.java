@@ -3,6 +3,7 @@ package com.skplanet.beanstalk.motion;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -13,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class MotionGridViewTest {
@@ -63,5 +66,26 @@ public class MotionGridViewTest {
         assertEquals(110, item.getTop());
         assertEquals(100, item.getWidth());
         assertEquals(100, item.getHeight());
+    }
+
+    @Test
+    public void aClickBelowAHeaderReportsTheItemsOwnPositionAndId() {
+        MotionGridView grid = new MotionGridView(activity);
+        grid.setColumnCount(3);
+        View header = new View(activity);
+        header.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 50));
+        grid.addHeaderView(header);
+        grid.setAdapter(new Items(7));
+        final ArrayList<String> clicks = new ArrayList<String>();
+        grid.setOnItemClickListener((parent, view, position, id) -> clicks.add(position + ":" + id));
+        activity.setContentView(grid);
+        SimpleLayoutTest.layOut(grid, 320, 400);
+
+        View item = grid.findViewWithTag(4);
+        float x = item.getLeft() + 50;
+        float y = item.getTop() + 50;
+        grid.dispatchTouchEvent(SimpleLayoutTest.touch(MotionEvent.ACTION_DOWN, x, y));
+        grid.dispatchTouchEvent(SimpleLayoutTest.touch(MotionEvent.ACTION_UP, x, y));
+        assertEquals("[4:4]", clicks.toString());
     }
 }
