@@ -53,16 +53,13 @@ public class MINavigationFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    @Test
-    public void pushesFragmentsAndAnEdgeSwipePastHalfwayPopsWhileAShortOneIsCancelled() {
+    /** A navigation shown in an activity with root at its bottom; its completed transitions go to completed. */
+    private static Navigation shown(Fragment root, final ArrayList<String> completed) {
         FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
         FrameLayout host = new FrameLayout(activity);
         host.setId(0x7f0a7000);
         activity.setContentView(host);
-        Page root = new Page();
-        Page second = new Page();
         Navigation navigation = new Navigation(root);
-        final ArrayList<String> completed = new ArrayList<>();
         navigation.setFragmentTransitioningListener(new MINavigationFragment.MIFragmentTransitioningListener() {
             public void onStartTransition(MINavigationFragment fn, Fragment from, Fragment to, int type) {
             }
@@ -78,6 +75,15 @@ public class MINavigationFragmentTest {
         });
         activity.getSupportFragmentManager().beginTransaction().add(host.getId(), navigation).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
+        return navigation;
+    }
+
+    @Test
+    public void pushesFragmentsAndAnEdgeSwipePastHalfwayPopsWhileAShortOneIsCancelled() {
+        Page root = new Page();
+        Page second = new Page();
+        ArrayList<String> completed = new ArrayList<>();
+        Navigation navigation = shown(root, completed);
         assertSame(root, navigation.getCurrentFragment());
 
         navigation.pushFragment(second, false);
@@ -95,5 +101,22 @@ public class MINavigationFragmentTest {
         assertEquals(1, navigation.getFragmentsCount());
         assertSame(root, navigation.getCurrentFragment());
         assertEquals("2:true", completed.get(3));
+    }
+
+    @Test
+    public void twoAnimatedPushesBeforeAFramePlayOneAfterTheOther() {
+        ArrayList<String> completed = new ArrayList<>();
+        Navigation navigation = shown(new Page(), completed);
+        Page first = new Page();
+        Page second = new Page();
+
+        navigation.pushFragment(first, true);
+        navigation.pushFragment(second, true);
+        View view = navigation.getView();
+        SimpleLayoutTest.layOut(view, 400, 400);
+        SimpleLayoutTest.frames(view, 10, 100);
+        assertEquals(3, navigation.getFragmentsCount());
+        assertSame(second, navigation.getCurrentFragment());
+        assertEquals("[1:true, 1:true, 1:true]", completed.toString());
     }
 }
