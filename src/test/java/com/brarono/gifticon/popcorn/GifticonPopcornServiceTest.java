@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
@@ -53,6 +54,19 @@ public class GifticonPopcornServiceTest {
 
         overlay.destroy();
         assertEquals(0, windows.getViews().size());
+    }
+
+    @Test
+    public void aSecondPopcornReplacesTheWindowsOfTheFirst() throws Exception {
+        ServiceController<GifticonPopcornService> overlay = showPopcorn("push/msgRedirection.do?nMsgSEQ=8301&cMsgType=A");
+        final View firstGlow = windows.getViews().get(2);
+
+        overlay.withIntent(new Intent().putExtra("target", "99")
+                .putExtra("targetUrl", "push/msgRedirection.do?nMsgSEQ=8302&cMsgType=A")).startCommand(0, 2);
+        // the second start's glow is the newest window
+        MainActivityTest.waitUntil(() -> windows.getViews().get(windows.getViews().size() - 1) != firstGlow);
+        assertEquals(3, windows.getViews().size());
+        overlay.destroy();
     }
 
     @Test
