@@ -54,11 +54,15 @@ public class SplashActivityTest {
 
     /** Launches the splash, confirms the permission notice and lets the prefetch run until the poll can act. */
     private SplashActivity start() {
+        return startController().get();
+    }
+
+    private ActivityController<SplashActivity> startController() {
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
         Dialog notice = ShadowDialog.getLatestDialog();
         notice.findViewById(R.id.confirm_button).performClick();
         MainActivityTest.waitUntil(() -> BaseActivity.prefetchManager.isFullyLoaded());
-        return controller.get();
+        return controller;
     }
 
     private static String text(Dialog dialog, int id) {
@@ -93,6 +97,20 @@ public class SplashActivityTest {
         assertEquals("market://details?id=com.brarono.gifticon", store.getDataString());
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void pauseAndResumeUnderTheUpdateDialogShowNoSecondDialog() throws InterruptedException {
+        server.setCompulsionVersion("9.0.0");
+        ActivityController<SplashActivity> controller = startController();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertEquals(controller.get().getString(R.string.version_compulsory_title), text(alert, R.id.alert_title));
+        int shown = ShadowDialog.getShownDialogs().size();
+
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
