@@ -46,8 +46,13 @@ public class ContactListActivityTest {
     public static class RealTabSpec {
     }
 
-    /** The phone book: answers the Phone query with the test's entries, 김철수's number twice in two spellings. */
+    /**
+     * The phone book: answers the Phone query with the test's entries, 김철수's number twice in two spellings, and the
+     * test's other contact when it has one.
+     */
     public static class PhoneBook extends ContentProvider {
+        String otherName;
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             if (!ContactsContract.CommonDataKinds.Phone.CONTENT_URI.equals(uri)) return null;
@@ -56,6 +61,7 @@ public class ContactListActivityTest {
             cursor.addRow(new Object[]{1L, "김철수", "01098765432"});
             cursor.addRow(new Object[]{2L, "박영수", "010 1111 2222"});
             cursor.addRow(new Object[]{3L, "회사", "02-123-4567"});
+            if (otherName != null) cursor.addRow(new Object[]{4L, otherName, "010-3333-4444"});
             return cursor;
         }
 
@@ -67,7 +73,11 @@ public class ContactListActivityTest {
     }
 
     private static ContactListActivity open(int choiceMode) {
-        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        return open(choiceMode, null);
+    }
+
+    private static ContactListActivity open(int choiceMode, String otherName) {
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY).otherName = otherName;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactListActivity.class).putExtra("choice_mode", choiceMode);
         return Robolectric.buildActivity(ContactListActivity.class, intent).setup().get();
     }
@@ -106,6 +116,30 @@ public class ContactListActivityTest {
         choose(list, 0);
 
         assertEquals("[{'name':'박영수', 'mdn':'01011112222'}]", register(activity));
+    }
+
+    @Test
+    public void aSearchDropsTheChoiceMadeBeforeIt() throws Exception {
+        ContactListActivity activity = open(1);
+        ListView list = list(activity, "tab1", "phoneBook");
+        choose(list, 0);
+
+        ((EditText) activity.findViewById(R.id.search_text)).setText("ㅂㅇ");
+        assertEquals("박영수", ((ContactItemDto) list.getAdapter().getItem(0)).receiverName);
+
+        assertEquals("[]", register(activity));
+    }
+
+    @Test
+    public void aSearchFindsTheNameAfterAFalseStartAndItComesBackEscaped() throws Exception {
+        ContactListActivity activity = open(1, "Anna O'Neil");
+        ListView list = list(activity, "tab1", "phoneBook");
+
+        ((EditText) activity.findViewById(R.id.search_text)).setText("na");
+        assertEquals(1, list.getAdapter().getCount());
+        choose(list, 0);
+
+        assertEquals("[{'name':'Anna O\\'Neil', 'mdn':'01033334444'}]", register(activity));
     }
 
     @Test
