@@ -1,6 +1,7 @@
 package com.brarono.gifticon.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.brarono.gifticon.R;
 import com.brarono.gifticon.WebContentActivity;
 import com.brarono.gifticon.util.UrlUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,6 +69,11 @@ public class WebContentFragmentTest {
         MainActivityTest.waitUntil(() -> shadowOf(webView).getLastLoadedUrl().startsWith(prefix));
     }
 
+    @After
+    public void tearDown() {
+        MainActivityTest.forgetPrefetch();
+    }
+
     @Test
     public void closeAuxWebviewFinishesWithTheTarget() {
         open("shopping/brand/detail.do");
@@ -102,6 +109,43 @@ public class WebContentFragmentTest {
         assertTrue(alertMessage().startsWith("하나 이상의 수량을 선택해야 합니다."));
         quantity.append("x");
         assertTrue(alertMessage().startsWith("잘못된 숫자가 입력되었습니다."));
+    }
+
+    @Test
+    public void replacingTheQuantityChecksTheResultingNumber() {
+        open("shopping/brand/detail.do");
+        request("request://showBottomPopup?ordUrl=order%2Frequest.do&ordForMeParameters=%3FprodId%3DP1001&isShipper=N&maxQty=3");
+        EditText quantity = (EditText) activity.findViewById(R.id.count_float_value);
+
+        // "1" selected and replaced by "2" is 2, not 12
+        quantity.getText().replace(0, 1, "2");
+        assertEquals("2", quantity.getText().toString());
+        assertNull(ShadowDialog.getLatestDialog());
+        // an emptied field is no wrong number
+        quantity.getText().delete(0, 1);
+        assertEquals("", quantity.getText().toString());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void orderingZeroWithoutMaxQtyAsksForOneOrMore() {
+        // started from the launcher, so the splash's prefetch is there as the order needs it
+        MainActivityTest.startMain();
+        open("shopping/brand/detail.do");
+        request("request://showBottomPopup?ordUrl=order%2Frequest.do&ordForMeParameters=%3FprodId%3DP1001&isShipper=N");
+        // the first tap opens the quantity panel, the second orders
+        activity.findViewById(R.id.order_select_button).performClick();
+        View panel = activity.findViewById(R.id.quantity_popup);
+        MainActivityTest.waitUntil(() -> panel.getVisibility() == View.VISIBLE && panel.getAlpha() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) activity.findViewById(R.id.count_float_value)).setText("0");
+        String shown = shadowOf(webView).getLastLoadedUrl();
+        activity.findViewById(R.id.order_select_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // no order page with ordCount=0
+        assertEquals(shown, shadowOf(webView).getLastLoadedUrl());
+        assertTrue(alertMessage().startsWith("하나 이상의 수량을 선택해야 합니다."));
     }
 
     private static String alertMessage() {
