@@ -313,7 +313,7 @@ public abstract class PushMessageCenter extends IntentService {
 				handleCompleteChannelRegisteration(new PushNotification(intent));
 			} else if (SYS_CONNECTED_EVENT.equals(action)) {
 				PushTransactionManager mgr = PushTransactionManager.getInstance(this);
-				mgr.handleConnected2(intent);
+				mgr.handleConnected(intent);
 				PushState pushState = PushState.getInstance(this);
 				for (Class c : pushState.channelClasses) {
 					try {
@@ -325,7 +325,7 @@ public abstract class PushMessageCenter extends IntentService {
 				}
 			} else if (SYS_DISCONNECTED_EVENT.equals(action)) {
 				PushTransactionManager mgr = PushTransactionManager.getInstance(this);
-				mgr.handleDisconnected2(intent);
+				mgr.handleDisconnected(intent);
 				PushState pushState = PushState.getInstance(this);
 				for (Class c : pushState.channelClasses) {
 					try {
@@ -415,7 +415,7 @@ public abstract class PushMessageCenter extends IntentService {
 	    PushState pushstate = PushState.getInstance(this);
 	    intent.setClass(getApplicationContext(), pushstate.serviceClass);
 	    // a non-null result is the id of a conflicting transaction still in progress
-	    String conflictTID = PushTransactionManager.getInstance(this).submitRequest2(intent, TRANSACTION_TIMEOUT, TRANSACTION_REPEAT);
+	    String conflictTID = PushTransactionManager.getInstance(this).submitRequest(intent, TRANSACTION_TIMEOUT, TRANSACTION_REPEAT);
 	    if (conflictTID != null) {
 	        PushError error = new PushError(intent, String.format("tid = %s in progress", conflictTID));
 	        try {
@@ -434,7 +434,7 @@ public abstract class PushMessageCenter extends IntentService {
 		PushTransactionManager mgr = PushTransactionManager.getInstance(this);
 		// Waits up to TAKE_TIMEOUT (5000 ms) for the result. A null result means the transaction
 		// is unknown, and no callback runs.
-		PushIntent response = mgr.takeResult2(tid, TAKE_TIMEOUT);
+		PushIntent response = mgr.takeResult(tid, TAKE_TIMEOUT);
 		if (response != null) {
 			String action = response.getAction();
 			if (PushEndpoint.ACTION_REGISTER.equals(action)) {
@@ -524,7 +524,7 @@ public abstract class PushMessageCenter extends IntentService {
 	}
 	
 	/**
-	 * Every aborted transaction ends in onError, built from whatever takeResult2 returns within
+	 * Every aborted transaction ends in onError, built from whatever takeResult returns within
 	 * TAKE_TIMEOUT.
 	 */
 	private void handleAbortedSignal(PushSignal signal) {
@@ -532,7 +532,7 @@ public abstract class PushMessageCenter extends IntentService {
 		
 		String tid = signal.getTransactionId();
 		PushUtils.debug(TAG, String.format("--transaction %s aborted", tid));
-		PushIntent response = PushTransactionManager.getInstance(this).takeResult2(tid, TAKE_TIMEOUT);	
+		PushIntent response = PushTransactionManager.getInstance(this).takeResult(tid, TAKE_TIMEOUT);	
 		PushError error = new PushError(response);
 		try {
 			PushUtils.debug(TAG, String.format("--%s.onError(%s)", PushState.getInstance(this).serviceClass.getName(), tid));
@@ -549,10 +549,10 @@ public abstract class PushMessageCenter extends IntentService {
 		PushState pushstate = PushState.getInstance(this);
 		// Message ids already seen are dropped, so a redelivered message starts no second
 		// transaction. Received messages retry NOTIFICATION_RETRY (3) times, not
-		// TRANSACTION_REPEAT. The result of submitRequest2 is ignored here.
+		// TRANSACTION_REPEAT. The result of submitRequest is ignored here.
 		if (pushstate.isNewMessage(notification.getMessageId())) {
 			pushstate.prepare(notification);
-			PushTransactionManager.getInstance(this).submitRequest2(notification, TRANSACTION_TIMEOUT, NOTIFICATION_RETRY);
+			PushTransactionManager.getInstance(this).submitRequest(notification, TRANSACTION_TIMEOUT, NOTIFICATION_RETRY);
 		} else {
 			PushUtils.debug(TAG, String.format("--dropping duplicate message"));
 		}
@@ -598,7 +598,7 @@ public abstract class PushMessageCenter extends IntentService {
 
 		// Unlike startTransaction, a conflicting transaction is only logged here and produces no
 		// onError.
-		String originTID = PushTransactionManager.getInstance(this).submitRequest2(notification, TRANSACTION_TIMEOUT, TRANSACTION_REPEAT);
+		String originTID = PushTransactionManager.getInstance(this).submitRequest(notification, TRANSACTION_TIMEOUT, TRANSACTION_REPEAT);
 		if (originTID != null) {
 		    PushUtils.debug(TAG, String.format("--tid = %s in progress", originTID));
 		}

@@ -53,7 +53,7 @@ class PushTransaction implements Callable<PushIntent> {
 			PushUtils.debug(TAG, String.format("%s failed, %d tries left", uri, retries), e);
 			if (retries > 0) {
 				Thread.sleep(delay);
-				PushTransactionManager.getInstance(context).submitRequest2(request, timeout, retries);
+				PushTransactionManager.getInstance(context).submitRequest(request, timeout, retries);
 				return null;
 			}
 			response = new PushError(request, e.getMessage());

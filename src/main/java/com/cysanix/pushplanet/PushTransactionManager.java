@@ -65,7 +65,7 @@ class PushTransactionManager
      * Returns the id of an existing equivalent task when this request is dropped as a duplicate,
      * otherwise null. Retries must be positive, and each submission uses up one.
      */
-    public String submitRequest2(final PushIntent intent, int type, int retries)
+    public String submitRequest(final PushIntent intent, int type, int retries)
     {
         String rc = null;
         synchronized (tasks) {
@@ -94,17 +94,17 @@ class PushTransactionManager
                     
                     Future future = null;
                     if (paused) {
-                        // kept without a future until resume2() submits it
+                        // kept without a future until resume() submits it
                         task = new Task(intent, type, retries, 15000, null);
                     } else {
                     	future = executor.submit(new PushTransaction(context, intent, type, retries - 1, 15000));
                         task = new Task(intent, type, retries - 1, 15000, future);
                     	
-                        acquireWakeLock2();
+                        acquireWakeLock();
                     }
                     tasks.put(txnId, task);
                 } else if (paused) {
-                    // While paused, an existing task loses its future so resume2 resubmits it; its
+                    // While paused, an existing task loses its future so resume resubmits it; its
                     // type and retries keep their earlier values.
                     task.future = null;
                 } else {
@@ -118,7 +118,7 @@ class PushTransactionManager
                     }
                     task.future = executor.submit(new PushTransaction(context, intent, task.type, task.retries, task.delay));
                     
-                    acquireWakeLock2();
+                    acquireWakeLock();
                 }
             } else {
                 PushUtils.error(tag, String.format(
@@ -133,7 +133,7 @@ class PushTransactionManager
      * resume block meanwhile. Returns null on timeout, on failure, or for a task not yet
      * submitted.
      */
-    public PushIntent takeResult2(String id, int timeout)
+    public PushIntent takeResult(String id, int timeout)
     {
         PushIntent rc = null;
         synchronized (tasks) {
@@ -153,13 +153,13 @@ class PushTransactionManager
                 // The task is removed even after a timeout, so a later call for the same id gets
                 // "transaction not found".
                 tasks.remove(id);
-                releaseWakeLock2();
+                releaseWakeLock();
             }
         }
         return rc;
     }
     
-    public void pause2()
+    public void pause()
     {
         synchronized (tasks) {
             PushUtils.debug(tag, "pause()");
@@ -167,16 +167,16 @@ class PushTransactionManager
             paused = true;
             // Releases the lock even with tasks pending; transactions already running are not
             // cancelled.
-            forceReleaseWakeLock2();
+            forceReleaseWakeLock();
         }
     }
     
-    public void resume2()
+    public void resume()
     {
         synchronized (tasks) {
             PushUtils.debug(tag, "resume()");
             paused = false;
-            // submitRequest2 must not add or remove map entries from inside this loop, or the
+            // submitRequest must not add or remove map entries from inside this loop, or the
             // iterator throws ConcurrentModificationException.
             for (Iterator i = tasks.values().iterator(); i.hasNext(); ) {
                 Task task = (Task)i.next();
@@ -193,7 +193,7 @@ class PushTransactionManager
                     
                     // The task is already in the map, so this takes the retry path: the delay
                     // doubles and one retry is used up.
-                    submitRequest2(task.intent, task.type, task.retries);
+                    submitRequest(task.intent, task.type, task.retries);
                 }
             }
         }
@@ -205,7 +205,7 @@ class PushTransactionManager
      * cancels a matching confirmation still pending, so quick flaps end in one check. This sets
      * the action on the caller's intent.
      */
-    void handleConnected2(Intent intent)
+    void handleConnected(Intent intent)
     {
         synchronized (PushTransactionManager.lock) {
         	if (!connected) {
@@ -224,10 +224,10 @@ class PushTransactionManager
     }
     
     /**
-     * Mirror of handleConnected2: acts only when the state changes and schedules the same delayed
+     * Mirror of handleConnected: acts only when the state changes and schedules the same delayed
      * confirmation.
      */
-    void handleDisconnected2(Intent intent)
+    void handleDisconnected(Intent intent)
     {
         synchronized (PushTransactionManager.lock) {
         	if (connected) {
@@ -251,9 +251,9 @@ class PushTransactionManager
     void refreshState()
     {
         if (connected) {
-            resume2();
+            resume();
         } else {
-            pause2();
+            pause();
         }
     }
     
@@ -264,7 +264,7 @@ class PushTransactionManager
         this.context = context;
         NetworkInfo networkInfo = ((ConnectivityManager)context.getSystemService(
             Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        // Starts paused when no network is up, so early requests wait for resume2.
+        // Starts paused when no network is up, so early requests wait for resume.
         if ((networkInfo != null) && networkInfo.isConnected()) {
             connected = true;
             paused = false;
@@ -281,7 +281,7 @@ class PushTransactionManager
      * The flag keeps at most one acquire outstanding, so a single release balances any number of
      * submissions.
      */
-    private void acquireWakeLock2()
+    private void acquireWakeLock()
     {
         synchronized (wakeLock) {
             if (!wakeLockHeld) {
@@ -293,7 +293,7 @@ class PushTransactionManager
         }
     }
     
-    private void releaseWakeLock2()
+    private void releaseWakeLock()
     {
         synchronized (wakeLock) {
             // The lock stays held while any task remains in the map.
@@ -306,7 +306,7 @@ class PushTransactionManager
         }
     }
     
-    private void forceReleaseWakeLock2()
+    private void forceReleaseWakeLock()
     {
         synchronized (wakeLock) {
             if (wakeLockHeld) {
@@ -319,7 +319,7 @@ class PushTransactionManager
     }
     
     /**
-     * future is null while the task waits for resume2 to submit it.
+     * future is null while the task waits for resume to submit it.
      */
     private static class Task
     {
