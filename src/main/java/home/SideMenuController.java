@@ -66,7 +66,7 @@ public class SideMenuController implements SideMenuFragment.SideMenuListener, We
     @Override
     public void setProfile(ProfileDto profileDto) {
         if (activity != null) {
-            activity.setProfile2(profileDto);
+            activity.setProfile(profileDto);
         }
     }
 
@@ -364,7 +364,7 @@ public class SideMenuController implements SideMenuFragment.SideMenuListener, We
 
     @Override
     public void onProfileResponse() {
-        activity.removeAuthRequestToast2();
+        activity.removeAuthRequestToast();
     }
 
     private void uploadPicture(String filePath) {

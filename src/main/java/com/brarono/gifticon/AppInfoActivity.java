@@ -87,7 +87,7 @@ public class AppInfoActivity extends BaseActivity implements WeakHandler.WeakMes
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.update_view:
-                    onUpdateClicked2();
+                    onUpdateClicked();
                     break;
                 case R.id.oss_view:
                     openOssLicense();
@@ -136,7 +136,7 @@ public class AppInfoActivity extends BaseActivity implements WeakHandler.WeakMes
         startActivityForResult(intent, 3);
     }
 
-    protected void onUpdateClicked2() {
+    protected void onUpdateClicked() {
         try {
             DebugLog.logVerbose("AppInfoActivity onUpdateClicked()");
 

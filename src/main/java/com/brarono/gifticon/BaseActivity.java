@@ -110,9 +110,9 @@ public abstract class BaseActivity extends FragmentActivity {
                             if (content.loginStatus != 0) {
                                 activity.onLoginError(content.loginStatus);
                             } else {
-                                activity.removeAuthRequestToast2();
+                                activity.removeAuthRequestToast();
                                 if (message.what == 0)
-                                    activity.setProfile2(content.item);
+                                    activity.setProfile(content.item);
                             }
                         }
                 }
@@ -123,7 +123,7 @@ public abstract class BaseActivity extends FragmentActivity {
     protected void handleLogout() {
         DebugLog.logVerbose(TAG + " onUserLoggedOut()");
         // Clears both the profile and the login cookie.
-        setProfile2(null);
+        setProfile(null);
         ((SharedApplication) getApplication()).setGifticonCk(null);
     }
 
@@ -142,7 +142,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     public void dismissAuthToast() {
-        removeAuthRequestToast2();
+        removeAuthRequestToast();
     }
 
     public PrefetchManager getPrefetchManager() {
@@ -157,7 +157,7 @@ public abstract class BaseActivity extends FragmentActivity {
         return receiversStatus;
     }
 
-    protected void locateReceiversStatusToast2(int marginBottom) {
+    protected void locateReceiversStatusToast(int marginBottom) {
         DebugLog.logVerbose(TAG + " locateReceiversStatusToast()");
 
         ViewGroup statusToast = (ViewGroup) findViewById(R.id.contReceiversStatus);
@@ -188,7 +188,7 @@ public abstract class BaseActivity extends FragmentActivity {
         // Only hides the toast. Of the refresh and update methods, only updateReceiversStatusToast
         // checks the visibility flag.
         if (receiversStatus == null)
-            removeReceiversStatusToast2();
+            removeReceiversStatusToast();
     }
 
     public void refreshReceiversStatusToast() {
@@ -196,10 +196,10 @@ public abstract class BaseActivity extends FragmentActivity {
         DebugLog.logVerbose(TAG + " isReceiversStatusVisible:" + receiversStatusVisible);
 
         if (receiversStatus != null)
-            showReceiversStatusToast2();
+            showReceiversStatusToast();
     }
 
-    public void removeReceiversStatusToast2() {
+    public void removeReceiversStatusToast() {
         DebugLog.logVerbose(TAG + " removeReceiversStatusToast()");
 
         ViewGroup statusToast = (ViewGroup) findViewById(R.id.contReceiversStatus);
@@ -211,7 +211,7 @@ public abstract class BaseActivity extends FragmentActivity {
     /**
      * Hides the whole rootContainer, not a single toast.
      */
-    public void removeAuthRequestToast2() {
+    public void removeAuthRequestToast() {
         DebugLog.logVerbose(TAG + " removeAuthRequestToast()");
 
         ViewGroup rootContainer = (ViewGroup) findViewById(R.id.rootContainer);
@@ -225,7 +225,7 @@ public abstract class BaseActivity extends FragmentActivity {
         SendRequestUtil.getInstance().requestData(this, 3005, this.handler, null, ProfileRes.class);
     }
 
-    public void sendEndpointId2(LoginInfoDto loginInfo) {
+    public void sendEndpointId(LoginInfoDto loginInfo) {
         DebugLog.logVerbose(TAG + " sendEndpointId():" + loginInfo);
 
         // Registration needs both birthday and gender; otherwise nothing is sent.
@@ -235,7 +235,7 @@ public abstract class BaseActivity extends FragmentActivity {
         GifticonGcmService.register(this);
     }
 
-    public void setProfile2(ProfileDto profile) {
+    public void setProfile(ProfileDto profile) {
         DebugLog.logVerbose(TAG + " setProfile(): " + profile);
 
         // With no prefetch manager the profile is dropped, and getProfile2 keeps returning null.
@@ -281,7 +281,7 @@ public abstract class BaseActivity extends FragmentActivity {
         }
     }
 
-    public void showReceiversStatusToast2() {
+    public void showReceiversStatusToast() {
         DebugLog.logVerbose(TAG + " showReceiversStatusToast()");
         DebugLog.logVerbose(TAG + " receiversStatus:" + receiversStatus);
         DebugLog.logVerbose(TAG + " isReceiversStatusVisible:" + receiversStatusVisible);
@@ -291,7 +291,7 @@ public abstract class BaseActivity extends FragmentActivity {
         if (statusToast != null) {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) statusToast.getLayoutParams();
             // Always resets the margin to 15 dp, overriding any value set by
-            // locateReceiversStatusToast2.
+            // locateReceiversStatusToast.
             lp.bottomMargin = ImageUtils.dpToPx(activity, 15f);
             statusToast.setLayoutParams(lp);
             bindReceiversStatusToast(statusToast);
@@ -304,9 +304,9 @@ public abstract class BaseActivity extends FragmentActivity {
         DebugLog.logVerbose(TAG + " isReceiversStatusVisible:" + receiversStatusVisible);
 
         if (receiversStatus != null && receiversStatusVisible)
-            showReceiversStatusToast2();
+            showReceiversStatusToast();
         else
-            removeReceiversStatusToast2();
+            removeReceiversStatusToast();
     }
 
     public void bindReceiversStatusToast(ViewGroup statusToast) {
@@ -341,8 +341,8 @@ public abstract class BaseActivity extends FragmentActivity {
 
         PrefsManager.getInstance().setPassSetOnLoginFlag(false);
 
-        this.removeAuthRequestToast2();
-        this.sendEndpointId2(loginInfo);
+        this.removeAuthRequestToast();
+        this.sendEndpointId(loginInfo);
 
         DebugLog.logVerbose(TAG + " loginInfo.newYn:" + loginInfo.newYn);
         // New-member sign-ins are only logged.

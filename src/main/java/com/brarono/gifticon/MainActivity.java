@@ -150,9 +150,9 @@ public class MainActivity extends BaseActivity
             showTarget(getIntent().getExtras());
         } else {
             if (prefetchManager != null && prefetchManager.pushAgree != null && "Y".equals(prefetchManager.pushAgree.isEvent)) {
-                showPushAgreeDialog2(prefetchManager.pushAgree.isEvent);
+                showPushAgreeDialog(prefetchManager.pushAgree.isEvent);
             } else if (prefetchManager != null && prefetchManager.notices != null) {
-                showNoticeDialog2();
+                showNoticeDialog();
             }
         }
 
@@ -247,7 +247,7 @@ public class MainActivity extends BaseActivity
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         // 로그인 이후 전화번호가 바뀌었으면 한 번만 알리고 로그아웃을 요청한다.
-        if (event.getAction() == MotionEvent.ACTION_DOWN && isMdnChangedSinceLogin2() && !logoutDialogShown) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN && isMdnChangedSinceLogin() && !logoutDialogShown) {
             AlertUtil.showSingleButtonDialog(this, getString(2131624108), getString(2131624148), new AlertUtil.AlertCallback() {
                 @Override
                 public void onAction() {
@@ -440,7 +440,7 @@ public class MainActivity extends BaseActivity
             case 10: // 공지사항
                 processKillLocked = false;
                 if (data != null) {
-                    onNoticeShowed2(data.getExtras());
+                    onNoticeShowed(data.getExtras());
                 }
                 break;
             case 11:
@@ -452,7 +452,7 @@ public class MainActivity extends BaseActivity
             case 14: // 기프티콘앱 > 이벤트팝업
                 processKillLocked = false;
                 if (prefetchManager != null && prefetchManager.notices != null) {
-                    showNoticeDialog2();
+                    showNoticeDialog();
                 }
                 break;
             case 19999:
@@ -629,7 +629,7 @@ public class MainActivity extends BaseActivity
     }
 
     // URL에 따라 대상 페이지를 로드한다.
-    private void goSmartToTarget2(String targetUrl) {
+    private void goSmartToTarget(String targetUrl) {
         DebugLog.logVerbose("MainActivity goSmartToTarget():" + targetUrl);
 
         if (StringUtils.isEmpty(targetUrl)) {
@@ -652,7 +652,7 @@ public class MainActivity extends BaseActivity
     }
 
     // 공지사항 보기
-    private void showNoticeDialog2() {
+    private void showNoticeDialog() {
         DebugLog.logVerbose("MainActivity showNoticeDialog()");
 
         NoticeDto notice = findDisplayableNotice();
@@ -673,7 +673,7 @@ public class MainActivity extends BaseActivity
     }
 
     //공지사항 > 닫기
-    private void onNoticeShowed2(Bundle bundle) {
+    private void onNoticeShowed(Bundle bundle) {
         DebugLog.logVerbose("MainActivity onNoticeShowed():" + bundle);
 
         if (bundle == null) {
@@ -727,7 +727,7 @@ public class MainActivity extends BaseActivity
     }
 
     //푸시동의 등록
-    private void showPushAgreeDialog2(String isEventPage) {
+    private void showPushAgreeDialog(String isEventPage) {
         DebugLog.logVerbose("MainActivity showPushAgreeDialog()");
 
         if (isEventPage.equals("Y")) {
@@ -743,7 +743,7 @@ public class MainActivity extends BaseActivity
         DebugLog.logInfo("MainActivity " + String.format("goToTargetWithLinkTypeAnUrl(%s, %s):", linkType, linkUrl));
 
         if ("B".equalsIgnoreCase(linkType)) { // 외부 브라우저 호출
-            openExternalBrowser2(linkUrl);
+            openExternalBrowser(linkUrl);
         } else if ("C".equalsIgnoreCase(linkType)) { // 기타
             showDialog("99", linkUrl, false, "");
         } else if ("D".equalsIgnoreCase(linkType)) {
@@ -757,7 +757,7 @@ public class MainActivity extends BaseActivity
         } else if ("H".equalsIgnoreCase(linkType)) { // 검색
             showDialog("5", linkUrl, false, "");
         } else {
-            goSmartToTarget2(linkUrl);
+            goSmartToTarget(linkUrl);
         }
     }
 
@@ -783,7 +783,7 @@ public class MainActivity extends BaseActivity
                         showDialog(target, targetUrl, refreshes, "");
                     } else {
                         // 페이지 대상이 아니면 URL로만 처리한다.
-                        goSmartToTarget2(targetUrl);
+                        goSmartToTarget(targetUrl);
                     }
                 } else {
                     DebugLog.logVerbose("MainActivity showTarget : targetUrl is empty.");
@@ -805,7 +805,7 @@ public class MainActivity extends BaseActivity
 
     // 로그인 이후 전화번호가 바뀌었는지 확인한다.
     // true = 다이얼로그 노출, false = 미노출
-    private boolean isMdnChangedSinceLogin2() {
+    private boolean isMdnChangedSinceLogin() {
         DebugLog.logVerbose("MainActivity isMdnChangedSinceLogin()");
 
         String encGifticonCk = PrefsManager.getInstance().getGifticonCk();
@@ -827,7 +827,7 @@ public class MainActivity extends BaseActivity
     }
 
     //onUserLeaveHint() 강제 종료를 막기 위해서 처리
-    private void openExternalBrowser2(String linkUrl) {
+    private void openExternalBrowser(String linkUrl) {
         DebugLog.logVerbose("MainActivity openExternalBrowser():" + linkUrl);
 
         if (StringUtils.isEmpty(linkUrl)) {
@@ -864,12 +864,12 @@ public class MainActivity extends BaseActivity
 
     @Override
     public void selectPosition(int position) {
-        locateReceiversStatusToast2(position);
+        locateReceiversStatusToast(position);
     }
 
     @Override
     public void reloadStatus() {
-        removeReceiversStatusToast2();
+        removeReceiversStatusToast();
     }
 
     @Override

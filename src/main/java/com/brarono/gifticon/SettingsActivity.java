@@ -91,7 +91,7 @@ public class SettingsActivity extends BaseActivity implements SettingsFragment.S
     @Override
     public final void handleLogout() {
         DebugLog.logVerbose(TAG3 + " onUserLoggedOut()");
-        setProfile2(null);
+        setProfile(null);
         openFaq();
     }
 
@@ -183,7 +183,7 @@ public class SettingsActivity extends BaseActivity implements SettingsFragment.S
                     ProfileRes profileRes = (ProfileRes) msg.obj;
                     // The profile is replaced even when item is null. The user id is shown only
                     // when it is non-empty.
-                    setProfile2(profileRes.item);
+                    setProfile(profileRes.item);
 
                     if (profileRes.item != null && StringUtils.isNotEmpty(profileRes.item.userId)) {
                         applyUserId(profileRes.item.userId);
@@ -193,7 +193,7 @@ public class SettingsActivity extends BaseActivity implements SettingsFragment.S
                 break;
             case 3018: // 탈퇴요청
                 if (msg.what == 0) {
-                    onUserLoggedOut2();
+                    onUserLoggedOut();
                 }
 
                 break;
@@ -210,7 +210,7 @@ public class SettingsActivity extends BaseActivity implements SettingsFragment.S
     }
 
 
-    public void onUserLoggedOut2() {
+    public void onUserLoggedOut() {
         DebugLog.logVerbose(TAG3 + " onUserLoggedOut()");
         handleLogout();
     }

@@ -173,7 +173,7 @@ public class SplashActivity extends BaseActivity implements WeakHandler.WeakMess
     public void onVersionError() {
         if (prefetchManager.profileDone) {
             if (prefetchManager.profile != null) {
-                this.setProfile2(prefetchManager.profile);
+                this.setProfile(prefetchManager.profile);
             }
         }
 

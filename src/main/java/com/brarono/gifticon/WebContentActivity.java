@@ -134,7 +134,7 @@ public class WebContentActivity extends PayAppInstallActivity implements PageVie
 
     @Override
     public void reloadStatus() {
-        removeReceiversStatusToast2();
+        removeReceiversStatusToast();
     }
 
     @Override
@@ -144,7 +144,7 @@ public class WebContentActivity extends PayAppInstallActivity implements PageVie
 
     @Override
     public void selectPosition(int position) {
-        locateReceiversStatusToast2(position);
+        locateReceiversStatusToast(position);
     }
 
     @Override

@@ -521,7 +521,7 @@ public class SettingsFragment extends Fragment implements WeakHandler.WeakMessag
                             break;
                         }
 
-                        getSettingsHost().removeAuthRequestToast2();
+                        getSettingsHost().removeAuthRequestToast();
                         // Only what == 0 replaces settings. Other values keep the previous
                         // settings and bindings.
                         if (msg.what == 0) {
@@ -580,7 +580,7 @@ public class SettingsFragment extends Fragment implements WeakHandler.WeakMessag
     public interface SettingsHost {
         void onLoginError(int loginStatus);
 
-        void removeAuthRequestToast2();
+        void removeAuthRequestToast();
 
         void openProfile();
 

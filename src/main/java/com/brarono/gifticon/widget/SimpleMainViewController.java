@@ -37,19 +37,19 @@ public class SimpleMainViewController extends MainViewController
         // url.
         switch (menuId) {
             case 2:
-                setCurrentContent2(menuId, "shopping/theme/main.do");
+                setCurrentContent(menuId, "shopping/theme/main.do");
                 break;
             case 3:
-                setCurrentContent2(menuId, "shopping/brand/main.do");
+                setCurrentContent(menuId, "shopping/brand/main.do");
                 break;
             case 4:
-                setCurrentContent2(menuId, "mygifticon/main.do");
+                setCurrentContent(menuId, "mygifticon/main.do");
                 break;
             case 5:
-                setCurrentContent2(menuId, "search/main.do");
+                setCurrentContent(menuId, "search/main.do");
                 break;
             default:
-                setCurrentContent2(menuId, "");
+                setCurrentContent(menuId, "");
                 break;
         }
     }
@@ -130,7 +130,7 @@ public class SimpleMainViewController extends MainViewController
         }
     }
 
-    public void setCurrentContent2(int menuId, String url) {
+    public void setCurrentContent(int menuId, String url) {
         DebugLog.logVerbose("SimpleMainViewController" 
                 + String.format(" setCurrentContent(%d, %s)", menuId, url));
         // Reselecting the current id never reloads here. selectContent handles forced reloads.
@@ -170,7 +170,7 @@ public class SimpleMainViewController extends MainViewController
 
             if (menuId == 1) {
                 activity.requestProfile();
-                activity.removeReceiversStatusToast2();
+                activity.removeReceiversStatusToast();
 
                 if (fragment instanceof SimpleGifticonFragment46) {
                     SimpleGifticonFragment46 f = (SimpleGifticonFragment46) fragment;
@@ -216,7 +216,7 @@ public class SimpleMainViewController extends MainViewController
     public void selectContent(int menuId, String url, boolean refreshSelected) {
         DebugLog.logVerbose("SimpleMainViewController" + String.format(" setCurrentContent(%d, %s, %s)", menuId, url, refreshSelected));
         // With refreshSelected, reselecting home only re-requests the profile, and reselecting a
-        // web tab reloads its url. Without it, reselection falls through to setCurrentContent2,
+        // web tab reloads its url. Without it, reselection falls through to setCurrentContent,
         // which ignores the same id.
         if (refreshSelected && menuId == 1 && menuId == currentContentId) {
             activity.requestProfile();
@@ -224,7 +224,7 @@ public class SimpleMainViewController extends MainViewController
             WebContentFragment fragment = (WebContentFragment) getFragment(menuId);
             fragment.loadPage(url);
         } else {
-            setCurrentContent2(menuId, url);
+            setCurrentContent(menuId, url);
         }
     }
 }
