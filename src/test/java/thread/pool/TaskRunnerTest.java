@@ -32,7 +32,7 @@ public class TaskRunnerTest {
             public void handleMessage(Message msg) { posted.add(Message.obtain(msg)); }
         };
 
-        BooleanUtil.findFriendNamesByPhoneNo2(RuntimeEnvironment.getApplication(),
+        BooleanUtil.findFriendNamesByPhoneNo(RuntimeEnvironment.getApplication(),
                 Arrays.asList("01098765432", "01055554444"), handler);
         MainActivityTest.waitUntil(() -> !posted.isEmpty());
 

@@ -810,7 +810,7 @@ public class MainActivity extends BaseActivity
 
         String encGifticonCk = PrefsManager.getInstance().getGifticonCk();
         String deviceLastPn = ((SharedApplication) getApplication()).deviceLastPn;
-        String ctnNo = PhoneUtils.getPhoneNumber2(this);
+        String ctnNo = PhoneUtils.getPhoneNumber(this);
         DebugLog.logVerbose("MainActivity" + String.format(" encGifticonCk:%s, deviceLastPn:%s, ctnNo:%s", encGifticonCk, deviceLastPn, ctnNo));
 
         if (StringUtils.isNotEmpty(encGifticonCk) && StringUtils.isNotEmpty(deviceLastPn) && !deviceLastPn.equals(ctnNo)) {

@@ -108,7 +108,7 @@ public class SharedApplication extends Application {
 
             PrefsManager.getInstance().setGifticonCk(encGifticonck);
 
-            deviceLastPn = PhoneUtils.getPhoneNumber2(getApplicationContext());
+            deviceLastPn = PhoneUtils.getPhoneNumber(getApplicationContext());
             DebugLog.logVerbose(TAG + " deviceLastPn:" + deviceLastPn);
             String encDeviceLastPn = StringUtils.isEmpty(deviceLastPn) ? "" : AesCrypto.transformWithMetaKey(this, "ENCODE", deviceLastPn, "com.brarono.gifticon.cktoken");
             DebugLog.logVerbose(TAG + " encDevicePn:" + encDeviceLastPn);

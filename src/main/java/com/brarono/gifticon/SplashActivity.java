@@ -301,7 +301,7 @@ public class SplashActivity extends BaseActivity implements WeakHandler.WeakMess
             return;
         }
 
-        String ctn = PhoneUtils.getPhoneNumber2(activity);
+        String ctn = PhoneUtils.getPhoneNumber(activity);
         if (StringUtils.isEmpty(ctn)) {
             DebugLog.logVerbose("SplashActivity PhoneUtil.getCtnNo() returned empty");
 

@@ -28,13 +28,13 @@ public class GifticonGcmListenerJobIntentService
     protected void onHandleWork(Intent intent)
     {
         DebugLog.logVerbose(TAG + " onHandleIntent");
-        showNotification2(intent);
+        showNotification(intent);
     }
 
 
 
 
-    private void showNotification2(Intent pushNotification) {
+    private void showNotification(Intent pushNotification) {
         DebugLog.logInfo(TAG + " showNotification()");
 
         final Bundle extras = pushNotification.getExtras();

@@ -259,7 +259,7 @@ public class PushNotifier implements WeakHandler.WeakMessageCallback {
      * Posts the notification without a picture, used when there is no product image URL or the
      * image failed to load.
      */
-    private void showNotification3() {
+    private void showNotification() {
         DebugLog.logVerbose(TAG + " showNotification()");
 
         DebugLog.logVerbose(TAG + " target:99");
@@ -394,7 +394,7 @@ public class PushNotifier implements WeakHandler.WeakMessageCallback {
         @Override
         public void onErrorResponse(VolleyError error) {
             DebugLog.logVerbose(TAG + " onBitmapFailed()");
-            showNotification3();
+            showNotification();
         }
 
         @Override
@@ -408,7 +408,7 @@ public class PushNotifier implements WeakHandler.WeakMessageCallback {
             } else {
                 if (!isImmediate) {
                     DebugLog.logVerbose(TAG + " onBitmapLoadFailed()");
-                    showNotification3();
+                    showNotification();
                 }
             }
         }
@@ -532,7 +532,7 @@ public class PushNotifier implements WeakHandler.WeakMessageCallback {
         } else {
             if (isDismissType(pushMsg)) {
                 // Type S taps open my gifticons, dismissal goes to the TR push receiver, and the TR
-                // popup is restarted with the redirect, as in showNotification3.
+                // popup is restarted with the redirect, as in showNotification.
                 builder.setDeleteIntent(createDismissPendingIntent());
                 contentIntent = PendingIntent.getActivity(context, 0, createContentIntent(true), PendingIntentFlags.getUpdateCurrentFlag());
                 restartTRPushService(createContentIntent(false));
@@ -621,7 +621,7 @@ public class PushNotifier implements WeakHandler.WeakMessageCallback {
                     if (pushMsgExtra.extra_json != null && pushMsgExtra.extra_json.ProdImgURL != null) {
                         loadImageAndShowNotification();
                     } else {
-                        showNotification3();
+                        showNotification();
                     }
 
                     // The ACK is sent after the notification is posted, in its own try block, so a

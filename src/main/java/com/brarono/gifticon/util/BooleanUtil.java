@@ -58,7 +58,7 @@ public abstract class BooleanUtil {
 	 * obj the collection. A null context or handler returns without posting. If the query itself
 	 * fails, no message is sent at all.
 	 */
-	public static void findFriendNamesByPhoneNo2(final Context context, final List phoneNoList, final Handler handler) {
+	public static void findFriendNamesByPhoneNo(final Context context, final List phoneNoList, final Handler handler) {
 		DebugLog.logVerbose(TAG + " findFriendNamesByPhoneNo() with " + phoneNoList);
 
 		if (context == null)

@@ -65,7 +65,7 @@ public abstract class PhoneUtils {
      * into a leading 0 and hyphens removed: "+821012345678" becomes "01012345678". Any exception
      * leaves an empty string.
      */
-    public static String getPhoneNumber2(Context context) {
+    public static String getPhoneNumber(Context context) {
 
         String mMyNumber = "";
 

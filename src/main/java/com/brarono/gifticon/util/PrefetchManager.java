@@ -114,7 +114,7 @@ public class PrefetchManager implements Externalizable, CallbackHandler.MessageC
 
     public transient BitmapHolder themeBgBmpHolder = new BitmapHolder();
 
-    private void fetchTopEvents2(Context context, List topEvs) {
+    private void fetchTopEvents(Context context, List topEvs) {
         DebugLog.logInfo("PrefetchManager fetchTopEvents():" + topEvs);
         this.topEvents = topEvs;
         if (context == null || topEvents == null || topEvents.size() == 0) {
@@ -128,7 +128,7 @@ public class PrefetchManager implements Externalizable, CallbackHandler.MessageC
         }
     }
 
-    private boolean checkNoticeShown2(NoticeDto currNoticeNew) {
+    private boolean checkNoticeShown(NoticeDto currNoticeNew) {
         DebugLog.logVerbose("PrefetchManager checkNoticeShown():" + currNoticeNew);
         // 새로운 공지가 나왔을 때
         String noticeSeq = PrefsManager.getInstance().getNoticeSeq();
@@ -253,9 +253,9 @@ public class PrefetchManager implements Externalizable, CallbackHandler.MessageC
         }
     }
 
-    private void showNoticeDialog3(NoticeDto currNoticeNew) {
+    private void showNoticeDialog(NoticeDto currNoticeNew) {
         DebugLog.logVerbose("PrefetchManager showNoticeDialog()");
-        if (checkNoticeShown2(currNoticeNew)) {
+        if (checkNoticeShown(currNoticeNew)) {
             Intent i = new Intent(context, NoticeActivity.class);
             i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             i.putExtra("notice", currNoticeNew);
@@ -347,7 +347,7 @@ public class PrefetchManager implements Externalizable, CallbackHandler.MessageC
                 for (Iterator iterator = notices.iterator(); iterator.hasNext();) {
                     NoticeDto n = (NoticeDto)iterator.next();
                     if ("C".equalsIgnoreCase(n.viewType)) {
-                        showNoticeDialog3(n);
+                        showNoticeDialog(n);
                         noticesDone = false;
                         notices = null;
                         break;
@@ -390,7 +390,7 @@ public class PrefetchManager implements Externalizable, CallbackHandler.MessageC
             if (msg.obj instanceof TopEventRes) {
                 topEventDone = true;
                 TopEventRes result = (TopEventRes)msg.obj;
-                fetchTopEvents2(context, result.items);
+                fetchTopEvents(context, result.items);
             }
             break;
         }
@@ -409,7 +409,7 @@ public class PrefetchManager implements Externalizable, CallbackHandler.MessageC
     public void attachContext(Context context) {
         if (context == null) return;
         this.context = context.getApplicationContext();
-        fetchTopEvents2(context, topEvents);
+        fetchTopEvents(context, topEvents);
     }
 
     public void recordRefreshPrefetchTime() {

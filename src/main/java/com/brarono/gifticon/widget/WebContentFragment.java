@@ -1416,7 +1416,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
         if(mdnListInArray != null) {
             targetList = Arrays.asList(mdnListInArray);
 
-            BooleanUtil.findFriendNamesByPhoneNo2(getActivity(), targetList, handler);
+            BooleanUtil.findFriendNamesByPhoneNo(getActivity(), targetList, handler);
         } else {
             sendContactInfo(Collections.<ContactItemDto>emptyList());
         }
@@ -2161,7 +2161,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
             return;
         }
 
-        loadPage(String.format("javascript:app.web.requestMdn({'mdn' : '%s'})", PhoneUtils.getPhoneNumber2(getActivity())));
+        loadPage(String.format("javascript:app.web.requestMdn({'mdn' : '%s'})", PhoneUtils.getPhoneNumber(getActivity())));
     }
 
     public void setSmsPermissionConfirm(String smsFlag) {
