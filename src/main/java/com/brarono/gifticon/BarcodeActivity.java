@@ -24,7 +24,7 @@ import app.log.DebugLog;
  */
 public class BarcodeActivity extends BaseActivity {
 
-    private static final String TAG2 = "BarcodeActivity";
+    private static final String TAG = "BarcodeActivity";
     /**
      * Set in every onResume and read back in onPause.
      */
@@ -69,7 +69,7 @@ public class BarcodeActivity extends BaseActivity {
             barcodeImage.setImageBitmap(bitmap);
             BarcodeUtil.deleteBarcodeFiles(this);
         } catch (Exception e) {
-            DebugLog.logDebug(TAG2+" "+e);
+            DebugLog.logDebug(TAG+" "+e);
         }
     }
 

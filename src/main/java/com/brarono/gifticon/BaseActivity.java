@@ -40,7 +40,7 @@ public abstract class BaseActivity extends FragmentActivity {
     private static final String TAG = "a";
 
     protected Activity activity;
-    private LoadingOverlay lifecycleHelper;
+    private LoadingOverlay loadingOverlay;
 
     /**
      * Static, so every activity in the process shares it, and it is lost with the process. It is
@@ -78,7 +78,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
             // The loading overlay shown by requestProfile is hidden for every reply, success or
             // failure.
-            activity.lifecycleHelper.hide();
+            activity.loadingOverlay.hide();
 
             if (message.what == 10001) {
                 AlertUtil.showRetryAlert(activity, new AlertUtil.AlertCallback() {
@@ -221,7 +221,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     public void requestProfile() {
-        this.lifecycleHelper.show();
+        this.loadingOverlay.show();
         SendRequestUtil.getInstance().requestData(this, 3005, this.handler, null, ProfileRes.class);
     }
 
@@ -385,7 +385,7 @@ public abstract class BaseActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
 
         // Created before any request can be made, because the handler hides it on every reply.
-        lifecycleHelper = new LoadingOverlay(this);
+        loadingOverlay = new LoadingOverlay(this);
 
         if (savedInstanceState != null)
             this.restorePrefetchManager(savedInstanceState);

@@ -29,7 +29,7 @@ public class SettingsActivity extends BaseActivity implements SettingsFragment.S
      * Network replies for requests 3005 and 3018 arrive in handleMessage through this handler.
      */
     private final WeakHandler messageHandler = new WeakHandler(this);
-    private static final String TAG3 = SettingsActivity.class.getSimpleName();
+    private static final String TAG = SettingsActivity.class.getSimpleName();
 
 
     // 지문 또는 패턴 결과를 Intent에서 추출해서 처리
@@ -90,7 +90,7 @@ public class SettingsActivity extends BaseActivity implements SettingsFragment.S
      */
     @Override
     public final void handleLogout() {
-        DebugLog.logVerbose(TAG3 + " onUserLoggedOut()");
+        DebugLog.logVerbose(TAG + " onUserLoggedOut()");
         setProfile(null);
         openFaq();
     }
@@ -100,7 +100,7 @@ public class SettingsActivity extends BaseActivity implements SettingsFragment.S
      */
     @Override
     public void openGuide() {
-        DebugLog.logVerbose(TAG3 + " onAppUseWithdrawal()");
+        DebugLog.logVerbose(TAG + " onAppUseWithdrawal()");
         AlertUtil.showConfirm(this, R.string.msg_app_withdrawal_provision, new AlertUtil.AlertCallback() {
             @Override
             public void onAction() {
@@ -120,7 +120,7 @@ public class SettingsActivity extends BaseActivity implements SettingsFragment.S
 
     @Override
     public void registerTmbrsCard(String url) {
-        DebugLog.logVerbose(TAG3 + " onTMemeberShipReg()");
+        DebugLog.logVerbose(TAG + " onTMemeberShipReg()");
         Intent intent = new Intent(this, WebContentActivity.class);
         intent.putExtra("url", "member/tmbrs/info.do");
         startActivityForResult(intent, 2);
@@ -128,7 +128,7 @@ public class SettingsActivity extends BaseActivity implements SettingsFragment.S
 
     @Override
     public void openAbout() {
-        DebugLog.logVerbose(TAG3 + " onMemberWithdrawal()");
+        DebugLog.logVerbose(TAG + " onMemberWithdrawal()");
         Intent intent = new Intent(this, WebContentActivity.class);
         intent.putExtra("url", "member/withdrawal.do");
         startActivityForResult(intent, 3);
@@ -153,7 +153,7 @@ public class SettingsActivity extends BaseActivity implements SettingsFragment.S
 
     @Override
     public void openFaq() {
-        DebugLog.logVerbose(TAG3 + " onHomeClicked()");
+        DebugLog.logVerbose(TAG + " onHomeClicked()");
         Intent intent = new Intent();
         intent.putExtra("target", "1");
         setResult(RESULT_OK, intent);
@@ -168,7 +168,7 @@ public class SettingsActivity extends BaseActivity implements SettingsFragment.S
 
     @Override
     public void handleMessage(Message msg) {
-        DebugLog.logVerbose(TAG3 + " handleMessage():" + msg.toString());
+        DebugLog.logVerbose(TAG + " handleMessage():" + msg.toString());
 
         // Message 10001 is dropped before the request type is read.
         switch (msg.what) {
@@ -202,7 +202,7 @@ public class SettingsActivity extends BaseActivity implements SettingsFragment.S
 
     @Override
     public void openPassChange() {
-        DebugLog.logVerbose(TAG3 + " onAppPassSetting()");
+        DebugLog.logVerbose(TAG + " onAppPassSetting()");
         Intent intent = new Intent(SettingsActivity.this, AppPassActivity.class);
         intent.putExtra("action", "update");
 
@@ -211,14 +211,14 @@ public class SettingsActivity extends BaseActivity implements SettingsFragment.S
 
 
     public void onUserLoggedOut() {
-        DebugLog.logVerbose(TAG3 + " onUserLoggedOut()");
+        DebugLog.logVerbose(TAG + " onUserLoggedOut()");
         handleLogout();
     }
 
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        DebugLog.logVerbose(TAG3 + " " + String.format(" onActivityResult(): requestCode=%d, resultCode=%d, data=%s", requestCode, resultCode, data));
+        DebugLog.logVerbose(TAG + " " + String.format(" onActivityResult(): requestCode=%d, resultCode=%d, data=%s", requestCode, resultCode, data));
         super.onActivityResult(requestCode, resultCode, data);
 
         // Cancelled or failed pages change nothing here.
@@ -297,7 +297,7 @@ public class SettingsActivity extends BaseActivity implements SettingsFragment.S
 
     @Override
     public void openProfile() {
-        DebugLog.logVerbose(TAG3 + " onMemberInfoEdit()");
+        DebugLog.logVerbose(TAG + " onMemberInfoEdit()");
         Intent intent = new Intent(this, WebContentActivity.class);
         intent.putExtra("url", "member/info/edit.do");
         startActivityForResult(intent, 2);
@@ -305,7 +305,7 @@ public class SettingsActivity extends BaseActivity implements SettingsFragment.S
 
     @Override
     public void registerOcbCard(String url) {
-        DebugLog.logVerbose(TAG3 + " onOkCashbagCardReg()");
+        DebugLog.logVerbose(TAG + " onOkCashbagCardReg()");
         Intent intent = new Intent(this, WebContentActivity.class);
         intent.putExtra("url", "member/ocb/info.do");
         startActivityForResult(intent, 2);
@@ -313,7 +313,7 @@ public class SettingsActivity extends BaseActivity implements SettingsFragment.S
 
     @Override
     public void openPassRegister() {
-        DebugLog.logVerbose(TAG3 + " onAppPassRegist()");
+        DebugLog.logVerbose(TAG + " onAppPassRegist()");
         Intent intent = new Intent(this, AppPassActivity.class);
         intent.putExtra("action", "register");
 
@@ -323,7 +323,7 @@ public class SettingsActivity extends BaseActivity implements SettingsFragment.S
 
     @Override
     public void openBenefitInfo() {
-        DebugLog.logVerbose(TAG3 + " onGifticonIdReg()");
+        DebugLog.logVerbose(TAG + " onGifticonIdReg()");
         // Note: 기프티콘 아이디가 설정되어 있는지를 검사한 후 설정되어 있는 경우 처리하지 않음
         if (getProfile2() != null && StringUtils.isNotEmpty(getProfile2().userId)) {
             return;

@@ -30,7 +30,7 @@ import com.brarono.gifticon.util.StringUtils;
 import com.brarono.gifticon.util.WeakHandler;
 
 public class SplashActivity extends BaseActivity implements WeakHandler.WeakMessageCallback, ActivityCompat.OnRequestPermissionsResultCallback, VersionCheckCallback {
-    private WeakHandler handler2;
+    private WeakHandler handler;
     private boolean started;
     private Runnable endCallback;
     private Runnable prefetchListenCallback;
@@ -40,7 +40,7 @@ public class SplashActivity extends BaseActivity implements WeakHandler.WeakMess
 
     public SplashActivity() {
         // Messages posted here reach handleMessage, which only logs them.
-        this.handler2 = new WeakHandler(this);
+        this.handler = new WeakHandler(this);
         this.started = false;
     }
 
@@ -54,25 +54,25 @@ public class SplashActivity extends BaseActivity implements WeakHandler.WeakMess
         // Arms a 7 s timeout and a first readiness poll at 1 s. The poll then repeats every 0.5 s,
         // so about a dozen polls (1.0, 1.5 … 6.5 s) run before the timeout shows the retry alert.
         if (!this.waitDone) {
-            this.handler2.postDelayed(this.endCallback, 7000L);
-            this.handler2.postDelayed(prefetchListenCallback, 1000L);
+            this.handler.postDelayed(this.endCallback, 7000L);
+            this.handler.postDelayed(prefetchListenCallback, 1000L);
         }
 
         AppInitializer.getInstance().start(this.getApplicationContext());
     }
 
     private void cancelCallbacks() {
-        if (this.handler2 != null) {
-            this.handler2.removeCallbacks(endCallback);
-            this.handler2.removeCallbacks(prefetchListenCallback);
+        if (this.handler != null) {
+            this.handler.removeCallbacks(endCallback);
+            this.handler.removeCallbacks(prefetchListenCallback);
         }
     }
 
     private void showCompletionAlert() {
         // Both timers are cleared first so neither fires behind the alert. Retry restores the
         // cookie, restarts the prefetch and rearms the same 1 s and 7 s delays.
-        handler2.removeCallbacks(prefetchListenCallback);
-        handler2.removeCallbacks(endCallback);
+        handler.removeCallbacks(prefetchListenCallback);
+        handler.removeCallbacks(endCallback);
         waitDone = true;
 
         AlertUtil.showRetryAlert(SplashActivity.this,
@@ -83,8 +83,8 @@ public class SplashActivity extends BaseActivity implements WeakHandler.WeakMess
                         prefetchManager.startPrefetch(activity, false);
 
                         waitDone = false;
-                        handler2.postDelayed(endCallback, 7000L);
-                        handler2.postDelayed(prefetchListenCallback, 1000L);
+                        handler.postDelayed(endCallback, 7000L);
+                        handler.postDelayed(prefetchListenCallback, 1000L);
                     }
                 }, new AlertUtil.AlertCallback() {
                     @Override
@@ -345,12 +345,12 @@ public class SplashActivity extends BaseActivity implements WeakHandler.WeakMess
                 // Both the application-wide ready flag and a fully loaded prefetch are required.
                 // The first success cancels the timeout, so the version check runs once per round.
                 if ((((SharedApplication) SplashActivity.this.getApplication()).ready) && prefetchManager.isFullyLoaded()) {
-                    handler2.removeCallbacks(prefetchListenCallback);
-                    handler2.removeCallbacks(endCallback);
+                    handler.removeCallbacks(prefetchListenCallback);
+                    handler.removeCallbacks(endCallback);
                     waitDone = true;
                     splashPresenter.checkVersion(prefetchManager.version, AppVersionUtils.getAppVersion(activity));
                 } else {
-                    handler2.postDelayed(prefetchListenCallback, 500L);
+                    handler.postDelayed(prefetchListenCallback, 500L);
                 }
             }
         };

@@ -19,7 +19,7 @@ public class KenBurnsPlayer extends MotionImageEffectPlayer {
 	public static final int MODE_FIXED_PIVOT = 2;
 	public static final int MODE_PIVOT_TO_CENTER = 3;
 	
-	private KenBurnsMotion motion2;
+	private KenBurnsMotion kenBurnsMotion;
 
 	/** duration */
 	private long duration = 4000;
@@ -50,7 +50,7 @@ public class KenBurnsPlayer extends MotionImageEffectPlayer {
 	
 	private int mode = MODE_DEFAULT;
 	
-	private KenBurnsListener listener2;
+	private KenBurnsListener kenBurnsListener;
 	
 	private class KenBurnsMotion extends Motion {
 		private float alpha;
@@ -71,8 +71,8 @@ public class KenBurnsPlayer extends MotionImageEffectPlayer {
 
 		@Override
 		protected void onEnd() {
-            if (listener2 != null) {
-            	listener2.onMotionCompleted(getHostImageView());
+            if (kenBurnsListener != null) {
+            	kenBurnsListener.onMotionCompleted(getHostImageView());
             }
 		}
 
@@ -111,8 +111,8 @@ public class KenBurnsPlayer extends MotionImageEffectPlayer {
 	        }
 	        
 	        // Reports the pivot's travel so far as whole pixels, only in MODE_PIVOT_TO_CENTER.
-	        if (listener2 != null && mode == MODE_PIVOT_TO_CENTER) {
-	        	listener2.onPivotMoved(
+	        if (kenBurnsListener != null && mode == MODE_PIVOT_TO_CENTER) {
+	        	kenBurnsListener.onPivotMoved(
 	        			Math.round((endOffset.x - startOffset.x) * remain),
 	        			Math.round((endOffset.y - startOffset.y) * remain));
 	        }
@@ -330,10 +330,10 @@ public class KenBurnsPlayer extends MotionImageEffectPlayer {
 	protected Motion getEffectMotion() {
     	MotionImageView hostImageView = getHostImageView();
     	
-        motion2 = new KenBurnsMotion(hostImageView, duration);
-        motion2.setViewToInvalidate(hostImageView);
+        kenBurnsMotion = new KenBurnsMotion(hostImageView, duration);
+        kenBurnsMotion.setViewToInvalidate(hostImageView);
 		
-        return motion2;
+        return kenBurnsMotion;
 	}
 
 	private void randomizePivot() {
@@ -377,7 +377,7 @@ public class KenBurnsPlayer extends MotionImageEffectPlayer {
 	 * @param listener
 	 */
 	public void setKenBurnsListener(KenBurnsListener listener) {
-		this.listener2 = listener;
+		this.kenBurnsListener = listener;
 	}
 	
 	/**

@@ -33,7 +33,7 @@ public class GifticonOverScrollBanner extends SimpleLayout {
   private View topLayout;
   private View bottomLayout;
 
-  private boolean laidOut2;
+  private boolean firstLayoutDone;
   private boolean visibleState = false;
 
   private boolean hidden = false;
@@ -115,14 +115,14 @@ public class GifticonOverScrollBanner extends SimpleLayout {
 
     // On the first layout only, each layer is scrolled by its own height so its content starts out
     // of view.
-    if(laidOut2 == false) {
+    if(firstLayoutDone == false) {
       topLayout.scrollTo(0, -topLayout.getHeight());
       bottomLayout.scrollTo(0, -bottomLayout.getHeight());
 
       postInvalidate();
     }
 
-    laidOut2 = true;
+    firstLayoutDone = true;
   }
 
   public void setBackgroundList(Drawable[] backgrounds) {

@@ -10,17 +10,17 @@ import java.util.Iterator;
  * chart rebuild its items.
  */
 public abstract class MIAbsSimpleChart extends MIChartDrawable {
-	private MISimpleChartAdapter adapter2 = new MISimpleChartAdapter();
-	private ArrayList items2 = new ArrayList();
+	private MISimpleChartAdapter simpleAdapter = new MISimpleChartAdapter();
+	private ArrayList itemDataList = new ArrayList();
 
 	public MIAbsSimpleChart(Rect bounds) {
-		setAdapter(adapter2);
+		setAdapter(simpleAdapter);
 		setBounds(bounds);
 	}
 
 	public void addData(int key, float value) {
-		items2.add(new MIChartItemData(key, value));
-		adapter2.nofityChanged();
+		itemDataList.add(new MIChartItemData(key, value));
+		simpleAdapter.nofityChanged();
 	}
 	
 	public void updateData(int key, float value) {
@@ -29,13 +29,13 @@ public abstract class MIAbsSimpleChart extends MIChartDrawable {
 			return;
 		}
 		data.setValue(value);
-		adapter2.nofityChanged();
+		simpleAdapter.nofityChanged();
 	}
 	
 	public void removeData(int key) {
 		MIChartItemData data = findItem(key);
-		items2.remove(data);
-		adapter2.nofityChanged();
+		itemDataList.remove(data);
+		simpleAdapter.nofityChanged();
 	}
 	
 	/**
@@ -43,7 +43,7 @@ public abstract class MIAbsSimpleChart extends MIChartDrawable {
 	 * touch only the first match.
 	 */
 	private MIChartItemData findItem(int key) {
-		ArrayList list = new ArrayList(items2);
+		ArrayList list = new ArrayList(itemDataList);
 		Iterator ii = list.iterator();
 		while(ii.hasNext()) {
 			MIChartItemData data = (MIChartItemData)ii.next();
@@ -60,15 +60,15 @@ public abstract class MIAbsSimpleChart extends MIChartDrawable {
 		}
 
 		public int getCount() {
-			return items2.size();
+			return itemDataList.size();
 		}
 
 		public MIChartItemData getData(int position) {
-			return (MIChartItemData)items2.get(position);
+			return (MIChartItemData)itemDataList.get(position);
 		}
 
 		public int getIndex(MIChartItemData item) {
-			return items2.indexOf(item);
+			return itemDataList.indexOf(item);
 		}
 	}
 }

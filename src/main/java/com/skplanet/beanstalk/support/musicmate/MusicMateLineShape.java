@@ -117,7 +117,7 @@ public class MusicMateLineShape extends LineHChartShape {
     /**
      * 가이드 라인을 그리는 페인트
      */
-    private Paint linePaint2;
+    private Paint guideLinePaint;
 
     // 일시정지 시점의 이동 방향
     private int pausedDirection; // for stop-and-resume
@@ -239,7 +239,7 @@ public class MusicMateLineShape extends LineHChartShape {
     @Override
     protected void preDraw(Canvas canvas) {
         // 위, 중간, 아래 세 개의 가이드 라인을 처음 한 번만 준비한다.
-        if (linePaint2 == null || linePoints == null) {
+        if (guideLinePaint == null || linePoints == null) {
             // Lines span the chart rect, offset by the view's left and top padding. They are built
             // once and never rebuilt on a size change.
             RectF maxRect = getGraphMaxRect();
@@ -267,13 +267,13 @@ public class MusicMateLineShape extends LineHChartShape {
 
             // setting line's paint
             int lineWidth = (int)(1.0f * density);
-            linePaint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
-            linePaint2.setStyle(Paint.Style.STROKE);
+            guideLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            guideLinePaint.setStyle(Paint.Style.STROKE);
 
-            linePaint2.setStrokeWidth(lineWidth);
+            guideLinePaint.setStrokeWidth(lineWidth);
             // Alpha 102 of 255 is 40% opacity.
             int c = Color.argb(102, 96, 160, 133);
-            linePaint2.setColor(c);
+            guideLinePaint.setColor(c);
         }
 
 
@@ -284,7 +284,7 @@ public class MusicMateLineShape extends LineHChartShape {
         for (int i = 0; i < pointCount; i = i + 2) {
             PointF sx = (PointF)linePoints.get(i + 0); //시작 지점
             PointF ex = (PointF)linePoints.get(i + 1); //종료 지점
-            canvas.drawLine(sx.x, sx.y, ex.x, ex.y, linePaint2);
+            canvas.drawLine(sx.x, sx.y, ex.x, ex.y, guideLinePaint);
         }
 
         canvas.restoreToCount(saveCount);
