@@ -526,18 +526,18 @@ public class MotionOverlappedListView extends ViewGroup
     }
   }
 
-  private static class MoveMotion2 extends Motion {
+  private static class VerticalMoveMotion extends Motion {
     final float startY;
     final float endY;
     final Interpolator interpolator;
     private Runnable endAction;
 
-    public MoveMotion2(View view, long duration, float start, float end, Interpolator interpolator) {
+    public VerticalMoveMotion(View view, long duration, float start, float end, Interpolator interpolator) {
       this(view, duration, start, end, interpolator, null);
     }
 
-    public MoveMotion2(View view, long duration, float start, float end,
-                       Interpolator interpolator, Runnable endAction) {
+    public VerticalMoveMotion(View view, long duration, float start, float end,
+                              Interpolator interpolator, Runnable endAction) {
       super(view, duration);
       this.startY = start;
       this.endY = end;
@@ -2706,7 +2706,7 @@ public class MotionOverlappedListView extends ViewGroup
       // source until the first step ends, then the drag image takes from and this view takes to,
       // and the draw order is re-sorted.
       if (index == 0 && !swapPending) {
-        mp.addMotion(new MoveMotion2(
+        mp.addMotion(new VerticalMoveMotion(
             targetView, 200, translatingStart, 0, decelerateInterpolator));
         swapPending = true;
       } else {
@@ -2715,7 +2715,7 @@ public class MotionOverlappedListView extends ViewGroup
         final int from = source;
         final int to = target;
         final LayoutParams layoutParams = lp;
-        mp.addMotion(new MoveMotion2(
+        mp.addMotion(new VerticalMoveMotion(
             targetView, 200, translatingStart, translatingEnd,
             accelerateInterpolator, new Runnable() {
           @Override
@@ -2729,7 +2729,7 @@ public class MotionOverlappedListView extends ViewGroup
         }
         )
         );
-        mp.addMotion(new MoveMotion2(
+        mp.addMotion(new VerticalMoveMotion(
             targetView, 200, translatingEnd, 0, decelerateInterpolator));
       }
       mp.start();
