@@ -117,11 +117,11 @@ public class ContactListActivity extends BaseActivity implements ContactListTabF
 
         // Expects at least two tabs, at index 0 and 1. The selected tab turns #f45156 and the
         // other #222222.
-        TextView tab1 = (TextView) tabWidget.getChildAt(0).findViewById(android.R.id.title);
-        TextView tab3 = (TextView) tabWidget.getChildAt(1).findViewById(android.R.id.title);
+        TextView firstTabTitle = (TextView) tabWidget.getChildAt(0).findViewById(android.R.id.title);
+        TextView secondTabTitle = (TextView) tabWidget.getChildAt(1).findViewById(android.R.id.title);
 
-        tab1.setTextColor("tab1".equals(tabId) ? Color.parseColor("#f45156") : Color.parseColor("#222222"));
-        tab3.setTextColor("tab2".equals(tabId) ? Color.parseColor("#f45156") : Color.parseColor("#222222"));
+        firstTabTitle.setTextColor("tab1".equals(tabId) ? Color.parseColor("#f45156") : Color.parseColor("#222222"));
+        secondTabTitle.setTextColor("tab2".equals(tabId) ? Color.parseColor("#f45156") : Color.parseColor("#222222"));
 
     }
 

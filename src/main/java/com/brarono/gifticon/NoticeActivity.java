@@ -222,9 +222,9 @@ public class NoticeActivity extends BaseActivity {
                     }
 
                     PrefsManager.getInstance().setNoticeConfirm(true);
-                    Intent intent2 = getIntent();
-                    intent2.putExtra("closesApp", true);
-                    setResult(Activity.RESULT_OK, intent2);
+                    Intent resultIntent = getIntent();
+                    resultIntent.putExtra("closesApp", true);
+                    setResult(Activity.RESULT_OK, resultIntent);
                     finish();
                     break;
                 case R.id.btnConfirm :

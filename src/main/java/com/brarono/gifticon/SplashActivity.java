@@ -429,9 +429,9 @@ public class SplashActivity extends BaseActivity implements WeakHandler.WeakMess
                     showPermissionSettingsAlert(permissionRejectLabel);
                 } else {
                     // Proceeds only when every phone permission is actually held now.
-                    boolean permissionGranted2 = PermissionUtil.hasPermissions(this, PermissionUtil.getPhonePermissions());
+                    boolean phonePermissionsHeld = PermissionUtil.hasPermissions(this, PermissionUtil.getPhonePermissions());
 
-                    if (permissionGranted2)
+                    if (phonePermissionsHeld)
                         proceedToMain();
                 }
             } break;

@@ -353,14 +353,14 @@ public class GifticonPopcornService extends Service {
         animation.setAnimationListener(entryAnimationListener);
         iconView.startAnimation(animation);
 
-        // Despite its name, this fades imageView1 in from alpha 0 to 1. It waits 400ms, then runs
+        // This fades imageView1 in from alpha 0 to 1. It waits 400ms, then runs
         // for 300ms. When it ends, the repeating cross-fade starts.
-        Animation fadeOut = new AlphaAnimation(0f, 1f);
-        fadeOut.setDuration(300);
-        fadeOut.setStartOffset(400);
-        fadeOut.setFillAfter(true);
-        fadeOut.setAnimationListener(imageFadeListener);
-        imageView1.startAnimation(fadeOut);
+        Animation fadeIn = new AlphaAnimation(0f, 1f);
+        fadeIn.setDuration(300);
+        fadeIn.setStartOffset(400);
+        fadeIn.setFillAfter(true);
+        fadeIn.setAnimationListener(imageFadeListener);
+        imageView1.startAnimation(fadeIn);
 
         /* 팝콘 아이콘 삭제버튼 추가 */
         addDeleteButton();
@@ -394,7 +394,7 @@ public class GifticonPopcornService extends Service {
             // setExpanded(false) would show it.
             if (singleFrameAnimation != null) {
                 /* 진동애니메이션 실행 */
-                TimedAnimationDrawable singleFrameAnimation2 = new TimedAnimationDrawable(singleFrameAnimation) {
+                TimedAnimationDrawable timedAnimation = new TimedAnimationDrawable(singleFrameAnimation) {
                     @Override
                     void onAnimationFinished() {
 
@@ -404,11 +404,11 @@ public class GifticonPopcornService extends Service {
                 };
 
                 /* 진동애니메이션 한번만 발생 설정 */
-                singleFrameAnimation2.setOneShot(true);
+                timedAnimation.setOneShot(true);
                 /* 진동애니메이션 백그라운드 */
-                iconView.setBackgroundDrawable(singleFrameAnimation2);
+                iconView.setBackgroundDrawable(timedAnimation);
                 /* 진동애니메이션 실행 */
-                singleFrameAnimation2.start();
+                timedAnimation.start();
             }
             /* 진동이 발생하면서 팝콘아이콘 스케일링 애니메이션이 동시에 발생 */
             animateScale(1000, 0.5f, 1.2f);

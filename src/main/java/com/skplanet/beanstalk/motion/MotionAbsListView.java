@@ -87,7 +87,7 @@ public abstract class MotionAbsListView extends AdapterView {
         int childCount = getChildCount();
         
         Rect hitRect = new Rect();
-        RectF hitRect2 = new RectF();
+        RectF mappedHitRect = new RectF();
         
         if (customDrawingOrder) {
             for (int j = childCount - 1; j >= 0; j--) {
@@ -96,12 +96,12 @@ public abstract class MotionAbsListView extends AdapterView {
                 Matrix transform = p.transform;
                 
                 s.getHitRect(hitRect);
-                hitRect2.set(hitRect);
+                mappedHitRect.set(hitRect);
                 // The hit rect goes through the same transform drawChild applies, so a tap matches
                 // where the child appears, not its layout bounds.
-                transform.mapRect(hitRect2);
+                transform.mapRect(mappedHitRect);
                
-                if (hitRect2.contains(x, y)) {
+                if (mappedHitRect.contains(x, y)) {
                     view = s;
                     break;
                 }
@@ -113,10 +113,10 @@ public abstract class MotionAbsListView extends AdapterView {
                 Matrix transform = p.transform;
 
                 s.getHitRect(hitRect);
-                hitRect2.set(hitRect);
-                transform.mapRect(hitRect2);
+                mappedHitRect.set(hitRect);
+                transform.mapRect(mappedHitRect);
 
-                if (hitRect2.contains(x, y)) {
+                if (mappedHitRect.contains(x, y)) {
                     view = s;
                     break;
                 }

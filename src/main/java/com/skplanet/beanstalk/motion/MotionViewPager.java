@@ -693,7 +693,7 @@ public class MotionViewPager extends SimpleLayout implements InnerScrollable {
 		}
 
 		// Base all offsets off of curItem.
-		final int itemCount2 = items.size();
+		final int itemInfoCount = items.size();
 		int offset = curItem.offset;
 		int pos = curItem.position - 1;
 		// ±2147483647 means "no known edge". They become real offsets only when page 0 or the last
@@ -720,7 +720,7 @@ public class MotionViewPager extends SimpleLayout implements InnerScrollable {
 		pos = curItem.position + 1;
 
 		// Next pages
-		for (int i = curIndex + 1; i < itemCount2; i++, pos++) {
+		for (int i = curIndex + 1; i < itemInfoCount; i++, pos++) {
 			final ItemInfo ii = items.get(i);
 			while (pos < ii.position) {
 				// Skip the offsets of pages that are not populated.

@@ -1323,23 +1323,22 @@ public class MIPageScrollView extends SimpleLayout {
      * returns 1.
      */
     public int getFirstDisplayedChildIndex() {
-        // This local holds a position, not the field of the same name.
-        int scrollState = 0;
+        int anchorPosition = 0;
         if (getLayoutType() == HORIZONTAL_TYPE) {
-            scrollState = getScrollX();
+            anchorPosition = getScrollX();
             if (scrollType == STYLE_TYPE_CENTER_FOCUS) {
-                scrollState += (getMeasuredWidth() >> 1);
+                anchorPosition += (getMeasuredWidth() >> 1);
             }
         } else {
-            scrollState = getScrollY();
+            anchorPosition = getScrollY();
             if (layoutType == VERTICAL_TYPE) {
                 if (scrollType == STYLE_TYPE_CENTER_FOCUS) {
-                    scrollState += (getMeasuredHeight() >> 1);
+                    anchorPosition += (getMeasuredHeight() >> 1);
                 }
             } else if (layoutType == VERTICAL_TYPE_BOTTOM_UP) {
-                scrollState += getMeasuredHeight();
+                anchorPosition += getMeasuredHeight();
                 if (scrollType == STYLE_TYPE_CENTER_FOCUS) {
-                    scrollState -= (getMeasuredHeight() >> 1);
+                    anchorPosition -= (getMeasuredHeight() >> 1);
                 }
             }
         }
@@ -1347,29 +1346,29 @@ public class MIPageScrollView extends SimpleLayout {
         for (int i = 0, childCount = getChildCount(); i < childCount; i++) {
             View child = getChildAt(i);
             if (child.getVisibility() != GONE) {
-                int state = -1;
+                int childPosition = -1;
 
                 if (layoutType == HORIZONTAL_TYPE) {
                     if (scrollType == STYLE_TYPE_SIDE_MATCH) {
-                        state = child.getLeft();
+                        childPosition = child.getLeft();
                     } else if (scrollType == STYLE_TYPE_CENTER_FOCUS) {
-                        state = (child.getLeft() + child.getRight()) >> 1;
+                        childPosition = (child.getLeft() + child.getRight()) >> 1;
                     }
                 } else if (layoutType == VERTICAL_TYPE) {
                     if (scrollType == STYLE_TYPE_SIDE_MATCH) {
-                        state = child.getTop();
+                        childPosition = child.getTop();
                     } else if (scrollType == STYLE_TYPE_CENTER_FOCUS) {
-                        state = (child.getTop() + child.getBottom()) >> 1;
+                        childPosition = (child.getTop() + child.getBottom()) >> 1;
                     }
                 } else if (layoutType == VERTICAL_TYPE_BOTTOM_UP) {
                     if (scrollType == STYLE_TYPE_SIDE_MATCH) {
-                        state = child.getBottom();
+                        childPosition = child.getBottom();
                     } else if (scrollType == STYLE_TYPE_CENTER_FOCUS) {
-                        state = (child.getTop() + child.getBottom()) >> 1;
+                        childPosition = (child.getTop() + child.getBottom()) >> 1;
                     }
                 }
 
-                if (state == scrollState) {
+                if (childPosition == anchorPosition) {
                     return i;
                 }
             }

@@ -103,20 +103,20 @@ public class BeanstalkExampleActivity extends Activity {
         pie.setPieBounds(new Rect(0, 0, 200, 200));
         pie.setOutlineParams(2, Color.WHITE);
         GraphAdapter.GraphArrayAdapter shares = new GraphAdapter.GraphArrayAdapter();
-        float[] values = {0.5f, 0.3f, 0.2f};
+        float[] pieValues = {0.5f, 0.3f, 0.2f};
         int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
-        for (int i = 0; i < values.length; i++) {
+        for (int i = 0; i < pieValues.length; i++) {
             GraphAdapter.GraphData data = new GraphAdapter.GraphData();
-            data.setValue(values[i]);
+            data.setValue(pieValues[i]);
             data.setDrawable(new ColorDrawable(colors[i]));
             shares.add(data);
         }
         pie.setGraphAdapter(shares);
         root.addView(pie, place(140, 520, 200, 200));
 
-        float[] values2 = {120, 300, 210, 90};
-        for (int i = 0; i < values2.length; i++) {
-            MIBarChartItemData data = new MIBarChartItemData(i, values2[i]);
+        float[] barValues = {120, 300, 210, 90};
+        for (int i = 0; i < barValues.length; i++) {
+            MIBarChartItemData data = new MIBarChartItemData(i, barValues[i]);
             data.setPointDrawable(new ColorDrawable(Color.rgb(0, 150, 136)));
             sales.add(data);
         }
