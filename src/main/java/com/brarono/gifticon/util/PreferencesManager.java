@@ -57,8 +57,7 @@ public class PreferencesManager {
 	}
 
 	public void load(Context context) {
-		// Mode 0 is Context.MODE_PRIVATE.
-		this.pref = context.getSharedPreferences(PREF_NAME, 0);
+		this.pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 	}
 
 	/**

@@ -312,22 +312,22 @@ public class StringUtil {
 	 */
 	public static boolean isRegular(int type, String msg) {
 		String sPattern = "";
-		if (type == 1) {
+		if (type == TYPE_ONLY_ENG) {
 			sPattern = REG_ONLY_ENG;
-		} else if (type == 2) {
+		} else if (type == TYPE_ONLY_KOR) {
 			sPattern = REG_ONLY_KOR;
-		} else if (type == 3) {
+		} else if (type == TYPE_ONLY_NUM) {
 			sPattern = REG_ONLY_NUM;
-		} else if (type == 4) {
+		} else if (type == TYPE_ONLY_ENG_NUM) {
 			sPattern = REG_ONLY_ENG_NUM;
-		} else if (type == 5) {
+		} else if (type == TYPE_ONLY_EMAIL) {
 			sPattern = REG_ONLY_EMAIL;
 			msg = msg.toUpperCase();
-		} else if (type == 6) {
+		} else if (type == TYPE_ONLY_KOR_ENG) {
 			sPattern = REG_ONLY_KOR_ENG;
-		} else if (type == 7) {
+		} else if (type == TYPE_ONLY_IP) {
 			sPattern = REG_ONLY_IP;
-		} else if (type == 8) {
+		} else if (type == TYPE_ONLY_KOR_ENG_NUM) {
 			sPattern = REG_ONLY_KOR_ENG_NUM;
 		} else {
 			return false;

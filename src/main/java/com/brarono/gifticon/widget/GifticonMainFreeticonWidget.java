@@ -47,8 +47,7 @@ public class GifticonMainFreeticonWidget extends LinearLayout implements Freetic
      * 뷰 초기화
      */
     private void initViews() {
-        // -1 is MATCH_PARENT in both directions.
-        this.setLayoutParams(new LayoutParams(-1, -1));
+        this.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2131492964, this);
         MoreButtonWidget moreButton = (MoreButtonWidget) this.findViewById(R.id.more_button_view);
         TitleDto titleDto = new TitleDto();

@@ -2,6 +2,7 @@ package com.brarono.gifticon.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.HorizontalScrollView;
@@ -86,10 +87,9 @@ public class ImageHorizontalScrollView extends HorizontalScrollView implements V
         container = new LinearLayout(context);
         // 4.5 dp of padding on each side of the thumbnail row.
         container.setPadding((int) BooleanUtil.dpToPx(context, 4.5f), 0, (int) BooleanUtil.dpToPx(context, 4.5f), 0);
-        container.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         container.setOrientation(LinearLayout.HORIZONTAL);
-        // 16 is Gravity.CENTER_VERTICAL.
-        container.setGravity(16);
+        container.setGravity(Gravity.CENTER_VERTICAL);
         addView(container);
     }
 

@@ -110,7 +110,7 @@ public class PhotoEditAreaWidget extends LinearLayout {
      * 위젯과 레이아웃 이니셜라이즈
      */
     private void initLayout() {
-        this.setLayoutParams(new LayoutParams(-1, -1));
+        this.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2131492987, this);
         bindViews();
         // Frame panels stay invisible until confirm is tapped.

@@ -2362,7 +2362,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
             case 9004:
                 File file = new File((String) msg.obj);
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     cameraUri = FileProvider.getUriForFile(getActivity(), "com.brarono.gifticon.provider", file);
                 } else {
                     cameraUri = Uri.fromFile(file);
