@@ -317,11 +317,11 @@ public class KenBurnsPlayer extends MotionImageEffectPlayer {
     		int status = getStatus();
 
     		// start() is posted, so it runs in a later message after this callback returns.
-    		if (autoStart || status == 1) {
-        		setStatus(2);
+    		if (autoStart || status == STATUS_START_REQUESTED) {
+        		setStatus(STATUS_PREPARED);
     			getHostImageView().post(restarter);
-    		} else if (status != 3) {
-	    		setStatus(2);
+    		} else if (status != STATUS_PLAYING) {
+	    		setStatus(STATUS_PREPARED);
     		}
 		}
 	};

@@ -162,8 +162,8 @@ public class MotionViewPager extends SimpleLayout implements InnerScrollable {
 	/**
 	 * These sentinels mean "no edge known" until calculateOffsets() finds page 0 or the last page.
 	 */
-	private int firstItemOffset = -2147483647;
-	private int lastItemOffset = 2147483647;
+	private int firstItemOffset = -Integer.MAX_VALUE;
+	private int lastItemOffset = Integer.MAX_VALUE;
 	private void initScroller(Interpolator interpolator) {
 		scroller = new Scroller(getContext(), interpolator);
 
@@ -698,8 +698,8 @@ public class MotionViewPager extends SimpleLayout implements InnerScrollable {
 		int pos = curItem.position - 1;
 		// ±2147483647 means "no known edge". They become real offsets only when page 0 or the last
 		// page is populated, and scrollToItem clamps against them.
-		firstItemOffset = curItem.position == 0 ? offset : -2147483647;
-		lastItemOffset = curItem.position == itemCount - 1 ? offset : 2147483647;
+		firstItemOffset = curItem.position == 0 ? offset : -Integer.MAX_VALUE;
+		lastItemOffset = curItem.position == itemCount - 1 ? offset : Integer.MAX_VALUE;
 
 		// Previous pages
 		for (int i = curIndex - 1; i >= 0; i--, pos--) {

@@ -1,5 +1,6 @@
 package com.skplanet.beanstalk.motion.animation;
 
+import android.animation.ValueAnimator;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewParent;
@@ -238,8 +239,8 @@ public class MotionPlayer implements AbsObjectAnimator.AnimatorCallback{
 			
 			// the player mirrors the position itself on repeat, so the animator just restarts
 			int repeatMode = motion.repeatMode;
-			if(repeatMode == 2) {
-				repeatMode = 1;
+			if(repeatMode == ValueAnimator.REVERSE) {
+				repeatMode = ValueAnimator.RESTART;
 			}
 
 			long duration = motion.duration;
@@ -475,9 +476,9 @@ public class MotionPlayer implements AbsObjectAnimator.AnimatorCallback{
 		if(currentMotionIndex == -1) return;
 		
 		Motion currentPlayingMotion = (Motion) motionList.get(currentMotionIndex);
-		// With repeat mode 2 the animator restarts each cycle, and this flip makes the positions
+		// With repeat mode REVERSE the animator restarts each cycle, and this flip makes the positions
 		// run back and forth.
-		if (currentPlayingMotion.repeatMode == 2) {
+		if (currentPlayingMotion.repeatMode == ValueAnimator.REVERSE) {
 			playingBackward = !playingBackward;
 		}
 		

@@ -53,7 +53,7 @@ class LineChartShape extends ChartShape {
 
     public void setLineParams(int lineWidth, int lineColor, Drawable drawable) {
         // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setStrokeWidth((float) lineWidth);
         this.paint.setColor(lineColor);

@@ -35,7 +35,7 @@ public class LineHChartShape extends ChartShape {
         this.pathPoints = new ArrayList<>();
         this.drawables = new ArrayList<>();
         // Starts in horizontal mode.
-        setMode(0);
+        setMode(MODE_HORIZONTAL);
     }
 
     /**
@@ -126,7 +126,7 @@ public class LineHChartShape extends ChartShape {
         float maxW;
         float maxH;
         RectF maxRect = new RectF();
-        if (this.mode == 0) {
+        if (this.mode == MODE_HORIZONTAL) {
             maxW = (float) ((graphView.getMeasuredWidth() - paddingLeft) - paddingRight);
             maxH = (float) ((graphView.getMeasuredHeight() - paddingTop) - paddingBottom);
             maxH -= this.startPos;
@@ -192,7 +192,7 @@ public class LineHChartShape extends ChartShape {
     }
 
     public void setLineParams(int lineWidth, int lineColor) {
-        this.linePaint = new Paint(1);
+        this.linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.linePaint.setStyle(Paint.Style.STROKE);
         this.linePaint.setStrokeWidth((float) lineWidth);
         this.linePaint.setColor(lineColor);
@@ -238,7 +238,7 @@ public class LineHChartShape extends ChartShape {
         if (this.valueAddedAmounts == null) {
             initValueAddedAmounts(adapter.getCount());
         }
-        if (this.mode == 0) {
+        if (this.mode == MODE_HORIZONTAL) {
             ArrayList<PointF> pathPoints = this.pathPoints;
             ArrayList<Drawable> drawables = this.drawables;
             float[] rates = this.valueRates;

@@ -101,8 +101,8 @@ public class MotionBarGraphView extends View {
         this.barValue = 0.0f;
         this.listener = null;
         this.interacting = false;
-        this.mode = 1;
-        this.fullBarMotionDuration = 3000;
+        this.mode = DISPLAYMODE_NORMAL;
+        this.fullBarMotionDuration = DEFAULT_FULLBARMOTION_DURATION;
         this.scroller = new Scroller(context, new DecelerateInterpolator());
         this.touchX = 0;
         this.touchY = 0;
@@ -134,7 +134,7 @@ public class MotionBarGraphView extends View {
      * invalidate keeps the calls coming until it ends.
      */
     public void computeScroll() {
-        if (this.mode == 2) {
+        if (this.mode == DISPLAYMODE_MOTION_TO_REACH) {
             if (this.scroller.computeScrollOffset()) {
                 float newValue = ((float) this.scroller.getCurrX()) / ((float) this.valueScale);
                 Log.d("MotionBarGraphView", "computeScroll set : " + this.barValue + " -> " + newValue);
@@ -145,7 +145,7 @@ public class MotionBarGraphView extends View {
                 Log.d("MotionBarGraphView", "computeScroll set final : " + this.barValue + " -> " + finalValue);
                 setBarValueInternal(finalValue);
                 this.scroller.abortAnimation();
-                setMode(1);
+                setMode(DISPLAYMODE_NORMAL);
             }
             updateBarBounds();
             invalidate();
@@ -193,7 +193,7 @@ public class MotionBarGraphView extends View {
         int width = 0;
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-        // Mode 0 is UNSPECIFIED and yields 0. 1073741824 is MeasureSpec.EXACTLY.
+        // Mode 0 is UNSPECIFIED and yields 0.
         if (widthMode != 0) {
             width = widthSize;
         }
@@ -203,7 +203,7 @@ public class MotionBarGraphView extends View {
         if (heightMode != 0) {
             height = heightSize;
         }
-        setMeasuredDimension(MeasureSpec.makeMeasureSpec(width, 1073741824), MeasureSpec.makeMeasureSpec(height, 1073741824));
+        setMeasuredDimension(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
     }
 
     public boolean onTouchEvent(MotionEvent event) {
@@ -212,9 +212,8 @@ public class MotionBarGraphView extends View {
         int x = (int) event.getX();
         int y = (int) event.getY();
         switch (action) {
-            // Case 0 is ACTION_DOWN and case 2 is ACTION_MOVE. Returning false on down means the
-            // rest of the gesture is not delivered.
-            case 0:
+            // Returning false on down means the rest of the gesture is not delivered.
+            case MotionEvent.ACTION_DOWN:
                 // A touch starts only on the thumb, or on the bar when there is no thumb
                 if (this.thumbDrawable == null) {
                     if (this.barDrawable == null || !this.barBounds.contains(x, y)) {
@@ -224,7 +223,7 @@ public class MotionBarGraphView extends View {
                     return false;
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 int dx = x - this.touchX;
                 // Example: dx 40 on a 400-wide bar adds 0.1, and the result is clamped to the
                 // range 0 to 1.
@@ -289,7 +288,7 @@ public class MotionBarGraphView extends View {
         // The value is not clamped here.
         if (!enableAnim || this.barValue == value) {
             setBarValueInternal(value);
-            setMode(1);
+            setMode(DISPLAYMODE_NORMAL);
         } else {
             this.interacting = setListener;
 
@@ -297,16 +296,16 @@ public class MotionBarGraphView extends View {
             float finalX;
 
             switch (motionType) {
-                case 0:
+                case BARMOTION_FROM_ZERO:
                     startX = 0f;
                     finalX = value;
-                    int duration = Math.max((int) (value * ((float) this.fullBarMotionDuration)), 350);
+                    int duration = Math.max((int) (value * ((float) this.fullBarMotionDuration)), MIN_BARMOTION_DURATION);
                     this.scroller.startScroll(0, 0, (int) (finalX * ((float) this.valueScale)), 0, duration);
                     break;
-                case 1:
+                case BARMOTION_FROM_CURRENT:
                     startX = this.barValue;
                     finalX = value - startX;
-                    int deltaDuration = Math.max((int) (Math.abs(finalX) * ((float) this.fullBarMotionDuration)), 350);
+                    int deltaDuration = Math.max((int) (Math.abs(finalX) * ((float) this.fullBarMotionDuration)), MIN_BARMOTION_DURATION);
                     this.scroller.startScroll((int) (startX * ((float) this.valueScale)), 0, (int) (finalX * ((float) this.valueScale)), 0, deltaDuration);
                     break;
                 default:
@@ -315,7 +314,7 @@ public class MotionBarGraphView extends View {
             }
             // The bar jumps to the start value before the animation begins.
             setBarValueInternal(startX);
-            setMode(2);
+            setMode(DISPLAYMODE_MOTION_TO_REACH);
         }
 
         updateBarBounds();

@@ -21,7 +21,7 @@ public class MILineChart extends MIXYChart {
 
     public void setAreaColor(int paintId, int color) {
         // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        Paint areaPaint = new Paint(1);
+        Paint areaPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         areaPaint.setColor(color);
         areaPaint.setStyle(Paint.Style.FILL);
         // SparseArray.append replaces an existing entry with the same key.
@@ -36,7 +36,7 @@ public class MILineChart extends MIXYChart {
      * preDraw also fills an area for every id set here that has an area paint with the same id.
      */
     public void setLineParam(int paintId, int pixelWidth, int color) {
-        Paint linePaint = new Paint(1);
+        Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeWidth((float) pixelWidth);
         linePaint.setColor(color);
@@ -125,7 +125,7 @@ public class MILineChart extends MIXYChart {
                 if (index == minIndex) {
                     float x;
                     float y;
-                    if (getOrientation() == 2) {
+                    if (getOrientation() == KEY_VERTICAL) {
                         x = (float) bounds.left;
                         y = (float) center.y;
                     } else {
@@ -141,7 +141,7 @@ public class MILineChart extends MIXYChart {
                 if (index == maxIndex - 1) {
                     float x;
                     float y;
-                    if (getOrientation() == 2) {
+                    if (getOrientation() == KEY_VERTICAL) {
                         x = (float) bounds.left;
                         y = (float) nextCenter.y;
                     } else {

@@ -22,7 +22,7 @@ public class MIPieChartItem extends MIChartItem {
     private float sweepAngle;
     private Rect startBounds;
     private final RectF arcBounds = new RectF();
-    private final Paint labelPaint = new Paint(1);
+    private final Paint labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint piePaint = new Paint();
     private float progress = 1.0f;
     private float labelScale = 1.0f;
@@ -80,7 +80,7 @@ public class MIPieChartItem extends MIChartItem {
                     double labelDistance = 20.0f + radius;
                     this.labelX = radius + (float) (Math.cos(labelRadian) * labelDistance);
                     this.labelY = (height * 0.5f) + (float) (labelDistance * Math.sin(labelRadian));
-                    this.leaderPaint = new Paint(1);
+                    this.leaderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     this.leaderPaint.setStyle(Paint.Style.STROKE);
                     this.leaderPaint.setStrokeWidth(2.0f);
                     this.leaderPaint.setColor(-7829368);

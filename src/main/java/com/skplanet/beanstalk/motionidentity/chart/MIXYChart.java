@@ -25,7 +25,7 @@ public class MIXYChart extends MIChartDrawable {
         int xx = indexToAxis(index);
         int yy = valueToAxis(value, progress);
         // Orientation 2 puts the value on x and the index on y.
-        if (getOrientation() == 2) {
+        if (getOrientation() == KEY_VERTICAL) {
             x = yy;
             y = xx;
         } else {
@@ -71,7 +71,7 @@ public class MIXYChart extends MIChartDrawable {
         getItemsBounds(bounds);
         bounds.offsetTo(0, 0);
 
-        if (orientation == 2) {
+        if (orientation == KEY_VERTICAL) {
             float pointHeight = (float) getPointDrawableBounds().height();
             v = (float) bounds.height();
             float totalPaddingHeight = v - (diff * pointHeight);
@@ -161,7 +161,7 @@ public class MIXYChart extends MIChartDrawable {
         float d = range == 0.0f ? 1.0f : (value - this.minDisplayValue) / range;
         Rect bounds = new Rect();
         getItemsBounds(bounds);
-        if (orientation == 2) {
+        if (orientation == KEY_VERTICAL) {
             float length = (d * ((float) bounds.width())) * progress;
             float drawableWidth = (float) getPointDrawableBounds().width();
             offset = Math.max(0.0f, length - drawableWidth);

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
@@ -106,13 +107,13 @@ public class ImgProcUtil {
 	 * ones, gives 0.
 	 */
 	public static int exifOrientationToDegrees(int exifOrientation) {
-		if (exifOrientation == 6) {
+		if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_90) {
 			return 90;
 		}
-		if (exifOrientation == 3) {
+		if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_180) {
 			return 180;
 		}
-		if (exifOrientation == 8) {
+		if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_270) {
 			return 270;
 		}
 		return 0;
