@@ -87,7 +87,7 @@ class PostalEncoder
 			
 			// Rounds up to whole 12-bit symbols, e.g. 37 bits give 3 full symbols plus one
 			// partial, so 4.
-			symbolCount = (int)bits.size() / 12;
+			symbolCount = bits.size() / 12;
 			if((bits.size() % 12) != 0) symbolCount++;
 		}	
 	/**
@@ -134,7 +134,7 @@ class PostalEncoder
 			n /= 2;
 			}
 		for(int i = 0; i < nBits; i++)
-			bits.add(new Byte((byte)b[i]));
+			bits.add(new Byte(b[i]));
 		}
 		
 	

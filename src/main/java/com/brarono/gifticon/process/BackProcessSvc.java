@@ -81,7 +81,7 @@ public class BackProcessSvc {
 			boolean result = false;
 			if (!(processMap == null) && processMap.size() >= 0) {
 				synchronized (processMap) {
-					((BaseProcess) processMap.get(threadName)).doit();
+					processMap.get(threadName).doit();
 
 					// Hashtable key enumerations are not fail-fast, so removing entries while
 					// walking them does not throw.
@@ -90,7 +90,7 @@ public class BackProcessSvc {
 						@SuppressWarnings("unchecked")
 						Enumeration<String> key_enum = elements;
 						String key = key_enum.nextElement();
-						BaseProcess bp = (BaseProcess) processMap.get(key);
+						BaseProcess bp = processMap.get(key);
 						if (bp.getBackThread() == null || bp.isDone()) {
 							processMap.remove(key);
 						}
@@ -115,8 +115,8 @@ public class BackProcessSvc {
 			synchronized (processMap) {
 				Enumeration<String> p = processMap.keys();
 				while (p.hasMoreElements()) {
-					String key = (String) p.nextElement();
-					BaseProcess bp = (BaseProcess) processMap.get(key);
+					String key = p.nextElement();
+					BaseProcess bp = processMap.get(key);
 					bp.doit();
 					if (bp.getBackThread() == null || bp.isDone()) {
 						processMap.remove(key);
@@ -138,7 +138,7 @@ public class BackProcessSvc {
 			synchronized (processMap) {
 				boolean result = false;
 				if (!(processMap == null) && processMap.size() >= 1) {
-					((BaseProcess) processMap.get(threadName)).stop();
+					processMap.get(threadName).stop();
 					processMap.remove(threadName);
 					result = true;
 				}
@@ -160,8 +160,8 @@ public class BackProcessSvc {
 			synchronized (processMap) {
 				Enumeration<String> p = processMap.keys();
 				while (p.hasMoreElements()) {
-					String key = (String) p.nextElement();
-					((BaseProcess) processMap.get(key)).stop();
+					String key = p.nextElement();
+					processMap.get(key).stop();
 					processMap.remove(key);
 				}
 			}

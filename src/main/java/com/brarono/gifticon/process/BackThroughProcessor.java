@@ -17,7 +17,7 @@ public class BackThroughProcessor extends BaseProcess {
 	public Object result;
 
 	public BackThroughProcessor(BaseTask task) {
-		super.process = (BaseTask) task;
+		super.process = task;
 	}
 
 	/**

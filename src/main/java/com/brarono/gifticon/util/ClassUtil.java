@@ -24,7 +24,7 @@ public class ClassUtil {
 	public static Object getInstance(Constructor ctor, Object... object){
 		Object clazzInstance = null;
 		try {
-			clazzInstance = (Object) ctor.newInstance(object); 
+			clazzInstance = ctor.newInstance(object); 
 		} catch (IllegalArgumentException | InstantiationException | IllegalAccessException
 				| InvocationTargetException e) {
 		}

@@ -57,8 +57,8 @@ public abstract class ImageUtils {
      */
     public static int calculateInSampleSize(BitmapFactory.Options options, float reqWidth, float reqHeight) {
         int inSampleSize = 1;
-        int height = (int) options.outHeight;
-        int width = (int) options.outWidth;
+        int height = options.outHeight;
+        int width = options.outWidth;
 
         if (height > reqHeight || width > reqWidth) {
             final int halfHeight = height / 2;

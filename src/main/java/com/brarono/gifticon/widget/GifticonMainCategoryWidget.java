@@ -58,7 +58,7 @@ public class GifticonMainCategoryWidget extends LinearLayout {
         View categoryView = (View) this.gridViews.get(position);
         ImageView catImage = (ImageView) categoryView.findViewById(R.id.image_view);
         TextView catName = (TextView) categoryView.findViewById(R.id.text_view);
-        View divider = (View) categoryView.findViewById(R.id.category_cell_devider);
+        View divider = categoryView.findViewById(R.id.category_cell_devider);
         catImage.setVisibility(View.VISIBLE);
         catName.setVisibility(View.VISIBLE);
         divider.setVisibility(View.VISIBLE);
@@ -256,7 +256,7 @@ public class GifticonMainCategoryWidget extends LinearLayout {
             for (int i = 0; i < 4; ++i) {
                 if (topItemViews != null && topItemViews.size() > 0) {
                     CategoryWidget widget = (CategoryWidget) topItemViews.get(i);
-                    itemHandler.sendMessageDelayed(Message.obtain(itemHandler, (int) count, (int) 0, (int) 0, widget), 600L);
+                    itemHandler.sendMessageDelayed(Message.obtain(itemHandler, count, 0, 0, widget), 600L);
                 }
             }
             return null;

@@ -149,7 +149,7 @@ public class ImageHorizontalScrollView extends HorizontalScrollView implements V
     public void onClick(View v) {
         // Taps are ignored until the tutorial image is marked gone and a listener is set.
         if (tutorialImageGone && imageClickListener != null && container != null) {
-            int idx = ((Integer) thumbToIndex.get(v)).intValue();
+            int idx = thumbToIndex.get(v).intValue();
             highlightSelected(idx);
             imageClickListener.onImageClick(idx, ((StampImageListDto) stampImages.get(idx)).getOrgImgPath());
             scrollToVisible(getScrollX(), v.getMeasuredWidth(), getMeasuredWidth(), idx + 1);

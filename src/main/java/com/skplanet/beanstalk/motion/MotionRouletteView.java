@@ -773,7 +773,7 @@ public class MotionRouletteView extends MotionAbsListView {
 		int curListTop = (int)fromY;
 		// Truncate to the grid, then round up when more than half a spacing past it. For 27 the
 		// grid value is 20, and because 7 > 5 the target becomes 30.
-		float remainder = ((int)curListTop / (int)BETWEEN_ANGLE) * (int)BETWEEN_ANGLE;
+		float remainder = (curListTop / (int)BETWEEN_ANGLE) * (int)BETWEEN_ANGLE;
 		
 		int from = (int)(fromY*100000f);
 		if (fromY != remainder) {

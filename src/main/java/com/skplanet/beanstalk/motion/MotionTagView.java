@@ -184,8 +184,8 @@ public class MotionTagView extends SimpleLayout
 		
 		// The pivot is a fraction of the measured image size. For example, x 150 on a 300-wide
 		// image gives 0.5. The image must already be measured.
-		float pivotX = (float) param.x / (float) imageWidth;
-		float pivotY = (float) param.y / (float) imageHeight;
+		float pivotX = (float) param.x / imageWidth;
+		float pivotY = (float) param.y / imageHeight;
 		
 		kenBurnsPlayer.setKenBurnsScale(info.targetScale);
 		kenBurnsPlayer.setKenBurnsRotate(info.targetRotateDegrees);

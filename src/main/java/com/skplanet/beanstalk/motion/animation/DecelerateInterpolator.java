@@ -32,7 +32,7 @@ public class DecelerateInterpolator implements Interpolator
 		// Factor 1 uses a plain multiply instead of Math.pow; e.g. input 0.5 gives 0.75, and with
 		// factor 2 it gives 1 - 0.0625 = 0.9375.
 		return factor == 1.0f ?
-                (float)(1.0f - (1.0f - input)*(1.0f - input)) :
+                (1.0f - (1.0f - input)*(1.0f - input)) :
                 (float)(1.0f - Math.pow((1.0f - input), 2 * factor));
 	}
 }

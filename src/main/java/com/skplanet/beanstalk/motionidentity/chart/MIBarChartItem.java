@@ -24,7 +24,7 @@ public class MIBarChartItem extends MIXYChartItem {
 		getChartDrawable().getItemsBounds(itemsBounds);
 		bounds.left = (int)px;
 		bounds.right = bounds.left + barWidth;
-		bounds.top = (int)getPointCenter().y;
+		bounds.top = getPointCenter().y;
 		bounds.bottom = itemsBounds.height();
 		pointDrawable.setBounds(bounds);
 	}

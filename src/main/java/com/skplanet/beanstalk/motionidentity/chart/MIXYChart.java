@@ -127,7 +127,7 @@ public class MIXYChart extends MIChartDrawable {
             d = Float.MAX_VALUE;
             float maxValue = -Float.MAX_VALUE;
             while (i <= max) {
-                MIChartItemData data = (MIChartItemData) adapter.getData(i);
+                MIChartItemData data = adapter.getData(i);
                 d = Math.min(d, data.getValue());
                 maxValue = Math.max(maxValue, data.getValue());
                 i++;

@@ -397,7 +397,7 @@ public class MusicMateLineShape extends LineHChartShape {
     private void prepareRollingSmile(int direction) {
         if (smile != null) {
             int targetIndex = (direction == DIRECTION_RIGHT) ? (smileIndex + 1) : (smileIndex - 1);
-            PointF targetPoint = (PointF) getPathPoints().get(targetIndex);
+            PointF targetPoint = getPathPoints().get(targetIndex);
             PointF lastPoint = smile.getLastPosition();
 
             RectF graphMaxRect = getGraphMaxRect();
@@ -436,7 +436,7 @@ public class MusicMateLineShape extends LineHChartShape {
         if (show && textBubble != null) {
             SmileDrawable smileDrawable = smile;
             // 현재 포인트를 스마일의 좌상단 좌표로 옮긴다.
-            PointF point = (PointF) getPathPoints().get(smileIndex);
+            PointF point = getPathPoints().get(smileIndex);
             point.x -= smileDrawable.mWidth * 0.5f;
             point.y -= smileDrawable.mHeight * 0.5f;
 
@@ -535,7 +535,7 @@ public class MusicMateLineShape extends LineHChartShape {
                 final int h = getGraphView().getMeasuredHeight();
                 smile.setBounds(0, 0, w, h);
 
-                PointF startPoint = (PointF)(getPathPoints().get(smileIndex));
+                PointF startPoint = getPathPoints().get(smileIndex);
                 smile.setStartPosition(startPoint);
                 smile.setEndPosition(startPoint);
                 smile.addMask(SmileDrawable.SMILE_STATE_POPUP);
@@ -627,7 +627,7 @@ public class MusicMateLineShape extends LineHChartShape {
 
             // Keeps the smile riding on the point while it shakes.
             if (pointIndex == smileIndex) {
-                smile.setStartPosition((PointF) getPathPoints().get(pointIndex));
+                smile.setStartPosition(getPathPoints().get(pointIndex));
             }
         }
     }

@@ -85,7 +85,7 @@ public class SmileDrawable extends MIBitmapDrawable {
             if (useDecelerate) {
                 if (decelerateFactor == 1.0f) {
                     // Decelerated progress is 1-(1-t)²; for example, t = 0.5 gives 0.75.
-                    progress = (float)(1.0f - ((1.0f - time) * (1.0f - time)));
+                    progress = 1.0f - ((1.0f - time) * (1.0f - time));
                 } else {
                     progress = (float)(1.0f - Math.pow(1.0f - time, 2.0f * decelerateFactor));
                 }

@@ -87,8 +87,8 @@ public class BorderEffector {
 		int borderHeight = borderBitmap.getHeight();
 		// Integer division gives the number of whole tiles per axis, e.g. target 250 with tile 100
 		// gives 2.
-		int numiterx = (int) (targetWidth/borderWidth);
-		int numitery = (int) (targetHeight/borderHeight);
+		int numiterx = targetWidth/borderWidth;
+		int numitery = targetHeight/borderHeight;
 
 		Bitmap tempBitmap;
 

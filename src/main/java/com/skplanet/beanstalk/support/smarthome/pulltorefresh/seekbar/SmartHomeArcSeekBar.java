@@ -110,8 +110,8 @@ public class SmartHomeArcSeekBar extends SmartHomeSeekBar {
 		int minimum = 0;
 		// Each padding is kept in 0..sweep/2, which is 0..20 for the default 40.
 		int maximum = (int) (sweepAngle * 0.5f);
-		this.startPadding = (int) Math.max(minimum, Math.min(maximum, startPaddingAngle));
-		this.endPadding = (int) Math.max(minimum, Math.min(maximum, endPaddingAngle));
+		this.startPadding = Math.max(minimum, Math.min(maximum, startPaddingAngle));
+		this.endPadding = Math.max(minimum, Math.min(maximum, endPaddingAngle));
 
 		// Reapply the current progress without animation so the thumb moves to the new paddings.
 		setProgress(getProgress(), false);
@@ -119,7 +119,7 @@ public class SmartHomeArcSeekBar extends SmartHomeSeekBar {
 
 	@Override
 	protected void updateThumbPos(float scale) {
-		float angle = (float) (startAngle + startPadding + (getAvailableAngle() * scale));
+		float angle = startAngle + startPadding + (getAvailableAngle() * scale);
 		setPos(centerX + radius + (float) (radius * Math.cos(Math.toRadians(angle))), centerY + radius
 				+ (float) (radius * Math.sin(Math.toRadians(angle))));
 	}
