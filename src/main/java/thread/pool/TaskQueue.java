@@ -21,8 +21,7 @@ public class TaskQueue {
 			}
 		}
 		
-		Runnable r = (Runnable)tasks.removeFirst();
-		return r;
+		return (Runnable)tasks.removeFirst();
 	}
 	
 	public synchronized void put(Runnable runnable) throws AlreadyClosedException {

@@ -66,8 +66,7 @@ public class BackProcessSvc {
 
 	public BaseProcess get(String threadName) throws BackProcessException {
 		synchronized (processMap) {
-			BaseProcess bp = processMap.get(threadName);
-			return bp;
+			return processMap.get(threadName);
 		}
 	}
 

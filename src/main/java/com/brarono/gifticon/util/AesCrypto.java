@@ -89,8 +89,7 @@ public class AesCrypto {
 			hex2[i] = tmp.charAt(i);
 		byte src[] = Hex.decodeHex(hex2);
 		byte dst[] = trimNullBytes(cipher.doFinal(src));
-		String result = new String(dst, "UTF-8");
-		return result;
+		return new String(dst, "UTF-8");
 	}
 
 	/**

@@ -325,8 +325,7 @@ public class CommonUtil {
     }
 
     public static Intent getAppLaunch(Context con, String packageName) {
-        Intent intent = con.getPackageManager().getLaunchIntentForPackage(packageName);
-        return intent;
+        return con.getPackageManager().getLaunchIntentForPackage(packageName);
     }
 
     public static String getProgramVer(Context con) {//프로그램 버전
@@ -676,8 +675,7 @@ public class CommonUtil {
 
         // createTempFile inserts generated characters between the prefix and the suffix, so
         // repeated calls in the same second still get distinct names.
-        File image = File.createTempFile(imageFileName, fileExtension, storageDir);
-        return image;
+        return File.createTempFile(imageFileName, fileExtension, storageDir);
     }
 
     public static SpannableStringBuilder getPercentText(String percentText) {

@@ -100,8 +100,7 @@ public class PhoneUtil {
 	}
 	
 	public static String getDeviceModel(){
-		String result = Build.MODEL;
-		return result;
+		return Build.MODEL;
 	}
 	
 	/**
@@ -154,8 +153,7 @@ public class PhoneUtil {
 	
 	public static boolean isNetworkRoaming(Context context) {
 		TelephonyManager telephonyManager = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
-		boolean isRoaming = telephonyManager.isNetworkRoaming();
-		return isRoaming;
+		return telephonyManager.isNetworkRoaming();
 	}
 
 	public static boolean isRoamingOperator(Context context) {

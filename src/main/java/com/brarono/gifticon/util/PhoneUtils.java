@@ -42,8 +42,7 @@ public abstract class PhoneUtils {
             pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
         }
-        String ver = pi.versionName;
-        return ver;
+        return pi.versionName;
     }
 
     /**

@@ -334,8 +334,7 @@ public class StringUtil {
 		}
 		Pattern p = Pattern.compile(sPattern);
 		Matcher m = p.matcher(msg);
-		boolean b = m.matches();
-		return b;
+		return m.matches();
 	}
 
 	/**
@@ -947,8 +946,7 @@ public class StringUtil {
 	public static String long2date( long msTime) {
 		// Formatted in the device time zone.
 		SimpleDateFormat simpledate = new SimpleDateFormat("yyyyMMdd_HHmmss");
-		String time = convertTime(simpledate, msTime);
-		return time;
+		return convertTime(simpledate, msTime);
 	}
 
 	public static String convertTime(SimpleDateFormat format, long timeInMilliSec) {

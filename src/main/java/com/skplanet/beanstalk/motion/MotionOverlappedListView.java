@@ -1722,17 +1722,16 @@ public class MotionOverlappedListView extends ViewGroup
       // computeScroll runs during drawing, and scrollToOffset attaches and detaches children. The
       // clamped offset is therefore applied in a posted Runnable rather than here.
       int y = Math.max(minOverScrollY, Math.min(scroller.getCurrY(), maxOverScrollY));
-      final int y2 = y;
       final int maxOverScrollY2 = maxOverScrollY;
       final int minOverScrollY2 = minOverScrollY;
       final Scroller scroller2 = scroller;
       post(new Runnable() {
         @Override
         public void run() {
-          if (y2 > maxOverScrollY2 || y2 < minOverScrollY2) {
+          if (y > maxOverScrollY2 || y < minOverScrollY2) {
             scroller2.forceFinished(true);
           } else {
-            scrollToOffset(y2, true);
+            scrollToOffset(y, true);
           }
         }
       });

@@ -1152,8 +1152,7 @@ public class MotionRouletteView extends MotionAbsListView {
 		int maxAlpha = 200;
 		alpha = Math.min(alpha, maxAlpha);
 		
-		PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(Color.argb(alpha, 0,0,0), PorterDuff.Mode.SRC_ATOP);
-		return colorFilter;
+		return new PorterDuffColorFilter(Color.argb(alpha, 0,0,0), PorterDuff.Mode.SRC_ATOP);
 	}
 	
 	private class ItemViewPopupMotion extends Motion {

@@ -1192,8 +1192,7 @@ public class MIPageScrollView extends SimpleLayout {
             // Maps the i-th draw slot to a child index. sortedChildren is in descending
             // compareValue, so the child with the smallest value, nearest the focus point, is
             // drawn last and on top.
-            int index = ((MIPageScrollView.LayoutParams) ((View) sortedChildren.get(i)).getLayoutParams()).orderIndex;
-            return index;
+            return ((MIPageScrollView.LayoutParams) ((View) sortedChildren.get(i)).getLayoutParams()).orderIndex;
         }
 
         return i;

@@ -185,8 +185,7 @@ public class ImgProcUtil {
 			int resultwidth = (int) ((float) bwidth * resultScale);
 			int resultheight = (int) ((float) bheight * resultScale);
 
-			Bitmap resize = android.graphics.Bitmap.createScaledBitmap(bitmap, resultwidth, resultheight, true);
-			return resize;
+			return android.graphics.Bitmap.createScaledBitmap(bitmap, resultwidth, resultheight, true);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -14,15 +14,13 @@ public class CustomizedFileNameGeneratorFactory {
      */
     public static FileNameGenerator createFileNameGenerator() {
         FileNameGenerator fallbackDelegate = createDefaultDelegate();
-        FileNameGenerator fileNameGenerator = new PrefixFileNameGenerator(fallbackDelegate);
-        return fileNameGenerator;
+        return new PrefixFileNameGenerator(fallbackDelegate);
     }
 
     /**
      * Same wrapping, but the caller's generator serves as the fallback delegate.
      */
     public static FileNameGenerator createFileNameGenerator(FileNameGenerator fallbackDelegate) {
-        FileNameGenerator fileNameGenerator = new PrefixFileNameGenerator(fallbackDelegate);
-        return fileNameGenerator;
+        return new PrefixFileNameGenerator(fallbackDelegate);
     }
 }
