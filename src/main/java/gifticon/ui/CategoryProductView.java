@@ -76,11 +76,11 @@ public class CategoryProductView extends LinearLayout {
     }
 
     private void bindProductView(View view, final ProductItemDto product, int position) {
-        final ImageView productImage = (ImageView) view.findViewById(R.id.product_image);
-        TextView dealName = (TextView) view.findViewById(R.id.discount_name);
-        TextView brand = (TextView) view.findViewById(R.id.product_brand);
+        final ImageView productImage = view.findViewById(R.id.product_image);
+        TextView dealName = view.findViewById(R.id.discount_name);
+        TextView brand = view.findViewById(R.id.product_brand);
         // product pick badge
-        TextView freeBadge = (TextView) view.findViewById(R.id.free_badge);
+        TextView freeBadge = view.findViewById(R.id.free_badge);
         ImageUtils.requestImage(UrlUtil.addGifticonUrlPrefix(product.getProductImageUrl()), new ImageLoader.ImageListener() {
             @Override
             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {

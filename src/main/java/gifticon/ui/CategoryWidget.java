@@ -81,15 +81,15 @@ public class CategoryWidget extends LinearLayout {
         // Uses the default locale's grouping. For example, 12000 prints as "12,000" in locales
         // that group with commas.
         NumberFormat pretty = NumberFormat.getInstance();
-        ImageView itemImage = (ImageView) view.findViewById(R.id.product_image);
-        TextView dcRate = (TextView) (view.findViewById(R.id.discount_rate_only));
-        TextView ocbPoint = (TextView) (view.findViewById(R.id.ocb_point_only));
+        ImageView itemImage = view.findViewById(R.id.product_image);
+        TextView dcRate = view.findViewById(R.id.discount_rate_only);
+        TextView ocbPoint = view.findViewById(R.id.ocb_point_only);
         View badgeDeal = view.findViewById(R.id.discount_badge);
-        TextView brand = (TextView) view.findViewById(R.id.product_brand);
-        TextView productName = (TextView) view.findViewById(R.id.discount_name);
-        ImageView imgDelivery = (ImageView)view.findViewById(R.id.product_delivery);
-        TextView orgPrice = (TextView) view.findViewById(R.id.org_price);
-        TextView discountPrice = (TextView) view.findViewById(R.id.discount_price);
+        TextView brand = view.findViewById(R.id.product_brand);
+        TextView productName = view.findViewById(R.id.discount_name);
+        ImageView imgDelivery = view.findViewById(R.id.product_delivery);
+        TextView orgPrice = view.findViewById(R.id.org_price);
+        TextView discountPrice = view.findViewById(R.id.discount_price);
 
         ImageUtils.loadInto(UrlUtil.addGifticonUrlPrefix(item.getProductImageUrl()), itemImage);
         // The rate views are only ever made visible here, never hidden. A rate of 15 shows as
@@ -166,8 +166,8 @@ public class CategoryWidget extends LinearLayout {
 
     private void setTitleData(CategoryNameDto data) {
         View titleIcon = findViewById(R.id.title1);
-        ImageView imgIcon = (ImageView) (titleIcon.findViewById(R.id.title_icon));
-        TextView title = (TextView) (titleIcon.findViewById(R.id.title));
+        ImageView imgIcon = titleIcon.findViewById(R.id.title_icon);
+        TextView title = titleIcon.findViewById(R.id.title);
         View btnMore = titleIcon.findViewById(R.id.btn_more);
 
         titleIcon.setTag(data);

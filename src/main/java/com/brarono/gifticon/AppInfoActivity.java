@@ -104,9 +104,9 @@ public class AppInfoActivity extends BaseActivity implements WeakHandler.WeakMes
     }
 
     private void setupHeader() {
-        TextView titleView = (TextView) findViewById(R.id.header_text);
-        ImageView backButton = (ImageView) findViewById(R.id.back_button);
-        ImageView closeButton = (ImageView) findViewById(R.id.close_button);
+        TextView titleView = findViewById(R.id.header_text);
+        ImageView backButton = findViewById(R.id.back_button);
+        ImageView closeButton = findViewById(R.id.close_button);
 
         titleView.setText(R.string.app_info_title);
         backButton.setVisibility(View.VISIBLE);

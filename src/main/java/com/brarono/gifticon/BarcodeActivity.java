@@ -34,10 +34,10 @@ public class BarcodeActivity extends BaseActivity {
 
     public void showBarcode(BarcodeDto barcode){
 
-        ImageView barcodeImage = (ImageView) findViewById(R.id.barcode_area);
-        TextView barcodeNoView = (TextView) findViewById(R.id.barcode_no);
-        TextView prodNmView = (TextView) findViewById(R.id.prod_nm);
-        TextView brandNmView = (TextView) findViewById(R.id.brand_nm);
+        ImageView barcodeImage = findViewById(R.id.barcode_area);
+        TextView barcodeNoView = findViewById(R.id.barcode_no);
+        TextView prodNmView = findViewById(R.id.prod_nm);
+        TextView brandNmView = findViewById(R.id.brand_nm);
 
         // The number is shown in groups of four, with the surrounding spaces trimmed.
         barcodeNoView.setText(StringUtils.groupByFour(barcode.barcodeNo).trim());
@@ -50,7 +50,7 @@ public class BarcodeActivity extends BaseActivity {
         // above stay on screen.
         try {
             int width, height;
-            RotatingRoundImageView prodImage = (RotatingRoundImageView) findViewById(R.id.product_image);
+            RotatingRoundImageView prodImage = findViewById(R.id.product_image);
             ImageUtils.requestImageListener(UrlUtil.addGifticonUrlPrefix(barcode.prodImgUrl), prodImage);
             ImageUtils.requestImageResized(UrlUtil.addGifticonUrlPrefix(barcode.prodImgUrl), 101, 130, prodImage);
             // Numbers shorter than 13 digits are drawn 306.5dp wide, longer ones 311dp. The height

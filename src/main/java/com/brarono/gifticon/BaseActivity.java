@@ -160,7 +160,7 @@ public abstract class BaseActivity extends FragmentActivity {
     protected void locateReceiversStatusToast(int marginBottom) {
         DebugLog.logVerbose(TAG + " locateReceiversStatusToast()");
 
-        ViewGroup statusToast = (ViewGroup) findViewById(R.id.contReceiversStatus);
+        ViewGroup statusToast = findViewById(R.id.contReceiversStatus);
 
         if (statusToast == null)
             return;
@@ -202,7 +202,7 @@ public abstract class BaseActivity extends FragmentActivity {
     public void removeReceiversStatusToast() {
         DebugLog.logVerbose(TAG + " removeReceiversStatusToast()");
 
-        ViewGroup statusToast = (ViewGroup) findViewById(R.id.contReceiversStatus);
+        ViewGroup statusToast = findViewById(R.id.contReceiversStatus);
 
         if (statusToast != null)
             statusToast.setVisibility(View.GONE);
@@ -214,7 +214,7 @@ public abstract class BaseActivity extends FragmentActivity {
     public void removeAuthRequestToast() {
         DebugLog.logVerbose(TAG + " removeAuthRequestToast()");
 
-        ViewGroup rootContainer = (ViewGroup) findViewById(R.id.rootContainer);
+        ViewGroup rootContainer = findViewById(R.id.rootContainer);
 
         if (rootContainer != null)
             rootContainer.setVisibility(View.GONE);
@@ -286,7 +286,7 @@ public abstract class BaseActivity extends FragmentActivity {
         DebugLog.logVerbose(TAG + " receiversStatus:" + receiversStatus);
         DebugLog.logVerbose(TAG + " isReceiversStatusVisible:" + receiversStatusVisible);
 
-        ViewGroup statusToast = (ViewGroup) findViewById(R.id.contReceiversStatus);
+        ViewGroup statusToast = findViewById(R.id.contReceiversStatus);
 
         if (statusToast != null) {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) statusToast.getLayoutParams();
@@ -313,10 +313,10 @@ public abstract class BaseActivity extends FragmentActivity {
         if (receiversStatus != null
                 && statusToast != null) {
 
-            TextView txtStatusDispName = (TextView) statusToast.findViewById(R.id.txtStatusDispName);
+            TextView txtStatusDispName = statusToast.findViewById(R.id.txtStatusDispName);
             txtStatusDispName.setText(receiversStatus.dispText + " 선물 고르는 중");
 
-            RoundImageView imgStatusPhoto = (RoundImageView) statusToast.findViewById(R.id.imgStatusPhoto);
+            RoundImageView imgStatusPhoto = statusToast.findViewById(R.id.imgStatusPhoto);
             // The name text is already set by this point; only the photo is skipped when its view
             // is missing.
             if (imgStatusPhoto == null)

@@ -271,7 +271,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         removeReceiversStatusToast();
         
         // 인증필요 표시
-        ViewGroup authRequestFrame = (ViewGroup)findViewById(R.id.authRequestFrame);
+        ViewGroup authRequestFrame = findViewById(R.id.authRequestFrame);
         // Layouts without the frame skip this silently.
         if ( authRequestFrame != null ) {
             authRequestFrame.setVisibility(View.VISIBLE);
@@ -280,7 +280,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     
     public void removeAuthRequestToast() {
         LoggerUi.d(TAG+" removeAuthRequestToast()");
-        ViewGroup authRequestFrame = (ViewGroup)findViewById(R.id.authRequestFrame);
+        ViewGroup authRequestFrame = findViewById(R.id.authRequestFrame);
         if ( authRequestFrame != null ) {
             authRequestFrame.setVisibility(View.GONE);
         }
@@ -291,7 +291,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         LoggerUi.d(TAG+" receiversStatus:"+receiversStatus);
         LoggerUi.d(TAG+" isReceiversStatusVisible:"+isReceiversStatusVisible);
         
-        ViewGroup receiversStatusFrame = (ViewGroup)findViewById(R.id.receiversStatusFrame);
+        ViewGroup receiversStatusFrame = findViewById(R.id.receiversStatusFrame);
         if ( receiversStatusFrame != null ) {
         	// Assumes the frame sits in a FrameLayout. The margin is reset to 15dp on every show,
         	// replacing any value set by locateReceiversStatusToast.
@@ -306,7 +306,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     
     protected void locateReceiversStatusToast(int marginBottomInDp) {
         LoggerUi.d(TAG+" locateReceiversStatusToast()");
-        ViewGroup receiversStatusFrame = (ViewGroup)findViewById(R.id.receiversStatusFrame);
+        ViewGroup receiversStatusFrame = findViewById(R.id.receiversStatusFrame);
         if ( receiversStatusFrame != null ) {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)receiversStatusFrame.getLayoutParams();
             layoutParams.bottomMargin = ImageUtils.dpToPx(activity, marginBottomInDp);
@@ -318,9 +318,9 @@ public class BaseFragmentActivity extends FragmentActivity {
         // Does nothing when there is no status or frame. The text view is assumed present; the
         // image view is optional.
         if ( receiversStatus != null && receiversStatusFrame != null ) {
-            TextView receiversStatusTxt = (TextView)receiversStatusFrame.findViewById(R.id.receiversStatusTxt);
+            TextView receiversStatusTxt = receiversStatusFrame.findViewById(R.id.receiversStatusTxt);
             receiversStatusTxt.setText(receiversStatus.dispText + " 선물 고르는 중");
-            RoundImageView receiverImg = (RoundImageView)receiversStatusFrame.findViewById(R.id.receiverImg);
+            RoundImageView receiverImg = receiversStatusFrame.findViewById(R.id.receiverImg);
             if ( receiverImg != null ) {
             	// An empty URL falls back to the default profile drawable.
             	if (StringUtil.isEmpty(receiversStatus.dispPrfImgUrl)) {
@@ -334,7 +334,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     
     public void removeReceiversStatusToast() {
         LoggerUi.d(TAG+" removeReceiversStatusToast()");
-        ViewGroup receiversStatusFrame = (ViewGroup)findViewById(R.id.receiversStatusFrame);
+        ViewGroup receiversStatusFrame = findViewById(R.id.receiversStatusFrame);
         if ( receiversStatusFrame != null ) {
             receiversStatusFrame.setVisibility(View.GONE);
         }

@@ -86,7 +86,7 @@ public class ContactListActivity extends BaseActivity implements ContactListTabF
         TabWidget tabWidget = tabHost.getTabWidget();
         for (int i=0;i<tabWidget.getChildCount();i++){
             View tab = tabWidget.getChildAt(i);
-            TextView tabTextView = (TextView) tab.findViewById(android.R.id.title);
+            TextView tabTextView = tab.findViewById(android.R.id.title);
             // Tabs without a title view are left unstyled.
             if (tabTextView == null){
                 continue;
@@ -98,8 +98,8 @@ public class ContactListActivity extends BaseActivity implements ContactListTabF
     }
 
     private void setupHeader() {
-        TextView headerText = (TextView) findViewById(R.id.header_text);
-        ImageView closeBtn = (ImageView) findViewById(R.id.header_close_button);
+        TextView headerText = findViewById(R.id.header_text);
+        ImageView closeBtn = findViewById(R.id.header_close_button);
 
         headerText.setText(R.string.receiver_select);
 
@@ -117,8 +117,8 @@ public class ContactListActivity extends BaseActivity implements ContactListTabF
 
         // Expects at least two tabs, at index 0 and 1. The selected tab turns #f45156 and the
         // other #222222.
-        TextView firstTabTitle = (TextView) tabWidget.getChildAt(0).findViewById(android.R.id.title);
-        TextView secondTabTitle = (TextView) tabWidget.getChildAt(1).findViewById(android.R.id.title);
+        TextView firstTabTitle = tabWidget.getChildAt(0).findViewById(android.R.id.title);
+        TextView secondTabTitle = tabWidget.getChildAt(1).findViewById(android.R.id.title);
 
         firstTabTitle.setTextColor("tab1".equals(tabId) ? Color.parseColor("#f45156") : Color.parseColor("#222222"));
         secondTabTitle.setTextColor("tab2".equals(tabId) ? Color.parseColor("#f45156") : Color.parseColor("#222222"));

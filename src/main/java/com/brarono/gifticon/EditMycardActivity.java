@@ -214,8 +214,8 @@ public class EditMycardActivity extends Activity implements View.OnClickListener
     }
 
     private void setupHeader() {
-        TextView mycardTitle = (TextView) findViewById(R.id.mycard_title);
-        ImageView close = (ImageView) findViewById(R.id.btn_close);
+        TextView mycardTitle = findViewById(R.id.mycard_title);
+        ImageView close = findViewById(R.id.btn_close);
         mycardTitle.setText(R.string.activity_card_register);
         close.setVisibility(View.VISIBLE);
         close.setOnClickListener(this);
@@ -482,14 +482,14 @@ public class EditMycardActivity extends Activity implements View.OnClickListener
         cameraOption.setChecked(true);
         galleryOption = (CheckedTextView) sourceDialog.findViewById(R.id.btn_choose_album);
         galleryOption.setOnClickListener(EditMycardActivity.this);
-        TextView cancel = (TextView) sourceDialog.findViewById(R.id.btn_cancel);
+        TextView cancel = sourceDialog.findViewById(R.id.btn_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 sourceDialog.dismiss();
             }
         });
-        TextView confirm = (TextView) sourceDialog.findViewById(R.id.btn_confirm_pick);
+        TextView confirm = sourceDialog.findViewById(R.id.btn_confirm_pick);
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -136,7 +136,7 @@ public class PermissionNotiActivity extends FragmentActivity {
 	}
 
 	private void initConfirmButton() {
-		TextView confirm = (TextView)findViewById(R.id.confirm);
+		TextView confirm = findViewById(R.id.confirm);
 		confirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -147,7 +147,7 @@ public class PermissionNotiActivity extends FragmentActivity {
 	}
 
 	private void initListView() {
-		ListView permissionListView = (ListView)findViewById(R.id.permissionListview);
+		ListView permissionListView = findViewById(R.id.permissionListview);
 		permissionListViewAdapter = new PermissionListViewAdapter(this);
 
 		// The order of these calls is the order on screen.

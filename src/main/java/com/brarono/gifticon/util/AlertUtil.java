@@ -220,10 +220,10 @@ public abstract class AlertUtil {
 
     Dialog dialog = createDialog(activity);
 
-    TextView tvTitle = (TextView)dialog.findViewById(R.id.alert_title);
-    TextView tvMessage = (TextView)dialog.findViewById(R.id.alert_message);
-    TextView btnOk = (TextView)dialog.findViewById(R.id.alert_ok_button);
-    TextView btnCancel = (TextView)dialog.findViewById(R.id.alert_cancel_button);
+    TextView tvTitle = dialog.findViewById(R.id.alert_title);
+    TextView tvMessage = dialog.findViewById(R.id.alert_message);
+    TextView btnOk = dialog.findViewById(R.id.alert_ok_button);
+    TextView btnCancel = dialog.findViewById(R.id.alert_cancel_button);
 
     // The layout always has both buttons; hiding cancel leaves OK as the only way to close the
     // dialog.
@@ -244,10 +244,10 @@ public abstract class AlertUtil {
 
     Dialog dialog = createDialog(activity);
 
-    TextView tvTitle = (TextView)dialog.findViewById(R.id.alert_title);
-    TextView tvMessage = (TextView)dialog.findViewById(R.id.alert_message);
-    TextView btnOk = (TextView)dialog.findViewById(R.id.alert_ok_button);
-    TextView btnCancel = (TextView)dialog.findViewById(R.id.alert_cancel_button);
+    TextView tvTitle = dialog.findViewById(R.id.alert_title);
+    TextView tvMessage = dialog.findViewById(R.id.alert_message);
+    TextView btnOk = dialog.findViewById(R.id.alert_ok_button);
+    TextView btnCancel = dialog.findViewById(R.id.alert_cancel_button);
 
     tvTitle.setText(title);
     tvMessage.setText(message);
@@ -301,12 +301,12 @@ public abstract class AlertUtil {
 
     Dialog dialog = createDialog(activity);
 
-    TextView tvTitle = (TextView) dialog.findViewById(R.id.alert_title);
-    TextView tvMessage = (TextView) dialog.findViewById(R.id.alert_message);
+    TextView tvTitle = dialog.findViewById(R.id.alert_title);
+    TextView tvMessage = dialog.findViewById(R.id.alert_message);
     // Differs from showSingleButtonDialog only in centering the message text.
     tvMessage.setGravity(Gravity.CENTER);
-    TextView btnOk = (TextView) dialog.findViewById(R.id.alert_ok_button);
-    TextView btnCancel = (TextView) dialog.findViewById(R.id.alert_cancel_button);
+    TextView btnOk = dialog.findViewById(R.id.alert_ok_button);
+    TextView btnCancel = dialog.findViewById(R.id.alert_cancel_button);
 
     btnCancel.setVisibility(View.GONE);
     btnOk.setText(activity.getString(R.string.alert_ok_lowcase));
@@ -325,12 +325,12 @@ public abstract class AlertUtil {
 
     Dialog dialog = createDialog(activity);
 
-    TextView tvTitle = (TextView) dialog.findViewById(R.id.alert_title);
-    TextView tvMessage = (TextView) dialog.findViewById(R.id.alert_message);
+    TextView tvTitle = dialog.findViewById(R.id.alert_title);
+    TextView tvMessage = dialog.findViewById(R.id.alert_message);
     // Differs from showTwoButtonDialog only in centering the message text.
     tvMessage.setGravity(Gravity.CENTER);
-    TextView btnOk = (TextView) dialog.findViewById(R.id.alert_ok_button);
-    TextView btnCancel = (TextView) dialog.findViewById(R.id.alert_cancel_button);
+    TextView btnOk = dialog.findViewById(R.id.alert_ok_button);
+    TextView btnCancel = dialog.findViewById(R.id.alert_cancel_button);
 
     tvTitle.setText(title);
     tvMessage.setText(message);
@@ -354,13 +354,13 @@ public abstract class AlertUtil {
     // description, so a mixed array is shown as the first entry's type.
     final PermissionType permissionType = toPermissionType(permissions[0]);
     Dialog dialog = createFullScreenDialog(activity);
-    ImageView mIcon = (ImageView) dialog.findViewById(R.id.alert_permission_icon);
-    TextView mTitle = (TextView) dialog.findViewById(R.id.alert_title);
-    TextView mDescription = (TextView) dialog.findViewById(R.id.alert_permission_description);
-    TextView mPermissionTitle = (TextView) dialog.findViewById(R.id.alert_permission_title);
-    TextView mMessage = (TextView) dialog.findViewById(R.id.alert_message);
-    TextView btnOk = (TextView) dialog.findViewById(2131296839);
-    TextView btnCancel = (TextView) dialog.findViewById(R.id.alert_later_button);
+    ImageView mIcon = dialog.findViewById(R.id.alert_permission_icon);
+    TextView mTitle = dialog.findViewById(R.id.alert_title);
+    TextView mDescription = dialog.findViewById(R.id.alert_permission_description);
+    TextView mPermissionTitle = dialog.findViewById(R.id.alert_permission_title);
+    TextView mMessage = dialog.findViewById(R.id.alert_message);
+    TextView btnOk = dialog.findViewById(2131296839);
+    TextView btnCancel = dialog.findViewById(R.id.alert_later_button);
 
     mIcon.setImageDrawable(getPermissionIcon(activity, permissionType));
     mDescription.setText(getPermissionDescription(activity, permissionType));
@@ -386,12 +386,12 @@ public abstract class AlertUtil {
     if (activity.isFinishing()) return;
 
     Dialog dialog = createFullScreenDialog(activity);
-    ImageView mIcon = (ImageView) dialog.findViewById(R.id.alert_permission_icon);
-    TextView mDescription = (TextView) dialog.findViewById(R.id.alert_permission_description);
-    TextView mPermissionTitle = (TextView) dialog.findViewById(R.id.alert_permission_title);
-    TextView mMessage = (TextView) dialog.findViewById(R.id.alert_message);
-    TextView btnOk = (TextView) dialog.findViewById(2131296839);
-    TextView btnCancel = (TextView) dialog.findViewById(R.id.alert_later_button);
+    ImageView mIcon = dialog.findViewById(R.id.alert_permission_icon);
+    TextView mDescription = dialog.findViewById(R.id.alert_permission_description);
+    TextView mPermissionTitle = dialog.findViewById(R.id.alert_permission_title);
+    TextView mMessage = dialog.findViewById(R.id.alert_message);
+    TextView btnOk = dialog.findViewById(2131296839);
+    TextView btnCancel = dialog.findViewById(R.id.alert_later_button);
 
 
     mIcon.setImageDrawable(getPermissionIcon(activity, permissionType));

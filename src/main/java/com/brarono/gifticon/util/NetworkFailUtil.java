@@ -30,9 +30,9 @@ public class NetworkFailUtil {
 		if (activity.isFinishing()) return;
 		
 		Dialog dialog = createDialog(activity);
-		TextView titleTxt = (TextView) dialog.findViewById(R.id.title);
-		TextView messageTxt = (TextView) dialog.findViewById(R.id.message);
-		TextView yesTxt = (TextView) dialog.findViewById(R.id.yes);
+		TextView titleTxt = dialog.findViewById(R.id.title);
+		TextView messageTxt = dialog.findViewById(R.id.message);
+		TextView yesTxt = dialog.findViewById(R.id.yes);
 
 		yesTxt.setText(activity.getString(R.string.reload));
 		titleTxt.setText(title);

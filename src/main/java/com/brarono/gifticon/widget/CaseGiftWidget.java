@@ -44,8 +44,8 @@ public class CaseGiftWidget extends LinearLayout {
     }
 
     private void bindItem(View item, PresentGiftItemDto giftItem) {
-        TextView titleText = (TextView)item.findViewById(R.id.title);
-        ImageView itemImage = (ImageView)item.findViewById(R.id.image);
+        TextView titleText = item.findViewById(R.id.title);
+        ImageView itemImage = item.findViewById(R.id.image);
         titleText.setText(giftItem.getCategNm());
         String imageUrl = UrlUtil.addGifticonUrlPrefix(giftItem.getCategImgUrl());
         ImageUtils.loadInto(imageUrl, itemImage);

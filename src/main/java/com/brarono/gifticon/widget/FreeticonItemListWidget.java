@@ -93,10 +93,10 @@ public class FreeticonItemListWidget extends LinearLayout implements WidgetDispl
 	 * position is final so the listener can capture it for the statistics call.
 	 */
 	private void displayItems(View parentView, ProductItemDto item, final int position){
-		ImageView product_img = (ImageView)parentView.findViewById(R.id.product_img);
-		TextView product_name = (TextView)parentView.findViewById(R.id.product_name);
-		TextView brand_name = (TextView)parentView.findViewById(R.id.brand_name);
-		TextView product_price = (TextView)parentView.findViewById(R.id.product_price);
+		ImageView product_img = parentView.findViewById(R.id.product_img);
+		TextView product_name = parentView.findViewById(R.id.product_name);
+		TextView brand_name = parentView.findViewById(R.id.brand_name);
+		TextView product_price = parentView.findViewById(R.id.product_price);
 
 		ImageUtils.loadInto(UrlUtil.addGifticonUrlPrefix(item.getProductImageUrl()), product_img);
 		brand_name.setText(item.getBrandName());

@@ -122,8 +122,8 @@ public class GifticonMainCategoryItemWidget extends LinearLayout {
 
 	private void setTitleData(CategoryNameDto widgetData) {
 		View titleView = findViewById(R.id.title_category_frame);
-		final ImageView categoryIcon = (ImageView) titleView.findViewById(R.id.category_icon);
-		TextView categoryName = (TextView) titleView.findViewById(R.id.category_name);
+		final ImageView categoryIcon = titleView.findViewById(R.id.category_icon);
+		TextView categoryName = titleView.findViewById(R.id.category_name);
 		View moreView = titleView.findViewById(R.id.more_view);
 
 		categoryIcon.setVisibility(View.VISIBLE);
@@ -161,18 +161,18 @@ public class GifticonMainCategoryItemWidget extends LinearLayout {
 	private void setItemData(View itemView, CategoryItemDto categoryItem, int position) {
 		NumberFormat numberFormat = NumberFormat.getInstance();
 		
-		ImageView productImg = (ImageView) itemView.findViewById(R.id.product_img);
+		ImageView productImg = itemView.findViewById(R.id.product_img);
 
-		TextView productBadge1 = (TextView) itemView.findViewById(R.id.product_badge1);
-		TextView productBadge2 = (TextView) itemView.findViewById(R.id.product_badge2);
+		TextView productBadge1 = itemView.findViewById(R.id.product_badge1);
+		TextView productBadge2 = itemView.findViewById(R.id.product_badge2);
 		View pointBadgeSpace = itemView.findViewById(R.id.point_badge_space);
 
-		TextView brandName = (TextView) itemView.findViewById(R.id.brand_name);
-		TextView productName = (TextView) itemView.findViewById(R.id.product_name);
-		ImageView stateImg = (ImageView) itemView.findViewById(R.id.state);
+		TextView brandName = itemView.findViewById(R.id.brand_name);
+		TextView productName = itemView.findViewById(R.id.product_name);
+		ImageView stateImg = itemView.findViewById(R.id.state);
 
-		TextView productSalePrice = (TextView) itemView.findViewById(R.id.product_sale_price);
-		TextView productDiscountPrice = (TextView) itemView.findViewById(R.id.product_discount_price);
+		TextView productSalePrice = itemView.findViewById(R.id.product_sale_price);
+		TextView productDiscountPrice = itemView.findViewById(R.id.product_discount_price);
 
 		// 제품 이미지 로딩
 		ImageUtils.loadInto(UrlUtil.addGifticonUrlPrefix(categoryItem.getProductImageUrl()), productImg);

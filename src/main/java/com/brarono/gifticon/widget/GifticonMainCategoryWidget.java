@@ -56,8 +56,8 @@ public class GifticonMainCategoryWidget extends LinearLayout {
      */
     private void bindCategoryItem(int position, CategoryNameDto bean) {
         View categoryView = (View) this.gridViews.get(position);
-        ImageView catImage = (ImageView) categoryView.findViewById(R.id.image_view);
-        TextView catName = (TextView) categoryView.findViewById(R.id.text_view);
+        ImageView catImage = categoryView.findViewById(R.id.image_view);
+        TextView catName = categoryView.findViewById(R.id.text_view);
         View divider = categoryView.findViewById(R.id.category_cell_devider);
         catImage.setVisibility(View.VISIBLE);
         catName.setVisibility(View.VISIBLE);
@@ -87,7 +87,7 @@ public class GifticonMainCategoryWidget extends LinearLayout {
      * 4개 상위 카테고리 아이템 설정
      */
     private void setupTopItems() {
-        LinearLayout parent = (LinearLayout) this.findViewById(R.id.category_top_item_view);
+        LinearLayout parent = this.findViewById(R.id.category_top_item_view);
         int max;
         // Exactly four top items are created; bindItems and CategoryMessageTask both index 0 to 3
         // of this list.
@@ -119,7 +119,7 @@ public class GifticonMainCategoryWidget extends LinearLayout {
     private void inflateLayout() {
         this.inflater = LayoutInflater.from(context);
         this.inflater.inflate(2131492960, this);
-        TextView tvItemTitle = (TextView) this.findViewById(R.id.title_text);
+        TextView tvItemTitle = this.findViewById(R.id.title_text);
         tvItemTitle.setText(Html.fromHtml(this.getResources().getString(2131624004)));
         this.setupTopItems();
     }
@@ -129,7 +129,7 @@ public class GifticonMainCategoryWidget extends LinearLayout {
      */
     private void buildGridRows(int count) {
         LinearLayout rowView = (LinearLayout) this.inflater.inflate(2131492978, (ViewGroup) null);
-        LinearLayout parent = (LinearLayout) this.findViewById(R.id.category_item_view);
+        LinearLayout parent = this.findViewById(R.id.category_item_view);
         parent.removeAllViews();
         this.gridViews.clear();
         // Each row holds two cells and is added on its second cell or on the last index. For count

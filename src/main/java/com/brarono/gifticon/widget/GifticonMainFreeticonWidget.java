@@ -49,7 +49,7 @@ public class GifticonMainFreeticonWidget extends LinearLayout implements Freetic
     private void initViews() {
         this.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2131492964, this);
-        MoreButtonWidget moreButton = (MoreButtonWidget) this.findViewById(R.id.more_button_view);
+        MoreButtonWidget moreButton = this.findViewById(R.id.more_button_view);
         TitleDto titleDto = new TitleDto();
         titleDto.setTitleText("더 많은 무료티콘을 사용해 보세요");
         // Indices 0 to 10 of the title text are the part drawn as strong.
@@ -81,8 +81,8 @@ public class GifticonMainFreeticonWidget extends LinearLayout implements Freetic
         // than inline.
         handler.post(new Runnable() {
             public void run() {
-                PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) findViewById(R.id.freeticon_tabs);
-                ViewPager pager = (ViewPager) findViewById(R.id.freeticon_pager);
+                PagerSlidingTabStrip tabs = findViewById(R.id.freeticon_tabs);
+                ViewPager pager = findViewById(R.id.freeticon_pager);
                 int initialize_call_count = 1;
                 int count = categoryItems.size();
                 // Offscreen page limit is the category count capped at 4: 7 categories give 4, and
@@ -125,10 +125,10 @@ public class GifticonMainFreeticonWidget extends LinearLayout implements Freetic
             // The logo and click handlers are set only for a non-empty list. The logo comes from
             // the first category's title image.
             if (categoryItems != null && categoryItems.size() > 0) {
-                ImageView logoIcon = (ImageView) findViewById(R.id.tab_logo_icon);
+                ImageView logoIcon = findViewById(R.id.tab_logo_icon);
                 ImageUtils.loadInto(UrlUtil.addGifticonUrlPrefix(((FreeticonCategoryItemDto) categoryItems.get(0)).getTitleImagePath()), logoIcon);
                 logoIcon.setOnClickListener(moreClickListener);
-                MoreButtonWidget btn = (MoreButtonWidget) findViewById(R.id.more_button_view);
+                MoreButtonWidget btn = findViewById(R.id.more_button_view);
                 btn.setOnClickListener(moreClickListener);
             }
         }

@@ -57,7 +57,7 @@ public class ImageHorizontalScrollView extends HorizontalScrollView implements V
      */
     private View createThumbView(String imgUrl) {
         final RelativeLayout itemView = (RelativeLayout) inflater.inflate(2131492989, null);
-        final ImageView imgView = (ImageView) itemView.findViewById(R.id.preview_thumb_image);
+        final ImageView imgView = itemView.findViewById(R.id.preview_thumb_image);
         String url = UrlUtil.addGifticonUrlPrefix(imgUrl);
         ImageUtils.loadInto(url, imgView);
         return itemView;

@@ -29,7 +29,7 @@ public class Indicator implements View.OnTouchListener {
 		xView.setOnTouchListener(this);
 		this.xActivity = xActivity;
 
-		ProgressBar progress = (ProgressBar) xView.findViewById(R.id.indicator);
+		ProgressBar progress = xView.findViewById(R.id.indicator);
 		progress.setIndeterminate(true);
 	}
 

@@ -243,9 +243,9 @@ public class SettingsFragment extends Fragment implements WeakHandler.WeakMessag
     }
 
     private void initTitleAndButtons(View rootView) {
-        TextView titleText = (TextView) rootView.findViewById(R.id.hybrid_includes_titlebar_title_home_icon_txt);
-        ImageView homeIcon = (ImageView) rootView.findViewById(R.id.hybrid_includes_titlebar_home_icon);
-        ImageView icHelpWhite = (ImageView) rootView.findViewById(R.id.hybrid_includes_menubar_help);
+        TextView titleText = rootView.findViewById(R.id.hybrid_includes_titlebar_title_home_icon_txt);
+        ImageView homeIcon = rootView.findViewById(R.id.hybrid_includes_titlebar_home_icon);
+        ImageView icHelpWhite = rootView.findViewById(R.id.hybrid_includes_menubar_help);
 
         titleText.setText(R.string.action_settings);
         homeIcon.setVisibility(View.VISIBLE);

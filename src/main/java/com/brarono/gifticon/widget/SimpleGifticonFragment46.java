@@ -228,7 +228,7 @@ public class SimpleGifticonFragment46 extends GifticonFragment46 implements Weak
         // Only indexes strictly past the list size hide the widget. Index == size still reaches
         // the odd branch, so a trailing single item is bound.
         if(gifticonBestWidgetIdsIdx > gifticonBestItems.size()){
-            GifticonBestItemWidget gifticonBestItemWidget = (GifticonBestItemWidget) contentLayout.findViewById(gifticonBestWidgetIds[gifticonBestWidgetIdsIdx / 2]);
+            GifticonBestItemWidget gifticonBestItemWidget = contentLayout.findViewById(gifticonBestWidgetIds[gifticonBestWidgetIdsIdx / 2]);
             gifticonBestItemWidget.setVisibility(View.GONE);
         }else{
           if(gifticonBestWidgetIdsIdx % 2 == 0){
@@ -241,7 +241,7 @@ public class SimpleGifticonFragment46 extends GifticonFragment46 implements Weak
             }
           }else{
             if(gifticonBestData != null){
-              GifticonBestItemWidget gifticonBestItemWidget = (GifticonBestItemWidget) contentLayout.findViewById(gifticonBestWidgetIds[gifticonBestWidgetIdsIdx / 2]);
+              GifticonBestItemWidget gifticonBestItemWidget = contentLayout.findViewById(gifticonBestWidgetIds[gifticonBestWidgetIdsIdx / 2]);
               gifticonBestItemWidget.setVisibility(View.VISIBLE);
               if(gifticonBestWidgetIdsIdx < gifticonBestItems.size()){
                 gifticonBestItems.get(gifticonBestWidgetIdsIdx).setDisplayOrder(gifticonBestWidgetIdsIdx);
@@ -328,7 +328,7 @@ public class SimpleGifticonFragment46 extends GifticonFragment46 implements Weak
   private void bindFooter(){
     TextView footer_info_desc = contentLayout.findViewById(R.id.fragment_main_footer_info_wrap);
     TextView fragment_main_footer_info_title = contentLayout.findViewById(R.id.fragment_main_footer_info);
-    TextView fragment_main_footer_contract = (TextView) contentLayout.findViewById(R.id.fragment_main_footer_contract);
+    TextView fragment_main_footer_contract = contentLayout.findViewById(R.id.fragment_main_footer_contract);
     TextView fragment_main_footer_mail = contentLayout.findViewById(R.id.fragment_main_footer_mail);
     TextView fragment_main_footer_open_info = contentLayout.findViewById(R.id.fragment_main_footer_open_info);
     ImageView fragment_main_footer_info_arrow = contentLayout.findViewById(R.id.fragment_main_footer_info_arrow);
@@ -387,11 +387,11 @@ public class SimpleGifticonFragment46 extends GifticonFragment46 implements Weak
 
 
   private void bindNotice(){
-    TextView noticePane = (TextView) contentLayout.findViewById(R.id.noticePane);
-    TextView  btn_home = (TextView) contentLayout.findViewById(R.id.btn_home);
-    TextView btn_refresh = (TextView) contentLayout.findViewById(R.id.btn_refresh);
-    TextView btn_hide = (TextView) contentLayout.findViewById(R.id.btn_hide);
-    TextView btn_show = (TextView) contentLayout.findViewById(R.id.btn_show);
+    TextView noticePane = contentLayout.findViewById(R.id.noticePane);
+    TextView  btn_home = contentLayout.findViewById(R.id.btn_home);
+    TextView btn_refresh = contentLayout.findViewById(R.id.btn_refresh);
+    TextView btn_hide = contentLayout.findViewById(R.id.btn_hide);
+    TextView btn_show = contentLayout.findViewById(R.id.btn_show);
 
     NoticeDto noticeDto = presenter.getNotice();
     if(noticeDto != null){
@@ -413,7 +413,7 @@ public class SimpleGifticonFragment46 extends GifticonFragment46 implements Weak
   private void bindAllWidgets(){
     try {
       if (presenter.getItems() != null && !presenter.getItems().isEmpty()) {
-        MainBannerWidget bannerPane = (MainBannerWidget) contentLayout.findViewById(R.id.bannerPane);
+        MainBannerWidget bannerPane = contentLayout.findViewById(R.id.bannerPane);
         bannerPane.setWidgetData(null);
         bannerPane.recycle();
       } else {
@@ -515,11 +515,11 @@ public class SimpleGifticonFragment46 extends GifticonFragment46 implements Weak
               dealItems.add(hoitDealItems.get(i));
               bindHotDealRes.items = dealItems;
 
-              HotDealItemWidget hotDealItemWidget = (HotDealItemWidget) contentLayout.findViewById(hotDealWidgetIds[i]);
+              HotDealItemWidget hotDealItemWidget = contentLayout.findViewById(hotDealWidgetIds[i]);
               hotDealItemWidget.setWidgetData(bindHotDealRes);
               hotDealItemWidget.loadImage();
           }else{
-              HotDealItemWidget hotDealItemWidget = (HotDealItemWidget) contentLayout.findViewById(hotDealWidgetIds[i]);
+              HotDealItemWidget hotDealItemWidget = contentLayout.findViewById(hotDealWidgetIds[i]);
               // Slots with no matching item get null data.
               hotDealItemWidget.setWidgetData(null);
               hotDealItemWidget.loadImage();
@@ -556,7 +556,7 @@ public class SimpleGifticonFragment46 extends GifticonFragment46 implements Weak
       return;
 		try{
       if(presenter.getItems() != null && !presenter.getItems().isEmpty()) {
-        MainBannerWidget bannerPane =  (MainBannerWidget)contentLayout.findViewById(R.id.bannerPane);
+        MainBannerWidget bannerPane =  contentLayout.findViewById(R.id.bannerPane);
         bannerPane.layoutPager();
       }else{
         contentLayout.findViewById(R.id.bannerPane).setVisibility(View.GONE);
@@ -570,7 +570,7 @@ public class SimpleGifticonFragment46 extends GifticonFragment46 implements Weak
 		for (int i = 0; i < 3; i++)
 		{
 			// Re-fits the three hot-deal images after a reload.
-			HotDealItemWidget hotDealWidget =  (HotDealItemWidget)contentLayout.findViewById(hotDealWidgetIds[i]);
+			HotDealItemWidget hotDealWidget =  contentLayout.findViewById(hotDealWidgetIds[i]);
       hotDealWidget.resizeImage();
 		}
 

@@ -675,7 +675,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
             return;
         }
 
-        EditText quantityEditText = (EditText) quantityPopup.findViewById(R.id.count_float_value);
+        EditText quantityEditText = quantityPopup.findViewById(R.id.count_float_value);
         String strQuantity = quantityEditText.getText().toString();
 
         if (strQuantity.equals("")) {
@@ -1092,7 +1092,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
         getPageView().selectPosition(65);
         getPageView().showOrderInfo(orderInfo);
 
-        EditText quantityEditText = (EditText) quantityPopup.findViewById(R.id.count_float_value);
+        EditText quantityEditText = quantityPopup.findViewById(R.id.count_float_value);
         quantityEditText.setText("1");
         if(orderInfo.maxQty != null) {
             RangeInputFilter filter = new RangeInputFilter(1, Integer.parseInt(orderInfo.maxQty));
@@ -1236,7 +1236,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
 
         if (!StringUtils.isEmpty(orderInfo.ordUrl) && !StringUtils.isEmpty(orderInfo.ordForMeParameters)) {
             if (quantityPopup.getVisibility() == View.VISIBLE) {
-                EditText quantityEditText = (EditText) quantityPopup.findViewById(R.id.count_float_value);
+                EditText quantityEditText = quantityPopup.findViewById(R.id.count_float_value);
 
                 String count = quantityEditText.getText().toString();
 
@@ -1284,7 +1284,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
                     "잘못된 숫자가 입력되었습니다.\n\n1~"+ orderInfo.maxQty + "개 사이의 숫자만 입력이 가능합니다.\n확인 후 다시 입력해 주세요.", new AlertUtil.AlertCallback() {
                         @Override
                         public void onAction() {
-                            EditText quantityEditText = (EditText) quantityPopup.findViewById(R.id.count_float_value);
+                            EditText quantityEditText = quantityPopup.findViewById(R.id.count_float_value);
                             quantityEditText.setText("1");
                             quantityEditText.setSelection(quantityEditText.length());
                         }
@@ -1303,7 +1303,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
                     message + "확인 후 다시 입력해 주세요.", new AlertUtil.AlertCallback() {
                         @Override
                         public void onAction() {
-                            EditText quantityEditText = (EditText) quantityPopup.findViewById(R.id.count_float_value);
+                            EditText quantityEditText = quantityPopup.findViewById(R.id.count_float_value);
 
                             if (mode == 0) {
                                 quantityEditText.setText("1");
@@ -1466,7 +1466,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
                 resetOrderPanel();
 
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                EditText et = (EditText) quantityPopup.findViewById(R.id.count_float_value);
+                EditText et = quantityPopup.findViewById(R.id.count_float_value);
                 imm.hideSoftInputFromWindow(et.getWindowToken(), 0);
 
             }
@@ -1930,7 +1930,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
         minusButton.setOnClickListener(clickListener);
         overlayLayout.setOnClickListener(clickListener);
 
-        EditText quantityEditText = (EditText) quantityPopup.findViewById(R.id.count_float_value);
+        EditText quantityEditText = quantityPopup.findViewById(R.id.count_float_value);
         quantityEditText.setOnClickListener(clickListener);
 
         dimView.setOnClickListener(null);

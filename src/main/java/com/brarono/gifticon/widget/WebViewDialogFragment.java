@@ -30,7 +30,7 @@ public class WebViewDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_web_view, container, false);
 
-        WebView webView = (WebView) view.findViewById(R.id.dialog_web_view);
+        WebView webView = view.findViewById(R.id.dialog_web_view);
         webView.setWebViewClient(new WebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(getArguments().getString("url"));

@@ -103,16 +103,16 @@ public class GifticonBestItemWidget extends RelativeLayout {
         if(i != 1 || gifticonBestList.size() != 1) {
           final ProductItemDto productItemDto = gifticonBestList.get(i);
 
-          ImageView productImage = (ImageView) view.findViewById(R.id.product_image);
+          ImageView productImage = view.findViewById(R.id.product_image);
           productImage.setTag(i);   //url 로부터 이미지를 얻기위한 tag
           imageUrls.add(productItemDto.getProductImageUrl());
 
           if (productItemDto.getProductDiscountRate() > 0) {
             ((FrameLayout) view.findViewById(R.id.discount_group)).setVisibility(VISIBLE);
-            TextView discountView = (TextView) view.findViewById(R.id.discount_price);
+            TextView discountView = view.findViewById(R.id.discount_price);
             discountView.setText(productItemDto.getProductDiscountRate() + "%");
 
-            TextView originPriceView = (TextView) view.findViewById(R.id.origin_price);
+            TextView originPriceView = view.findViewById(R.id.origin_price);
             // %,d groups thousands for the default locale, e.g. 12000 becomes "12,000원".
             originPriceView.setText(String.format("%,d원", productItemDto.getProductSalePrice()));
             originPriceView.setPaintFlags(originPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);

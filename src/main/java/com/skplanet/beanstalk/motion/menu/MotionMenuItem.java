@@ -156,7 +156,7 @@ class MotionMenuItem implements MenuItem {
 
 		ImageView iconView = (ImageView) itemView
 				.findViewById(R.id.icon);
-		TextView titleView = (TextView) itemView.findViewById(R.id.title);
+		TextView titleView = itemView.findViewById(R.id.title);
 
 		// The layout must contain both an icon and a title id, or this throws. An empty title
 		// hides the title view.
@@ -316,7 +316,7 @@ class MotionMenuItem implements MenuItem {
 		this.title = title;
 
 		if (itemView != null) {
-			TextView titleView = (TextView) itemView.findViewById(R.id.title);
+			TextView titleView = itemView.findViewById(R.id.title);
 			if (titleView != null) {
 				titleView.setText(title);
 				titleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
