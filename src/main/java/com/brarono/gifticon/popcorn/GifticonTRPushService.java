@@ -58,14 +58,7 @@ public class GifticonTRPushService extends Service  {
         }
 
         DebugLog.logVerbose(TAG + " onDestroy!");
-        if (popupLayout != null) {
-            try {
-                windowManager.removeView(popupLayout);
-            } catch (Exception e) {
-                e.printStackTrace();
-                DebugLog.logInfo(TAG + " : Can not removeView because of " + e.toString());
-            }
-        }
+        removePopup();
     }
 
     @Override
@@ -92,6 +85,17 @@ public class GifticonTRPushService extends Service  {
 
     }
 
+    private void removePopup() {
+        if (popupLayout != null) {
+            try {
+                windowManager.removeView(popupLayout);
+            } catch (Exception e) {
+                e.printStackTrace();
+                DebugLog.logInfo(TAG + " : Can not removeView because of " + e.toString());
+            }
+        }
+    }
+
     /**
      * webview 띄우기
      */
@@ -105,14 +109,7 @@ public class GifticonTRPushService extends Service  {
         }
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Service.LAYOUT_INFLATER_SERVICE);
-        if (popupLayout != null) {
-            try {
-                windowManager.removeView(popupLayout);
-            } catch (Exception e) {
-                e.printStackTrace();
-                DebugLog.logInfo(TAG + " : Can not removeView because of " + e.toString());
-            }
-        }
+        removePopup();
         popupLayout = (LinearLayout) inflater.inflate(R.layout.layout_popup_web, null);
 
 
