@@ -19,14 +19,17 @@ public class MessageDialog {
     public static boolean canShow(Class<?> contentType) {
         Context context = FacebookSdk.getApplicationContext();
         return contentType == ShareLinkContent.class && context != null
-                && new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage("com.facebook.orca")
-                        .resolveActivity(context.getPackageManager()) != null;
+                && messengerShare().resolveActivity(context.getPackageManager()) != null;
     }
 
     public void show(ShareLinkContent content) {
-        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage("com.facebook.orca");
+        Intent intent = messengerShare();
         intent.putExtra(Intent.EXTRA_SUBJECT, content.contentTitle);
         intent.putExtra(Intent.EXTRA_TEXT, content.contentDescription + "\n" + content.contentUrl);
         activity.startActivity(intent);
+    }
+
+    private static Intent messengerShare() {
+        return new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage("com.facebook.orca");
     }
 }
