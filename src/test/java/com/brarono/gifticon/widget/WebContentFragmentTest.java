@@ -229,4 +229,16 @@ public class WebContentFragmentTest {
         assertEquals("kakaolink", link.getScheme());
         assertTrue(link.getQueryParameter("link").contains("ordNo=O2001"));
     }
+
+    @Test
+    public void sendGifticonToFacebookWithoutMessengerOffersItInTheStore() {
+        GifticonServer.ensureStarted().reset();
+        open("mygifticon/present/detail.do");
+        CookieManager.getInstance().setCookie(UrlUtil.getInstance().getBaseUrl(), "gifticonck=CK-HONG-1001");
+
+        request("request://sendGifticonToFacebook?pocId=1&ordNo=O2001&ordSeq=1&prodId=P1001&prodSeq=1");
+
+        awaitScript("javascript:app.web.sendGifticonToFacebook({'status' : '2'})");
+        assertEquals("market://details?id=com.facebook.orca", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
 }
