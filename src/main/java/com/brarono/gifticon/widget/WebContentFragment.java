@@ -2566,7 +2566,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
             public void onFailure(ErrorResult errorResult) {
                 DebugLog.logDebug("WebContentFragment sendGifticonViaKakaoTalk failed - " + errorResult.toString());
 
-                loadPage(String.format("javascript:app.web.sendGifticonToKakao({'status' : '%d'})", 1));
+                loadPage(String.format("javascript:app.web.sendGifticonToKakao({'status' : '%d'})", 2));
 
                 AlertUtil.showSingleButtonDialog(getActivity(), "기프티콘 안내", errorResult.getErrorMessage(), new AlertUtil.AlertCallback() {
                     @Override
@@ -2581,7 +2581,7 @@ public class WebContentFragment extends Fragment implements WeakHandler.WeakMess
             public void onSuccess(KakaoResult resultObj) {
                 DebugLog.logDebug("WebContentFragment sendGifticonViaKakaoTalk success - " + resultObj.toString());
 
-                loadPage(String.format("javascript:app.web.sendGifticonToKakao({'status' : '%d'})", 2));
+                loadPage(String.format("javascript:app.web.sendGifticonToKakao({'status' : '%d'})", 1));
             }
         });
     }

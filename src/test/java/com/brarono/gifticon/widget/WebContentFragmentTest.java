@@ -224,7 +224,7 @@ public class WebContentFragmentTest {
 
         request("request://sendGifticonToKakao?pocId=1&ordNo=O2001&ordSeq=1&prodId=P1001&prodSeq=1");
 
-        awaitScript("javascript:app.web.sendGifticonToKakao({'status' : '2'})");
+        awaitScript("javascript:app.web.sendGifticonToKakao({'status' : '1'})");
         Uri link = shadowOf(activity).getNextStartedActivity().getData();
         assertEquals("kakaolink", link.getScheme());
         assertTrue(link.getQueryParameter("link").contains("ordNo=O2001"));
