@@ -201,8 +201,9 @@ public abstract class MotionGraphView extends View {
 		float x = event.getX(pointerIndex);
 		float y = event.getY(pointerIndex);
 		
-		// A click is a DOWN and an UP on the same item. The listener receives that index. An UP
-		// with no pressed item reports -1 to onItemClick so the subclass can clear its selection.
+		// A click is a DOWN and an UP on the same item. The listener and onItemClick receive that
+		// index. An UP with no pressed item reports -1 to onItemClick so the subclass can clear its
+		// selection.
 		switch (action) {
 	
 		case MotionEvent.ACTION_DOWN: {
@@ -230,6 +231,7 @@ public abstract class MotionGraphView extends View {
 				if (null != l) {
 					l.onItemClick(pressedIndex);
 				}
+				onItemClick(pressedIndex);
 			}
 			
 			if (pressedIndex == -1) {

@@ -13,6 +13,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.text.Editable;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AdapterView;
 
 import com.skplanet.beanstalk.SimpleLayoutTest;
@@ -45,7 +47,7 @@ public class MotionGraphViewTest {
     }
 
     @Test
-    public void comboGraphDrawsABarRowPerItemAsLongAsItsValue() {
+    public void comboGraphDrawsABarRowPerItemAsLongAsItsValueAndSelectsATappedBar() {
         MotionComboGraphView graph = new MotionComboGraphView(activity);
         graph.setMaxValue(60);
         graph.setBarWidth(20);
@@ -63,6 +65,14 @@ public class MotionGraphViewTest {
         assertEquals(1, graph.pointToPosition(190, 150));
         assertEquals(2, graph.pointToPosition(40, 250));
         assertEquals(-1, graph.pointToPosition(90, 250));
+
+        tap(graph, 190, 150);
+        assertEquals(1, graph.getSelectIndex());
+    }
+
+    private static void tap(View view, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test
