@@ -66,8 +66,8 @@ class MotionPopupMenuBuilder implements Menu {
 			int order,
 			java.lang.CharSequence title) {
 		final MotionMenuItem item = new MotionMenuItem(context, groupId, itemId, 0, order, title);
-		// order is used as the list index, capped at size(). Because add(title) passes 0, adding A,
-		// B and C in turn gives C, B, A.
+		// order is used as the list index, capped at size(). add(title) passes size(), so adding
+		// A, B and C in turn gives A, B, C.
 		items.add(Math.min(order, items.size()), item);
 		item.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 			
@@ -93,7 +93,7 @@ class MotionPopupMenuBuilder implements Menu {
 
 	@Override
 	public MenuItem add(java.lang.CharSequence title) {
-		return this.add(0,0,0,title);
+		return this.add(0,0,items.size(),title);
 	}
 
 	@Override

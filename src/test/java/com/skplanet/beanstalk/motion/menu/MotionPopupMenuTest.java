@@ -66,14 +66,14 @@ public class MotionPopupMenuTest {
         play(menu);
 
         assertTrue(menu.isShow());
-        MenuItem third = menu.getMenu().getItem(2); // add(title) puts each item first
-        assertEquals("one", ((TextView) ((MotionMenuItem) third).getItemView().findViewById(R.id.title)).getText());
+        MenuItem third = menu.getMenu().getItem(2);
+        assertEquals("three", ((TextView) ((MotionMenuItem) third).getItemView().findViewById(R.id.title)).getText());
         assertEquals(100f, translation(menu.getMenu().getItem(0))[0], 0.5f);
         assertEquals(50f, translation(third)[0], 0.5f);
         assertEquals(86.6f, translation(third)[1], 0.5f);
 
         ((MotionMenuItem) third).getItemView().performClick();
-        assertEquals("[one]", clicked.toString());
+        assertEquals("[three]", clicked.toString());
     }
 
     @Test
