@@ -119,7 +119,8 @@ public class MIProgressDialog extends Dialog implements MIProgressBar.OnProgress
      */
     @Override
     public void dismiss() {
-        if (progressBar != null) {
+        if (progressBar != null && progressBar.isIndeterminate()
+                && progressBar.getIndeterminateDrawable() instanceof MIProgressDrawable) {
             // Dismissal is deferred. Hiding starts the bar's finishing motion, and
             // onProgressCompleted then closes the window.
             progressBar.setVisibilityWithMotion(View.INVISIBLE);

@@ -38,4 +38,18 @@ public class MIProgressDialogTest {
         assertFalse(dialog.isShowing());
         assertEquals(View.INVISIBLE, bar.getVisibility());
     }
+
+    @Test
+    public void closesAtOnceWhenTheBarHasNoOutroToPlay() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        FrameLayout content = new FrameLayout(activity);
+        MIProgressBar bar = new MIProgressBar(activity);
+        bar.setId(7);
+        bar.setIndeterminate(false);
+        content.addView(bar, new FrameLayout.LayoutParams(60, 60));
+
+        MIProgressDialog dialog = MIProgressDialog.show(activity, content, 7);
+        dialog.dismiss();
+        assertFalse(dialog.isShowing());
+    }
 }
