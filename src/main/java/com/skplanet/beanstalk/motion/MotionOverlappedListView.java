@@ -2571,8 +2571,9 @@ public class MotionOverlappedListView extends ViewGroup
       itemIndex++;
     }
 
-    // 선택된 item 위쪽은 화면 위로, 아래쪽은 화면 아래로 이동.
-    for (int i = 0; i < itemIndex; i++) {
+    // 선택된 item 위쪽은 화면 위로, 아래쪽은 화면 아래로 이동. An item off the screen has no
+    // child, so only the children on the screen move.
+    for (int i = 0; i < Math.min(itemIndex, itemCount); i++) {
       View child = getChildAt(i);
       LayoutParams lp = (LayoutParams) child.getLayoutParams();
       lp.startMatrix.set(lp.matrix);
@@ -2581,16 +2582,18 @@ public class MotionOverlappedListView extends ViewGroup
       lp.endMatrix.setTranslate(0, -(lp.y - scrollY + child.getHeight()));
     }
     int parentHeight = getHeight();
-    for (int i = itemIndex + 1; i < itemCount; i++) {
+    for (int i = Math.max(itemIndex + 1, 0); i < itemCount; i++) {
       View child = getChildAt(i);
       LayoutParams lp = (LayoutParams) child.getLayoutParams();
       lp.startMatrix.set(lp.matrix);
       lp.endMatrix.setTranslate(0, parentHeight - (lp.y - scrollY));
     }
     View child = getChildAt(itemIndex);
-    LayoutParams lp = (LayoutParams) child.getLayoutParams();
-    lp.startMatrix.set(lp.matrix);
-    lp.endMatrix.setTranslate(0, selectedItemTop - (lp.y - scrollY));
+    if (child != null) {
+      LayoutParams lp = (LayoutParams) child.getLayoutParams();
+      lp.startMatrix.set(lp.matrix);
+      lp.endMatrix.setTranslate(0, selectedItemTop - (lp.y - scrollY));
+    }
 
     if (speedInMillis > 0 && adapter.shouldPlaySelectMotion(position)) {
       if (selectMotionPlayer != null && selectMotionPlayer.isRunning()) {

@@ -90,4 +90,28 @@ public class MotionOverlappedListViewTest {
         SimpleLayoutTest.layOut(list, 300, 400);
         assertEquals(0, list.getChildCount());
     }
+
+    @Test
+    public void selectingACardBelowTheScreenReportsTheSelection() {
+        MotionOverlappedListView list = new MotionOverlappedListView(activity);
+        list.setItemsVisibleHeight(60);
+        list.setAdapter(new Cards() {
+            public int getCount() {
+                return 20;
+            }
+        });
+        activity.setContentView(list);
+        SimpleLayoutTest.layOut(list, 300, 400);
+        final int[] selected = {-1};
+        list.setMotionListener(new MotionOverlappedListView.MotionListener() {
+            public void onDeleteCompleted(int position) {}
+
+            public void onSelectCompleted(int position) { selected[0] = position; }
+
+            public void onEnterMotionCompleted() {}
+        });
+
+        list.select(15, 0);
+        assertEquals(15, selected[0]);
+    }
 }
