@@ -31,10 +31,10 @@ public class WorkQueue {
 	public synchronized Runnable dequeue() throws AlreadyClosedException, InterruptedException {
 
 		while (xList.isEmpty() == true) {
-			this.wait();
 			if (isClosed == true) {
 				throw new AlreadyClosedException();
 			}
+			this.wait();
 		}
 		return (Runnable) xList.removeFirst();
 	}
