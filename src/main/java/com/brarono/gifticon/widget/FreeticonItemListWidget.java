@@ -128,7 +128,7 @@ public class FreeticonItemListWidget extends LinearLayout implements WidgetDispl
 	public void displayWidget() {
 		// Needs setData() first. A non-empty itemList marks the page as loaded, so calling this
 		// again sends no second request. The request asks for at most ITEM_LIST_SIZE items.
-		if(this.itemData == null || itemList.size() != 0){
+		if(this.itemData == null || (itemList != null && itemList.size() != 0)){
 			return;
 		}
 		String url = UrlUtil.addGifticonUrlPrefix("/main/freecate/prodList.do");
