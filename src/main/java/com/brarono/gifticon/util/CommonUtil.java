@@ -497,10 +497,11 @@ public class CommonUtil {
         return bResul;
     }
 
+    /** Days since 1 January 1970 (UTC). */
     public static int nowDay()
     {
         final int DAY = 1000 * 60 * 60 * 24;
-        return (int) System.currentTimeMillis() + DAY;
+        return (int) (System.currentTimeMillis() / DAY);
     }
 
     public static String getRealPathFromURI(Context context, Uri contentUri) {
