@@ -311,7 +311,7 @@ public class ChartAxis implements Serializable
 
 	private int applyComponentSettings()
 	{
-		this.component.setHidden(this.showValue);
+		this.component.setHidden(!this.showValue);
 		this.component.setGap(this.gap);
 		Paint mPaint = new Paint();
 		mPaint.setAntiAlias(true);
@@ -381,7 +381,7 @@ public class ChartAxis implements Serializable
 			scaleComponent.reversed = this.reversed;
 			if (!this.drawBorder)
 				return 0;
-			modpar9 = this.borderWidth * 100000 + this.colorIndex;
+			modpar9 = (this.borderWidth << 16) + this.colorIndex;
 			this.drawContext.getPort().write(2756608, modpar9, 0);
 			modpar9 = this.fontSize;
 			this.drawContext.getPort().write(2756609, modpar9, 0);
