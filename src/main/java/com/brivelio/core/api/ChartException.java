@@ -77,11 +77,13 @@ public class ChartException extends Exception
   
   public ChartException()
   {
+    super(defaultMessage);
     this.message = defaultMessage;
   }
   
   public ChartException(String message)
   {
+    super(message);
     this.message = message;
   }
 }
