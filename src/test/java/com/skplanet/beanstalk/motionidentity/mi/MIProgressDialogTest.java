@@ -19,16 +19,20 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MIProgressDialogTest {
 
+    private final Activity activity = Robolectric.setupActivity(Activity.class);
+
+    private MIProgressDialog showWith(MIProgressBar bar, boolean indeterminate) {
+        FrameLayout content = new FrameLayout(activity);
+        bar.setId(7);
+        bar.setIndeterminate(indeterminate);
+        content.addView(bar, new FrameLayout.LayoutParams(60, 60));
+        return MIProgressDialog.show(activity, content, 7);
+    }
+
     @Test
     public void showsItsContentAndClosesOnceTheBarHasPlayedItsOutro() {
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        FrameLayout content = new FrameLayout(activity);
         VILoadingProgressBar bar = new VILoadingProgressBar(activity);
-        bar.setId(7);
-        bar.setIndeterminate(true);
-        content.addView(bar, new FrameLayout.LayoutParams(60, 60));
-
-        MIProgressDialog dialog = MIProgressDialog.show(activity, content, 7);
+        MIProgressDialog dialog = showWith(bar, true);
         assertTrue(dialog.isShowing());
         assertEquals(View.VISIBLE, bar.getVisibility());
 
@@ -41,14 +45,7 @@ public class MIProgressDialogTest {
 
     @Test
     public void closesAtOnceWhenTheBarHasNoOutroToPlay() {
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        FrameLayout content = new FrameLayout(activity);
-        MIProgressBar bar = new MIProgressBar(activity);
-        bar.setId(7);
-        bar.setIndeterminate(false);
-        content.addView(bar, new FrameLayout.LayoutParams(60, 60));
-
-        MIProgressDialog dialog = MIProgressDialog.show(activity, content, 7);
+        MIProgressDialog dialog = showWith(new MIProgressBar(activity), false);
         dialog.dismiss();
         assertFalse(dialog.isShowing());
     }
